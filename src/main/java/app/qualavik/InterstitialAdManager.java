@@ -1,0 +1,206 @@
+package app.qualavik;
+
+import android.app.Activity;
+import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import app.base.BaseGameActivity;
+import evdavik.MathGames.MusicService;
+
+public class InterstitialAdManager {
+    /**
+     * Static, so an ad loaded through one manager can be shown by another manager on a different
+     * activity.
+     */
+    private static d1.a_2 loadedInterstitial = null;
+    private Activity activity;
+    private l1.c_2 rewardedAd;
+
+    private boolean timedOut;
+    private CountDownTimer timeoutTimer;
+
+    public InterstitialAdManager(Activity activity) {
+        this.activity = activity;
+    }
+
+    private void attachFullScreenCallback(d1.a_2 ad) {
+        // Re-registering the callback routes dismiss and show events to this manager's activity.
+        loadedInterstitial = ad;
+        loadedInterstitial.c(
+            new Q0.l_2() {
+                @Override
+                public void b() {
+                    Log.d("zzzADS", "onAdDismissedFullScreenContent");
+                    // Resumes the music paused in e(); exceptions are swallowed so closing the ad
+                    // never crashes the game.
+                    try {
+                        if (activity != null && activity instanceof BaseGameActivity) {
+                            BaseGameActivity act = (BaseGameActivity) activity;
+                            if (act.isMusicOn()) {
+                                MusicService ms = act.musicService;
+                                if (ms != null) {
+                                    ms.start();
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        // captura errores al reactivar la música
+                    }
+                }
+
+                @Override
+                public void c(Q0.b_2 adError) {
+                    Log.d("zzzADS", "onAdFailedToShowFullScreenContent");
+                }
+
+                @Override
+                public void e() {
+                    try {
+                        if (activity != null && activity instanceof BaseGameActivity) {
+                            BaseGameActivity act = (BaseGameActivity) activity;
+                            if (act.isMusicOn()) {
+                                MusicService ms = act.musicService;
+                                if (ms != null) {
+                                    ms.pause();
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    // Cleared once shown, so the next loadInterstitial2 requests a new ad instead
+                    // of reusing this one.
+                    loadedInterstitial = null;
+                    GameStats gs = new GameStats();
+                    gs.setLevel(0);
+                    gs.setScore(GameStats.getScore() + 1);
+                    Log.d("zzzADS", "onAdShowedFullScreenContent");
+                }
+            }
+        );
+    }
+
+    public void loadInterstitial2() {
+        // An ad loaded earlier is reused rather than requested again.
+        if (loadedInterstitial != null) {
+            Log.d("zzzADS", "loadInterstitial() - onLoadedAd - ya estaba cargado");
+            attachFullScreenCallback(loadedInterstitial);
+            return;
+        }
+        Log.d("zzzADS", "Pide anuncio");
+        Q0.g_2 adRequest = new Q0.g_2.a_2().k();
+        d1.a_2.b(activity, activity.getString(2131820579), adRequest, new d1.b_2() {
+            @Override
+            public void a(Q0.m_2 adError) {
+                // After a failed load nothing is kept, and showInterstitial does nothing until a
+                // later load succeeds.
+                loadedInterstitial = null;
+                GameStats.setMusicEnabled(false);
+                Log.d("zzzADS", "onAdFailedToLoad");
+            }
+
+            @Override
+            public void b(d1.a_2 interstitialAd) {
+                attachFullScreenCallback(interstitialAd);
+            }
+        });
+    }
+
+    public void loadRewardedAd(AdLoadListener listener) {
+        // Reset on each load so a timeout from an earlier request cannot drop this result.
+        timedOut = false;
+
+        // A 20,000 ms limit. onTick does nothing; only onFinish matters.
+        timeoutTimer = new CountDownTimer(20000, 1) {
+            @Override
+            public void onTick(long l) {}
+
+            @Override
+            public void onFinish() {
+                // Load errors are not handled here, so the listener hears of a failure only when
+                // this timer runs out.
+                timedOut = true;
+                timeoutTimer.cancel();
+                listener.onFailed();
+            }
+        };
+        timeoutTimer.start();
+
+        PreferenceManager.getDefaultSharedPreferences(activity);
+        Q0.g_2 adRequest = new Q0.g_2.a_2().k();
+        l1.c_2.b(activity, activity.getString(2131820580), adRequest, new l1.d_2() {
+            @Override
+            public void b(l1.c_2 ad) {
+                // An ad that arrives after the timeout is discarded, so the listener gets onFailed
+                // or onLoaded, never both.
+                if (!timedOut) {
+                    rewardedAd = ad;
+                    timeoutTimer.cancel();
+                    listener.onLoaded();
+                }
+            }
+        });
+    }
+
+    public Q0.g_2 newAdRequest() {
+        return new Q0.g_2.a_2().k();
+    }
+
+    public void showInterstitial() {
+        if (loadedInterstitial != null) {
+            d1.a_2 copia = loadedInterstitial;
+            copia.e(activity);
+            GameStats.setMusicEnabled(false);
+        } else {
+            Log.d("zzzADS", "The interstitial ad wasn't ready yet.");
+        }
+    }
+
+    public void showRewardedAd(AdShowListener listener) {
+        // Does nothing, and calls no listener method, when no rewarded ad is loaded.
+        if (rewardedAd != null) {
+            Q0.l_2 fullScreenContentCallback = new Q0.l_2() {
+                @Override
+                public void b() {
+                    // Cleared on dismiss so the same ad is not shown twice; showing another needs
+                    // a new loadRewardedAd.
+                    rewardedAd = null;
+                    listener.onDismissed();
+                }
+
+                @Override
+                public void c(Q0.b_2 adError) {
+                    super.c(adError);
+                    // After a failed show, rewardedAd is kept and can be shown again.
+                    listener.onFailedToShow(adError);
+                }
+
+                @Override
+                public void e() {
+                }
+            };
+            // The callback is set before showing so no dismiss or failure event is missed.
+            rewardedAd.c(fullScreenContentCallback);
+            rewardedAd.d(activity, new Q0.p_2() {
+                @Override
+                public void a(l1.b_2 rewardItem) {
+                    listener.onRewarded(rewardItem);
+                }
+            });
+        }
+    }
+
+    public interface AdLoadListener {
+        void onLoaded();
+        void onFailed();
+    }
+
+    public interface AdShowListener {
+        void onRewarded(l1.b_2 rewardItem);
+
+        void onDismissed();
+
+        void onFailedToShow(Q0.b_2 adError);
+    }
+}

@@ -1,0 +1,1381 @@
+package evdavik.MathGames;
+
+import android.animation.Animator;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Chronometer;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import java.text.DecimalFormat;
+import java.text.Format;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Random;
+
+import gamebase.BaseGameActivity;
+import app.qualavik.AppSettings;
+import app.qualavik.GameStats;
+import app.qualavik.InterstitialAdManager;
+import app.qualavik.ItemInfo;
+import app.qualavik.NumberCellView;
+import app.qualavik.ScoreStore;
+
+/**
+ * Arithmetic puzzle screen. Ten shuffled numbers are placed into the operand cells of five
+ * equations, each laid out as operand, operator, operand, "=", result. A game has two rounds, and
+ * the chronometer runs across both, so the total time sets the score and the record.
+ */
+public class CalcuPuzleActivity
+  extends BaseGameActivity
+{
+  private RelativeLayout boardLayout;
+  private RelativeLayout resultLayout;
+  private RelativeLayout endLayout;
+  private RelativeLayout numberPanel;
+  private TextView countdownText;
+  private TextView messageText;
+  private TextView pointsText;
+  private TextView bonusText;
+  private Chronometer timer;
+  private CountDownTimer countDownTimer;
+  private ArrayList numberTiles;
+  private ArrayList gridCells;
+  /**
+   * Two operands per equation, ten entries in all, shuffled. Tiles, grid cells and checks are
+   * rebuilt from it each round.
+   */
+  private ArrayList numbers;
+  private ArrayList results;
+  private ArrayList operators;
+  /**
+   * One flag per equation, indexed 0..4 like results and operators. A round is won only when all
+   * five are true.
+   */
+  private ArrayList checks;
+  private ScoreStore scoreStore;
+  private int screenWidth;
+  private int screenHeight;
+  private int tileSize;
+  /**
+   * 1 during the first round and 2 during the second; completing round 2 ends the game.
+   */
+  private int stage;
+  private double screenInches;
+  private boolean solved;
+  /**
+   * Milliseconds since the chronometer base, captured in showVictory.
+   */
+  private long elapsedTime;
+  private LinearLayout gameLayout;
+  private LinearLayout numbersLeft;
+  private LinearLayout numbersRight;
+  private LinearLayout gridLayout;
+  private RelativeLayout headerLayout;
+  private String levelKey = "calcuPuzle_facil";
+  private int level = 1;
+  private NumberCellView selectedTile = null;
+  private boolean abandoned = false;
+
+  /**
+   * Creates the ten panel tiles, five per column, with ids and tags 1..10, which do not clash with
+   * grid ids 11..55. posButtonOp is not set here; the click handlers treat a posButtonOp of -1 as
+   * a panel tile.
+   */
+  private void buildNumberTiles()
+  {
+    numberTiles = new ArrayList();
+    int j = 0;
+    while (j < 10)
+    {
+      final NumberCellView localNumberCellView = new NumberCellView(this, screenHeight, screenInches, NumberCellView.CellState.INITIAL);
+      localNumberCellView.setTag(String.valueOf(j + 1));
+      localNumberCellView.setId(j + 1);
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(tileSize, tileSize);
+      localLayoutParams.setMargins(10, 0, 0, 0);
+      localNumberCellView.setLayoutParams(localLayoutParams);
+      localNumberCellView.setNewText(String.valueOf(numbers.get(j)));
+      if (j < 5) {
+        numbersLeft.addView(localNumberCellView);
+      } else {
+        numbersRight.addView(localNumberCellView);
+      }
+      localNumberCellView.setOnClickListener(new View.OnClickListener()
+      {
+        // Tapping the selected tile deselects it. With another tile selected, the two swap
+        // contents. Otherwise this tile becomes the selection. A text number of -1 stands for an
+        // empty slot and is shown as "".
+        public void onClick(View paramAnonymousView)
+        {
+          if (localNumberCellView.isSelected())
+          {
+            localNumberCellView.setSelected(false);
+            selectedTile = null;
+            localNumberCellView.animateScale(false);
+          }
+          else if (selectedTile != null)
+          {
+            // Swap the numbers of the selected tile and this tile
+            int i = selectedTile.getTextNumber();
+            NumberCellView.CellState localState = selectedTile.getState();
+            if (localNumberCellView.getTextNumber() != -1) {
+              selectedTile.setNewText(String.valueOf(localNumberCellView.getTextNumber()));
+            } else {
+              selectedTile.setTextNumber(-1);
+            }
+            // The selection is also a panel tile, so it simply takes this tile's state.
+            if (selectedTile.getPosButtonOp() == -1)
+            {
+              selectedTile.setState(localNumberCellView.getState());
+            }
+            else if (localNumberCellView.getState() != NumberCellView.CellState.EMPTY)
+            {
+              // The selected grid cell received a number, so its equation is rechecked. Its text
+              // was already replaced above, and evaluateOperator reads it.
+              selectedTile.setState(evaluateOperator(selectedTile));
+            }
+            else
+            {
+              // The grid cell is now empty. evaluateOperator on a filled partner then finds this
+              // cell EMPTY, clears the equation's check and returns INITIAL.
+              selectedTile.setState(NumberCellView.CellState.EMPTY);
+              NumberCellView localPairedTile = getPairedTile(selectedTile.getPosButtonOp());
+              if (localPairedTile.getState() == NumberCellView.CellState.EMPTY) {
+                localPairedTile.setState(NumberCellView.CellState.EMPTY);
+              } else {
+                localPairedTile.setState(evaluateOperator(localPairedTile));
+              }
+            }
+            selectedTile.setSelected(false);
+            selectedTile.animateScale(false);
+            if (i == -1) {
+              localNumberCellView.setNewText("");
+            } else {
+              localNumberCellView.setNewText(String.valueOf(i));
+            }
+            // Correct/wrong colouring belongs to grid cells, so a number carried back to the panel
+            // shows as INITIAL. An empty slot leaves this tile's state as it was.
+            if (localNumberCellView.getPosButtonOp() == -1)
+            {
+              if ((localState == NumberCellView.CellState.CORRECT) || (localState == NumberCellView.CellState.WRONG))
+              {
+                if (i != -1) {
+                  localNumberCellView.setState(NumberCellView.CellState.INITIAL);
+                }
+              }
+              else {
+                localNumberCellView.setState(localState);
+              }
+            }
+            selectedTile = null;
+            // Any swap may complete the board. Round 1 moves on to fresh equations, and round 2
+            // ends in the win screen.
+            if (allChecked())
+            {
+              if (stage == 1)
+              {
+                stage += 1;
+                startNextRound();
+              }
+              else
+              {
+                showVictory();
+              }
+            }
+          }
+          else
+          {
+            localNumberCellView.animateScale(true);
+            localNumberCellView.setSelected(true);
+            selectedTile = localNumberCellView;
+          }
+        }
+      });
+      numberTiles.add(localNumberCellView);
+      j += 1;
+    }
+  }
+  
+  /**
+   * Builds five rows of five views. Columns 0 and 2 are operand cells; columns 1, 3 and 4 show the
+   * operator, "=" and the result. Tags and ids are row then column, counted from 1, e.g. third
+   * row, first column gives "31" and id 31. Row j gets operand positions 2j and 2j+1, and
+   * gridCells index equals position because both grow in creation order.
+   */
+  private void buildGrid()
+  {
+    // Operand cells are numbered in order of creation; each pair shares one equation
+    int posButtonOp = 0;
+    gridCells = new ArrayList();
+    int j = 0;
+    while (j < 5)
+    {
+      LinearLayout localLinearLayout = new LinearLayout(this);
+      localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+      int k = 0;
+      while (k < 5)
+      {
+        new LinearLayout.LayoutParams(tileSize, tileSize);
+        final String str = String.valueOf(j + 1) + String.valueOf(k + 1);
+        if ((k == 0) || (k == 2))
+        {
+          final NumberCellView localNumberCellView = new NumberCellView(this, screenHeight, screenInches, NumberCellView.CellState.EMPTY);
+          localNumberCellView.setTag(str);
+          localNumberCellView.setId(Integer.parseInt(str));
+          LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(tileSize, tileSize);
+          localLayoutParams.setMargins(10, 0, 0, 10);
+          localNumberCellView.setLayoutParams(localLayoutParams);
+          localNumberCellView.setPosButtonOp(posButtonOp);
+          posButtonOp += 1;
+          localNumberCellView.setOnClickListener(new View.OnClickListener()
+          {
+            // Same tap rules as the panel tiles, with a grid cell as the target.
+            public void onClick(View paramAnonymousView)
+            {
+              if (localNumberCellView.isSelected())
+              {
+                localNumberCellView.setSelected(false);
+                selectedTile = null;
+                localNumberCellView.animateScale(false);
+              }
+              else if (selectedTile != null)
+              {
+                // Texts are swapped before any state is set, because evaluateOperator reads both
+                // operands' text numbers.
+                int i = selectedTile.getTextNumber();
+                NumberCellView.CellState localState = selectedTile.getState();
+                if (localNumberCellView.getTextNumber() != -1) {
+                  selectedTile.setNewText(String.valueOf(localNumberCellView.getTextNumber()));
+                } else {
+                  selectedTile.setTextNumber(-1);
+                }
+                if (i == -1) {
+                  localNumberCellView.setNewText("");
+                } else {
+                  localNumberCellView.setNewText(String.valueOf(i));
+                }
+                NumberCellView localPairedTile;
+                // Panel tile into grid cell. The panel tile becomes EMPTY or INITIAL depending on
+                // what it received.
+                if (selectedTile.getPosButtonOp() == -1)
+                {
+                  if (localNumberCellView.getState() == NumberCellView.CellState.EMPTY) {
+                    selectedTile.setState(NumberCellView.CellState.EMPTY);
+                  } else {
+                    selectedTile.setState(NumberCellView.CellState.INITIAL);
+                  }
+                  // The partner is recoloured first from this cell's old state. When a number
+                  // arrives, the evaluateOperator call further down rechecks the equation with the
+                  // new value and overwrites the partner's colour and the check.
+                  localPairedTile = getPairedTile(localNumberCellView.getPosButtonOp());
+                  if (localPairedTile.getState() != NumberCellView.CellState.EMPTY) {
+                    if (localState == NumberCellView.CellState.EMPTY) {
+                      localPairedTile.setState(NumberCellView.CellState.INITIAL);
+                    } else {
+                      localPairedTile.setState(evaluateOperator(localPairedTile));
+                    }
+                  }
+                  if (localState == NumberCellView.CellState.EMPTY) {
+                    localNumberCellView.setState(NumberCellView.CellState.EMPTY);
+                  } else {
+                    localNumberCellView.setState(evaluateOperator(localNumberCellView));
+                  }
+                }
+                else
+                {
+                  // Grid to grid. A cell left empty turns EMPTY and resets a filled partner to
+                  // INITIAL. A cell that receives a number has its equation rechecked.
+                  if (localNumberCellView.getState() == NumberCellView.CellState.EMPTY)
+                  {
+                    selectedTile.setState(NumberCellView.CellState.EMPTY);
+                    localPairedTile = getPairedTile(selectedTile.getPosButtonOp());
+                    if (localPairedTile.getState() != NumberCellView.CellState.EMPTY) {
+                      localPairedTile.setState(NumberCellView.CellState.INITIAL);
+                    }
+                  }
+                  else
+                  {
+                    selectedTile.setState(evaluateOperator(selectedTile));
+                  }
+                  if (localState == NumberCellView.CellState.EMPTY)
+                  {
+                    localNumberCellView.setState(NumberCellView.CellState.EMPTY);
+                    localPairedTile = getPairedTile(localNumberCellView.getPosButtonOp());
+                    if (localPairedTile.getState() != NumberCellView.CellState.EMPTY) {
+                      localPairedTile.setState(NumberCellView.CellState.INITIAL);
+                    }
+                  }
+                  else
+                  {
+                    localNumberCellView.setState(evaluateOperator(localNumberCellView));
+                  }
+                }
+                selectedTile.setSelected(false);
+                selectedTile.animateScale(false);
+                selectedTile = null;
+                if (allChecked())
+                {
+                  if (stage == 1)
+                  {
+                    stage += 1;
+                    startNextRound();
+                  }
+                  else
+                  {
+                    showVictory();
+                  }
+                }
+              }
+              else
+              {
+                localNumberCellView.animateScale(true);
+                localNumberCellView.setSelected(true);
+                selectedTile = localNumberCellView;
+              }
+            }
+          });
+          localLinearLayout.addView(localNumberCellView);
+          gridCells.add(localNumberCellView);
+        }
+        else
+        {
+          final TextView localTextView = new TextView(this);
+          // Operator and result text scale with the screen: 32 sp above 6.5 inches, otherwise 20,
+          // 24 or 26 sp by pixel height. Unit 2 is sp, and gravity 17 centres the text.
+          if (screenInches > 6.5D) {
+            localTextView.setTextSize(2, 32.0F);
+          } else if (screenHeight < 800) {
+            localTextView.setTextSize(2, 20.0F);
+          } else if (screenHeight < 950) {
+            localTextView.setTextSize(2, 24.0F);
+          } else {
+            localTextView.setTextSize(2, 26.0F);
+          }
+          localTextView.setGravity(17);
+          localTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), god.line.studios.mathgames.R.color.strokeColor));
+          localTextView.setTag(str);
+          localTextView.setId(Integer.parseInt(str));
+          RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(tileSize, tileSize);
+          localLayoutParams2.setMargins(10, 0, 0, 0);
+          localTextView.setLayoutParams(localLayoutParams2);
+          // Row j shows operators[j] and results[j], which matches the equation evaluateOperator
+          // derives from positions 2j and 2j+1.
+          if (k == 1) {
+            localTextView.setText((CharSequence)operators.get(j));
+          } else if (k == 3) {
+            localTextView.setText("=");
+          } else {
+            localTextView.setText(String.valueOf(results.get(j)));
+          }
+          localLinearLayout.addView(localTextView);
+        }
+        k += 1;
+      }
+      gridLayout.addView(localLinearLayout);
+      j += 1;
+    }
+  }
+  
+  private void bindViews()
+  {
+    boardLayout = ((RelativeLayout)findViewById(god.line.studios.mathgames.R.id.board_layout));
+    resultLayout = ((RelativeLayout)findViewById(god.line.studios.mathgames.R.id.result_layout));
+    endLayout = ((RelativeLayout)findViewById(god.line.studios.mathgames.R.id.end_layout));
+    countdownText = ((TextView)findViewById(god.line.studios.mathgames.R.id.countdown_text));
+    headerLayout = ((RelativeLayout)findViewById(god.line.studios.mathgames.R.id.header));
+    messageText = ((TextView)findViewById(god.line.studios.mathgames.R.id.message_text));
+    numberPanel = ((RelativeLayout)findViewById(god.line.studios.mathgames.R.id.number_layout));
+    timer = ((Chronometer)findViewById(god.line.studios.mathgames.R.id.timer));
+    pointsText = ((TextView)findViewById(god.line.studios.mathgames.R.id.points_text));
+    bonusText = ((TextView)findViewById(god.line.studios.mathgames.R.id.bonus_text));
+    gameLayout = ((LinearLayout)findViewById(god.line.studios.mathgames.R.id.game_layout));
+    gridLayout = ((LinearLayout)findViewById(god.line.studios.mathgames.R.id.grid_layout));
+    numbersLeft = ((LinearLayout)findViewById(god.line.studios.mathgames.R.id.numbers_left));
+    numbersRight = ((LinearLayout)findViewById(god.line.studios.mathgames.R.id.numbers_right));
+  }
+  
+  /**
+   * Prepares a new game: stage 1, no equation met, board cleared. After 500 ms the header slides
+   * in, and numberPanel appears once that animation ends. Visibility 0 is VISIBLE, 8 is GONE and 4
+   * is INVISIBLE.
+   */
+  private void resetGame()
+  {
+    // An interstitial is preloaded under the same condition that makes showVictory and
+    // onBackPressed show one.
+    if ((!AppSettings.isSoundOn()) && (GameStats.getLevel() >= 2)) {
+      loadInterstitialAd();
+    }
+    abandoned = false;
+    solved = false;
+    stage = 1;
+    elapsedTime = 0L;
+    checks = new ArrayList(Arrays.asList(new Boolean[] { Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false) }));
+    gridLayout.removeAllViews();
+    numbersLeft.removeAllViews();
+    numbersRight.removeAllViews();
+    timer.setText("00:00");
+    boardLayout.setVisibility(0);
+    new Handler().postDelayed(new Runnable()
+    {
+      public void run()
+      {
+        headerLayout.setVisibility(0);
+        YoYo.with(Techniques.SlideInDown).duration(900L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
+        {
+          public void onAnimationCancel(Animator paramAnonymous2Animator) {}
+          
+          public void onAnimationEnd(Animator paramAnonymous2Animator)
+          {
+            numberPanel.setVisibility(0);
+          }
+          
+          public void onAnimationRepeat(Animator paramAnonymous2Animator) {}
+          
+          public void onAnimationStart(Animator paramAnonymous2Animator) {}
+        }).playOn(findViewById(god.line.studios.mathgames.R.id.header));
+      }
+    }, 500L);
+  }
+  
+  /**
+   * Ends the game after round 2. The time is read before the chronometer stops. After 1600 ms the
+   * result layout fades out and showResults takes over.
+   */
+  private void showVictory()
+  {
+    solved = true;
+    String str;
+    if (level == 1) {
+      str = getString(god.line.studios.mathgames.R.string.msg_fin1);
+    } else if (level == 2) {
+      str = getString(god.line.studios.mathgames.R.string.msg_fin2);
+    } else {
+      str = getString(god.line.studios.mathgames.R.string.msg_fin3);
+    }
+    messageText.setText(str);
+    boardLayout.setVisibility(8);
+    headerLayout.setVisibility(8);
+    elapsedTime = (SystemClock.elapsedRealtime() - timer.getBase());
+    timer.stop();
+    resultLayout.setVisibility(0);
+    YoYo.with(Techniques.BounceIn).duration(1000L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
+    {
+      public void onAnimationCancel(Animator paramAnonymousAnimator) {}
+      
+      public void onAnimationEnd(Animator paramAnonymousAnimator)
+      {
+        // Ads are handled only while AppSettings.isSoundOn() is false. Below GameStats level 2,
+        // each finished game raises that level by one instead of showing an ad.
+        if (!AppSettings.isSoundOn()) {
+          if (GameStats.getLevel() >= 2)
+          {
+            showInterstitialAd();
+          }
+          else
+          {
+            int i = GameStats.getLevel();
+            new GameStats().setLevel(i + 1);
+          }
+        }
+      }
+      
+      public void onAnimationRepeat(Animator paramAnonymousAnimator) {}
+      
+      public void onAnimationStart(Animator paramAnonymousAnimator) {}
+    }).playOn(findViewById(god.line.studios.mathgames.R.id.finished_text));
+    new Handler().postDelayed(new Runnable()
+    {
+      public void run()
+      {
+        YoYo.with(Techniques.FadeOut).duration(1100L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
+        {
+          public void onAnimationEnd(Animator paramAnonymous2Animator)
+          {
+            showResults();
+          }
+          
+          public void onAnimationStart(Animator paramAnonymous2Animator) {}
+          
+          public void onAnimationRepeat(Animator paramAnonymous2Animator) {}
+          
+          public void onAnimationCancel(Animator paramAnonymous2Animator) {}
+        }).playOn(findViewById(god.line.studios.mathgames.R.id.result_layout));
+      }
+    }, 1600L);
+  }
+  
+  private void showResults()
+  {
+    resultLayout.setVisibility(4);
+    YoYo.with(Techniques.FadeIn).duration(100L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).playOn(findViewById(god.line.studios.mathgames.R.id.result_layout));
+    endLayout.setVisibility(0);
+    TextView localTextView = (TextView)findViewById(god.line.studios.mathgames.R.id.finalTime);
+    // Splits milliseconds into minutes j and leftover seconds i; 75,430 ms gives j=1 and i=15.
+    long l = elapsedTime;
+    int j = (int)(l / 1000L / 60L);
+    int i = (int)(l / 1000L - j * 60);
+    Double localDouble = Double.valueOf(l / 1000.0D);
+    // DecimalFormat follows the default locale. The fraction is copied from its text only when the
+    // separator is a comma; otherwise, or when the value has no fraction, ",00" is shown. 75,430
+    // ms formats as "75,43" and displays "1:15,43". Under a minute, only seconds and fraction
+    // appear.
+    Format localFormat = new DecimalFormat("#.##");
+    String str = localFormat.format(localDouble);
+    if (j < 1)
+    {
+      if (str.contains(",")) {
+        localTextView.setText(String.valueOf(i).toString() + str.substring(str.lastIndexOf(",")));
+      } else {
+        localTextView.setText(String.valueOf(i).toString() + ",00");
+      }
+    }
+    else if (i < 10)
+    {
+      if (str.contains(",")) {
+        localTextView.setText(String.valueOf(j).toString() + ":0" + String.valueOf(i).toString() + str.substring(str.lastIndexOf(",")));
+      } else {
+        localTextView.setText(String.valueOf(j).toString() + ":0" + String.valueOf(i).toString() + ",00");
+      }
+    }
+    else if (str.contains(",")) {
+      localTextView.setText(String.valueOf(j).toString() + ":" + String.valueOf(i).toString() + str.substring(str.lastIndexOf(",")));
+    } else {
+      localTextView.setText(String.valueOf(j).toString() + ":" + String.valueOf(i).toString() + ",00");
+    }
+    TextView bestScoreLabel = (TextView)findViewById(god.line.studios.mathgames.R.id.labelBestScore);
+    TextView bestScoreText = (TextView)findViewById(god.line.studios.mathgames.R.id.score);
+    TextView newRecordText = (TextView)findViewById(god.line.studios.mathgames.R.id.newRecord);
+    // Points lost per elapsed second, by level: 30, 15, 8.
+    int k;
+    if (level == 1) {
+      k = 30;
+    } else if (level == 2) {
+      k = 15;
+    } else {
+      k = 8;
+    }
+    // (int)elapsedTime is cast first and then divided, giving whole seconds. At level 1 and 60 s:
+    // 5000 - 60*30 = 3200, so points are 3200/250 = 12 and the bonus is 3200/500 = 6. Level 1
+    // reaches 0 at 167 s.
+    int n = 5000 - (int)elapsedTime / 1000 * k;
+    if (n < 0) {
+      n = 0;
+    }
+    int points = n / 250;
+    int bonus = n / 500;
+    // Any positive n earns at least 1 of each, e.g. n = 100 gives 1 and 1. An n of 0 earns
+    // nothing.
+    if (n == 0)
+    {
+      points = 0;
+      bonus = 0;
+    }
+    else
+    {
+      if (points == 0) {
+        points = 1;
+      }
+      if (bonus == 0) {
+        bonus = 1;
+      }
+    }
+    pointsText.setText("+" + String.valueOf(points));
+    bonusText.setText("+" + String.valueOf(bonus));
+    scoreStore.addScore(this, true, bonus, points);
+    // Records are stored under levelKey as a millisecond count in text form; a lower time is
+    // better.
+    ItemInfo localItemInfo = scoreStore.getRecord(this, levelKey);
+    if (localItemInfo == null)
+    {
+      scoreStore.setRecord(this, false, levelKey, String.valueOf(elapsedTime).toString(), true);
+      bestScoreLabel.setVisibility(8);
+      bestScoreText.setVisibility(8);
+      newRecordText.setVisibility(0);
+      float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
+      newRecordText.setShadowLayer(f, f, f, -16777216);
+    }
+    else if ((Integer.parseInt(localItemInfo.getName()) != 0) && (Integer.parseInt(localItemInfo.getName()) <= elapsedTime))
+    {
+      // A stored nonzero time no greater than this one stays the record. It is shown in the same
+      // format as the final time.
+      bestScoreLabel.setVisibility(0);
+      bestScoreText.setVisibility(0);
+      newRecordText.setVisibility(8);
+      j = Integer.parseInt(localItemInfo.getName()) / 1000 / 60;
+      i = Integer.parseInt(localItemInfo.getName()) / 1000 - j * 60;
+      String str2 = localFormat.format(Double.valueOf(Double.valueOf(localItemInfo.getName()).doubleValue() / 1000.0D));
+      if (localItemInfo.getName().equals("0")) {
+        bestScoreText.setText("0");
+      } else if (j < 1) {
+        if (str2.contains(",")) {
+          bestScoreText.setText(String.valueOf(i).toString() + str2.substring(str2.lastIndexOf(",")));
+        } else {
+          bestScoreText.setText(String.valueOf(i).toString() + ",00");
+        }
+      }
+      else if (i < 10)
+      {
+        if (str2.contains(",")) {
+          bestScoreText.setText(String.valueOf(j).toString() + ":0" + String.valueOf(i).toString() + str2.substring(str2.lastIndexOf(",")));
+        } else {
+          bestScoreText.setText(String.valueOf(j).toString() + ":0" + String.valueOf(i).toString() + ",00");
+        }
+      }
+      else if (str2.contains(",")) {
+        bestScoreText.setText(String.valueOf(j).toString() + ":" + String.valueOf(i).toString() + str2.substring(str2.lastIndexOf(",")));
+      } else {
+        bestScoreText.setText(String.valueOf(j).toString() + ":" + String.valueOf(i).toString() + ",00");
+      }
+    }
+    else
+    {
+      // Either a stored 0 or a slower stored time is replaced by this run's time.
+      scoreStore.setRecord(this, true, levelKey, String.valueOf(elapsedTime).toString(), true);
+      bestScoreLabel.setVisibility(8);
+      bestScoreText.setVisibility(8);
+      newRecordText.setVisibility(0);
+      float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
+      newRecordText.setShadowLayer(f, f, f, -16777216);
+    }
+    // The leaderboard receives the time in milliseconds.
+    if (isSignedIn()) {
+      submitScore();
+    }
+  }
+  
+  /**
+   * Converts dp using the horizontal dpi, not the density bucket; with xdpi 320, 20 dp is 40 px.
+   */
+  private int dpToPx(int paramInt)
+  {
+    return Math.round(paramInt * (getApplicationContext().getResources().getDisplayMetrics().xdpi / 160.0F));
+  }
+  
+  /**
+   * Checks the equation that the given operand cell belongs to, with positions 2e and 2e+1 forming
+   * equation e. It writes checks[e] and colours the partner cell; the returned state is for the
+   * given cell.
+   */
+  private NumberCellView.CellState evaluateOperator(NumberCellView paramNumberCellView)
+  {
+    int m = paramNumberCellView.getPosButtonOp();
+    boolean bool = true;
+    // Index of the equation this operand belongs to
+    int k;
+    if ((m == 2) || (m == 3)) {
+      k = 1;
+    } else if ((m == 4) || (m == 5)) {
+      k = 2;
+    } else if ((m == 6) || (m == 7)) {
+      k = 3;
+    } else if ((m == 8) || (m == 9)) {
+      k = 4;
+    } else {
+      k = 0;
+    }
+    // The operator comes from position and mirrors generateProblems: +, -, x, / for equations
+    // 0..3. Equation 4 uses + on levels 1 and 3 and x on level 2.
+    NumberCellView localNumberCellView = getPairedTile(m);
+    int i;
+    String str;
+    if (m < 2)
+    {
+      i = ((Integer)results.get(0)).intValue();
+      str = "+";
+    }
+    else if (m < 4)
+    {
+      i = ((Integer)results.get(1)).intValue();
+      str = "-";
+    }
+    else
+    {
+      str = "*";
+      if (m < 6)
+      {
+        i = ((Integer)results.get(2)).intValue();
+      }
+      else if (m < 8)
+      {
+        i = ((Integer)results.get(3)).intValue();
+        str = "/";
+      }
+      else if (m < 10)
+      {
+        if ((level == 1) || (level == 3)) {
+          str = "+";
+        }
+        i = ((Integer)results.get(4)).intValue();
+      }
+      else
+      {
+        str = "";
+        i = 0;
+      }
+    }
+    // With the partner empty the equation is incomplete. Its check is cleared and the cell shows
+    // INITIAL, while the partner is left unchanged.
+    if (localNumberCellView.getState() == NumberCellView.CellState.EMPTY)
+    {
+      checks.set(k, Boolean.FALSE);
+      return NumberCellView.CellState.INITIAL;
+    }
+    // The left operand is the cell with the lower position
+    NumberCellView localFirst;
+    NumberCellView localSecond;
+    if (paramNumberCellView.getPosButtonOp() < localNumberCellView.getPosButtonOp())
+    {
+      localFirst = paramNumberCellView;
+      localSecond = localNumberCellView;
+    }
+    else
+    {
+      localFirst = localNumberCellView;
+      localSecond = paramNumberCellView;
+    }
+    // Values are compared, not which numbers were generated together, so any placement that
+    // satisfies an equation counts.
+    if (str.equals("+"))
+    {
+      if (localFirst.getTextNumber() + localSecond.getTextNumber() != i) {
+        bool = false;
+      }
+    }
+    else if (str.equals("-"))
+    {
+      // results holds the absolute difference, so only the larger number on the left passes: 20
+      // and 12 with result 8 work only as 20 - 12.
+      if (localFirst.getTextNumber() - localSecond.getTextNumber() != i) {
+        bool = false;
+      }
+    }
+    else if (str.equals("/"))
+    {
+      // Division is checked by multiplying back, so 42 / 6 = 7 passes as 7*6 == 42, while 43 / 6
+      // cannot pass through a truncated quotient of 7.
+      if (i * localSecond.getTextNumber() != localFirst.getTextNumber()) {
+        bool = false;
+      }
+    }
+    else if (localFirst.getTextNumber() * localSecond.getTextNumber() != i)
+    {
+      bool = false;
+    }
+    checks.set(k, Boolean.valueOf(bool));
+    if (bool)
+    {
+      localNumberCellView.setState(NumberCellView.CellState.CORRECT);
+      return NumberCellView.CellState.CORRECT;
+    }
+    localNumberCellView.setState(NumberCellView.CellState.WRONG);
+    return NumberCellView.CellState.WRONG;
+  }
+  
+  private boolean allChecked()
+  {
+    Iterator localIterator = checks.iterator();
+    while (localIterator.hasNext()) {
+      if (!((Boolean)localIterator.next()).booleanValue()) {
+        return false;
+      }
+    }
+    return true;
+  }
+  
+  /**
+   * Sizes the header, countdown, panel and buttons as fractions of the screen's pixels. Above 6.5
+   * inches, larger sizes replace several of these. It uses the views found by bindViews, so it
+   * must run after it.
+   */
+  private void applyScreenScaling()
+  {
+    headerLayout.getLayoutParams().width = ((int)(screenWidth * 0.9D));
+    RelativeLayout.LayoutParams localObject1 = (RelativeLayout.LayoutParams)countdownText.getLayoutParams();
+    localObject1.setMargins(0, screenHeight / 5, 0, 0);
+    countdownText.setLayoutParams(localObject1);
+    localObject1 = (RelativeLayout.LayoutParams)numberPanel.getLayoutParams();
+    localObject1.setMargins(0, screenHeight / 6, 0, 0);
+    numberPanel.setLayoutParams(localObject1);
+    Button localObject2 = (Button)findViewById(god.line.studios.mathgames.R.id.btnMainMenu_calcuPuzle);
+    localObject2.getLayoutParams().width = ((int)(screenWidth * 0.6D));
+    localObject2.getLayoutParams().height = ((int)(screenHeight * 0.1D));
+    // The shadow offset and radius are 0.6 dp; -16777216 is opaque black, 0xFF000000.
+    float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
+    localObject2.setShadowLayer(f, f, f, -16777216);
+    Button localButton1 = (Button)findViewById(god.line.studios.mathgames.R.id.btnY_3);
+    localButton1.getLayoutParams().width = ((int)(screenWidth * 0.4D));
+    localButton1.getLayoutParams().height = ((int)(screenHeight * 0.08D));
+    Button localButton2 = (Button)findViewById(god.line.studios.mathgames.R.id.btnY_2);
+    localButton2.getLayoutParams().width = ((int)(screenWidth * 0.4D));
+    localButton2.getLayoutParams().height = ((int)(screenHeight * 0.08D));
+    Button localButton3 = (Button)findViewById(god.line.studios.mathgames.R.id.btnY);
+    localButton3.getLayoutParams().width = ((int)(screenWidth * 0.4D));
+    localButton3.getLayoutParams().height = ((int)(screenHeight * 0.08D));
+    Button localButton4 = (Button)findViewById(god.line.studios.mathgames.R.id.btnX_3);
+    localButton4.getLayoutParams().width = ((int)(screenWidth * 0.4D));
+    localButton4.getLayoutParams().height = ((int)(screenHeight * 0.08D));
+    Button localButton5 = (Button)findViewById(god.line.studios.mathgames.R.id.btnX_2);
+    localButton5.getLayoutParams().width = ((int)(screenWidth * 0.4D));
+    localButton5.getLayoutParams().height = ((int)(screenHeight * 0.08D));
+    getResources().getDisplayMetrics();
+    if (screenInches > 6.5D)
+    {
+      countdownText.setTextSize(2, 90.0F);
+      localObject1 = (RelativeLayout.LayoutParams)boardLayout.getLayoutParams();
+      localObject1.setMargins(0, (int)getResources().getDimension(god.line.studios.mathgames.R.dimen.margin_grid_top), 0, 0);
+      boardLayout.setLayoutParams(localObject1);
+      localObject2.getLayoutParams().width = ((int)(screenWidth * 0.5D));
+      localObject2.getLayoutParams().height = ((int)(screenHeight / 10.5D));
+      localObject2.setTextSize(2, 45.0F);
+      headerLayout.getLayoutParams().width = ((int)(screenWidth * 0.8D));
+      RelativeLayout.LayoutParams localObject3 = (RelativeLayout.LayoutParams)headerLayout.getLayoutParams();
+      localObject3.setMargins(0, dpToPx(20), 0, 0);
+      headerLayout.setLayoutParams(localObject3);
+      View localIcon = (ImageView)findViewById(god.line.studios.mathgames.R.id.stats_icon);
+      localIcon.getLayoutParams().width = ((int)getResources().getDimension(god.line.studios.mathgames.R.dimen.icon_header_width));
+      localIcon.getLayoutParams().height = ((int)getResources().getDimension(god.line.studios.mathgames.R.dimen.icon_header_height));
+      timer.setTextSize(2, 40.0F);
+      ((TextView)findViewById(god.line.studios.mathgames.R.id.finished_text)).setTextSize(2, 80.0F);
+      ((TextView)findViewById(god.line.studios.mathgames.R.id.solved_text)).setTextSize(2, 55.0F);
+      ((TextView)findViewById(god.line.studios.mathgames.R.id.finalTime)).setTextSize(2, 65.0F);
+      View localLayout3 = (LinearLayout)findViewById(god.line.studios.mathgames.R.id.linearLayout3);
+      localObject3 = (RelativeLayout.LayoutParams)localLayout3.getLayoutParams();
+      localObject3.setMargins(0, (int)getResources().getDimension(god.line.studios.mathgames.R.dimen.margin_grid_top), 0, 0);
+      localLayout3.setLayoutParams(localObject3);
+      ((TextView)findViewById(god.line.studios.mathgames.R.id.labelBestScore)).setTextSize(2, 40.0F);
+      ((TextView)findViewById(god.line.studios.mathgames.R.id.score)).setTextSize(2, 43.0F);
+      TextView localNewRecord = (TextView)findViewById(god.line.studios.mathgames.R.id.newRecord);
+      localNewRecord.setTextSize(2, 40.0F);
+      LinearLayout.LayoutParams localLinearParams = (LinearLayout.LayoutParams)localNewRecord.getLayoutParams();
+      localLinearParams.setMargins(0, 0, 0, (int)getResources().getDimension(god.line.studios.mathgames.R.dimen.margin_score));
+      localNewRecord.setLayoutParams(localLinearParams);
+      ((TextView)findViewById(god.line.studios.mathgames.R.id.labelReward)).setTextSize(2, 33.0F);
+      messageText.setTextSize(2, 33.0F);
+      View localPlayAgain = (Button)findViewById(god.line.studios.mathgames.R.id.btnPlayAgain);
+      localPlayAgain.getLayoutParams().width = ((int)getResources().getDimension(god.line.studios.mathgames.R.dimen.btn_end_stats_width));
+      localPlayAgain.getLayoutParams().height = ((int)getResources().getDimension(god.line.studios.mathgames.R.dimen.btn_end_stats_height));
+      ((TextView)findViewById(god.line.studios.mathgames.R.id.btnPlayAgain_TxtShadow)).setTextSize(2, 28.0F);
+      View localLayout2 = (LinearLayout)findViewById(god.line.studios.mathgames.R.id.linearLayout2);
+      localObject3 = (RelativeLayout.LayoutParams)localLayout2.getLayoutParams();
+      localObject3.setMargins(0, (int)getResources().getDimension(god.line.studios.mathgames.R.dimen.margin_top_rowNumbers), 0, 0);
+      localLayout2.setLayoutParams(localObject3);
+      ((TextView)findViewById(god.line.studios.mathgames.R.id.btnX_3_txt)).setTextSize(2, 35.0F);
+      localButton1.getLayoutParams().width = ((int)(screenWidth * 0.35D));
+      localButton1.getLayoutParams().height = ((int)(screenHeight * 0.07D));
+      localButton2.getLayoutParams().width = ((int)(screenWidth * 0.35D));
+      localButton2.getLayoutParams().height = ((int)(screenHeight * 0.07D));
+      localButton3.getLayoutParams().width = ((int)(screenWidth * 0.35D));
+      localButton3.getLayoutParams().height = ((int)(screenHeight * 0.07D));
+      localButton1.setTextSize(2, 35.0F);
+      localButton2.setTextSize(2, 35.0F);
+      localButton3.setTextSize(2, 35.0F);
+      localButton4.getLayoutParams().width = ((int)(screenWidth * 0.35D));
+      localButton4.getLayoutParams().height = ((int)(screenHeight * 0.07D));
+      localButton5.getLayoutParams().width = ((int)(screenWidth * 0.35D));
+      localButton5.getLayoutParams().height = ((int)(screenHeight * 0.07D));
+      localButton4.setTextSize(2, 35.0F);
+      localButton5.setTextSize(2, 35.0F);
+      pointsText.setTextSize(2, 33.0F);
+      bonusText.setTextSize(2, 33.0F);
+    }
+  }
+  
+  /**
+   * Starts round 2 without touching the chronometer, so the final time covers both rounds. checks
+   * is reset before the new cells exist.
+   */
+  private void startNextRound()
+  {
+    checks = new ArrayList(Arrays.asList(new Boolean[] { Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false) }));
+    gridLayout.removeAllViews();
+    numbersLeft.removeAllViews();
+    numbersRight.removeAllViews();
+    generateProblems();
+    buildNumberTiles();
+    buildGrid();
+  }
+  
+  private void submitScore()
+  {
+    int i = level;
+    if (i == 1) {
+      submitLeaderboardScore(getString(god.line.studios.mathgames.R.string.leaderboard_easy_goal), elapsedTime);
+    } else if (i == 2) {
+      submitLeaderboardScore(getString(god.line.studios.mathgames.R.string.leaderboard_normal_goal), elapsedTime);
+    } else {
+      submitLeaderboardScore(getString(god.line.studios.mathgames.R.string.leaderboard_hard_goal), elapsedTime);
+    }
+  }
+  
+  /**
+   * level selects the generator ranges, the score rate, the message and the leaderboard. levelKey
+   * selects the stored record.
+   */
+  public void FacilClicked(View paramView)
+  {
+    level = 1;
+    levelKey = "calcuPuzle_facil";
+    startCountdown();
+  }
+  
+  public void MedioClicked(View paramView)
+  {
+    level = 2;
+    levelKey = "calcuPuzle_medio";
+    startCountdown();
+  }
+  
+  public void DificilClicked(View paramView)
+  {
+    level = 3;
+    levelKey = "calcuPuzle_dificil";
+    startCountdown();
+  }
+  
+  public void SalirClicked(View paramView)
+  {
+    onBackPressed();
+  }
+  
+  /**
+   * Hides the results and starts over from level selection.
+   */
+  public void ReiniciarClicked(View paramView)
+  {
+    endLayout.setVisibility(8);
+    resetGame();
+  }
+  
+  /**
+   * A failure to open the leaderboard shows the same dialog as not being signed in.
+   */
+  public void verRanking(View paramView)
+  {
+    if (isSignedIn())
+    {
+      int i = level;
+      String str;
+      if (i == 1) {
+        str = getString(god.line.studios.mathgames.R.string.leaderboard_easy_goal);
+      } else if (i == 2) {
+        str = getString(god.line.studios.mathgames.R.string.leaderboard_normal_goal);
+      } else {
+        str = getString(god.line.studios.mathgames.R.string.leaderboard_hard_goal);
+      }
+      try
+      {
+        showLeaderboard(str);
+      }
+      catch (Exception localException)
+      {
+        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+        localBuilder.setTitle(god.line.studios.mathgames.R.string.score_title);
+        localBuilder.setMessage(god.line.studios.mathgames.R.string.msg1);
+        localBuilder.setPositiveButton(god.line.studios.mathgames.R.string.msg3, new DialogInterface.OnClickListener()
+        {
+          public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {}
+        });
+        localBuilder.show();
+      }
+    }
+    else
+    {
+      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+      localBuilder.setTitle(god.line.studios.mathgames.R.string.score_title);
+      localBuilder.setMessage(god.line.studios.mathgames.R.string.msg1);
+      localBuilder.setPositiveButton(god.line.studios.mathgames.R.string.msg3, new DialogInterface.OnClickListener()
+      {
+        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {}
+      });
+      localBuilder.show();
+    }
+  }
+  
+  /**
+   * Shows "3" and fades it in for 700 ms, then counts down 2999 ms. onTick shows remaining/1000 +
+   * 1, so 2999 reads 3, 1999 reads 2 and 999 reads 1; starting at 3000 would flash 4. The board is
+   * built and the chronometer started only in onFinish.
+   */
+  private void startCountdown()
+  {
+    numberPanel.setVisibility(8);
+    countdownText.setVisibility(0);
+    countdownText.setText("3");
+    YoYo.with(Techniques.FadeIn).duration(700L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
+    {
+      public void onAnimationCancel(Animator paramAnonymousAnimator) {}
+      
+      public void onAnimationEnd(Animator paramAnonymousAnimator)
+      {
+        // abandoned is cleared in resetGame; while it is true no countdown starts.
+        if (!abandoned) {
+          countDownTimer = new CountDownTimer(2999L, 1L)
+          {
+            public void onFinish()
+            {
+              countdownText.setVisibility(8);
+              generateProblems();
+              buildNumberTiles();
+              buildGrid();
+              gameLayout.setVisibility(0);
+              timer.setBase(SystemClock.elapsedRealtime());
+              timer.start();
+              // Clearing the field lets onBackPressed skip cancelling a timer that has already
+              // finished.
+              if (countDownTimer != null)
+              {
+                countDownTimer.cancel();
+                countDownTimer = null;
+              }
+            }
+            
+            public void onTick(long paramAnonymous2Long)
+            {
+              countdownText.setText(String.valueOf(paramAnonymous2Long / 1000L + 1L));
+            }
+          }.start();
+        }
+      }
+      
+      public void onAnimationRepeat(Animator paramAnonymousAnimator) {}
+      
+      public void onAnimationStart(Animator paramAnonymousAnimator) {}
+    }).playOn(findViewById(god.line.studios.mathgames.R.id.countdown_text));
+  }
+  
+  /**
+   * Builds the five equations for the current level: results[e] and operators[e] per row, plus two
+   * numbers each. nextInt(n) + 1 gives 1..n, so no operand is 0.
+   */
+  private void generateProblems()
+  {
+    Random localRandom = new Random();
+    results = new ArrayList();
+    numbers = new ArrayList();
+    operators = new ArrayList();
+    int m = 0;
+    if (level == 1)
+    {
+      // Level 1: rows 0 and 4 add two numbers of 1..29. Row 1 subtracts 1..29 values. Row 2
+      // multiplies 1..9 by 1..6. Row 3 divides with quotient 1..14 and divisor 1..6.
+      for (; m < 5; m++) {
+        if ((m != 0) && (m != 4))
+        {
+          if (m == 1)
+          {
+            int j = localRandom.nextInt(29) + 1;
+            int k = localRandom.nextInt(29) + 1;
+            numbers.add(Integer.valueOf(j));
+            numbers.add(Integer.valueOf(k));
+            operators.add("-");
+            if (j > k) {
+              // The result is the absolute difference; evaluateOperator expects the larger number
+              // first.
+              results.add(Integer.valueOf(j - k));
+            } else {
+              results.add(Integer.valueOf(k - j));
+            }
+          }
+          else if (m == 2)
+          {
+            int j = localRandom.nextInt(9) + 1;
+            int k = localRandom.nextInt(6) + 1;
+            numbers.add(Integer.valueOf(j));
+            numbers.add(Integer.valueOf(k));
+            operators.add("x");
+            results.add(Integer.valueOf(j * k));
+          }
+          else
+          {
+            int j = localRandom.nextInt(14) + 1;
+            int k = localRandom.nextInt(6) + 1;
+            // The dividend is built as quotient times divisor, so the division is exact: 7 and 6
+            // give 42 / 6 = 7.
+            int i = j * k;
+            operators.add("/");
+            numbers.add(Integer.valueOf(i));
+            numbers.add(Integer.valueOf(k));
+            results.add(Integer.valueOf(i / k));
+          }
+        }
+        else
+        {
+          int j = localRandom.nextInt(29) + 1;
+          int k = localRandom.nextInt(29) + 1;
+          numbers.add(Integer.valueOf(j));
+          numbers.add(Integer.valueOf(k));
+          operators.add("+");
+          results.add(Integer.valueOf(j + k));
+        }
+      }
+    }
+    else if (level == 2)
+    {
+      // Level 2: row 0 adds 1..130 and 1..119, and row 1 subtracts the same ranges. Rows 2 and 4
+      // multiply 1..19 by 1..14. Row 3 divides with quotient 1..24 and divisor 1..19. Row 4 being
+      // x matches the level test in evaluateOperator.
+      for (; m < 5; m++)
+      {
+        if (m == 0)
+        {
+          int j = localRandom.nextInt(130) + 1;
+          int k = localRandom.nextInt(119) + 1;
+          numbers.add(Integer.valueOf(j));
+          numbers.add(Integer.valueOf(k));
+          operators.add("+");
+          results.add(Integer.valueOf(j + k));
+        }
+        else if (m == 1)
+        {
+          int j = localRandom.nextInt(130) + 1;
+          int k = localRandom.nextInt(119) + 1;
+          numbers.add(Integer.valueOf(j));
+          numbers.add(Integer.valueOf(k));
+          operators.add("-");
+          if (j > k) {
+            results.add(Integer.valueOf(j - k));
+          } else {
+            results.add(Integer.valueOf(k - j));
+          }
+        }
+        else if ((m != 2) && (m != 4))
+        {
+          int j = localRandom.nextInt(24) + 1;
+          int k = localRandom.nextInt(19) + 1;
+          int i = j * k;
+          numbers.add(Integer.valueOf(i));
+          numbers.add(Integer.valueOf(k));
+          operators.add("/");
+          results.add(Integer.valueOf(i / k));
+        }
+        else
+        {
+          int j = localRandom.nextInt(19) + 1;
+          int k = localRandom.nextInt(14) + 1;
+          numbers.add(Integer.valueOf(j));
+          numbers.add(Integer.valueOf(k));
+          operators.add("x");
+          results.add(Integer.valueOf(j * k));
+        }
+      }
+    }
+    else
+    {
+      // Level 3: rows 0 and 4 add 1..165 and 1..133, and row 1 subtracts the same ranges. Row 2
+      // multiplies 1..17 by 1..13. Row 3 divides with quotient 1..22 and divisor 1..18.
+      for (; m < 5; m++) {
+        if ((m != 0) && (m != 4))
+        {
+          if (m == 1)
+          {
+            int j = localRandom.nextInt(165) + 1;
+            int k = localRandom.nextInt(133) + 1;
+            numbers.add(Integer.valueOf(j));
+            numbers.add(Integer.valueOf(k));
+            operators.add("-");
+            if (j > k) {
+              results.add(Integer.valueOf(j - k));
+            } else {
+              results.add(Integer.valueOf(k - j));
+            }
+          }
+          else if (m == 2)
+          {
+            int j = localRandom.nextInt(17) + 1;
+            int k = localRandom.nextInt(13) + 1;
+            numbers.add(Integer.valueOf(j));
+            numbers.add(Integer.valueOf(k));
+            operators.add("x");
+            results.add(Integer.valueOf(j * k));
+          }
+          else
+          {
+            int j = localRandom.nextInt(22) + 1;
+            int k = localRandom.nextInt(18) + 1;
+            int i = j * k;
+            numbers.add(Integer.valueOf(i));
+            numbers.add(Integer.valueOf(k));
+            operators.add("/");
+            results.add(Integer.valueOf(i / k));
+          }
+        }
+        else
+        {
+          int j = localRandom.nextInt(165) + 1;
+          int k = localRandom.nextInt(133) + 1;
+          numbers.add(Integer.valueOf(j));
+          numbers.add(Integer.valueOf(k));
+          operators.add("+");
+          results.add(Integer.valueOf(j + k));
+        }
+      }
+    }
+    // Shuffling hides which numbers were generated together; the panel shows them in this order.
+    Collections.shuffle(numbers);
+  }
+  
+  /**
+   * Leaving before the win stops the countdown and the chronometer. The ad rule matches
+   * showVictory, with the ad posted 50 ms later.
+   */
+  public void onBackPressed()
+  {
+    super.onBackPressed();
+    if (!solved)
+    {
+      CountDownTimer localCountDownTimer = countDownTimer;
+      if (localCountDownTimer != null) {
+        localCountDownTimer.cancel();
+      }
+      Chronometer localChronometer = timer;
+      if (localChronometer != null) {
+        localChronometer.stop();
+      }
+      if (!AppSettings.isSoundOn()) {
+        if (GameStats.getLevel() >= 2)
+        {
+          new Handler().postDelayed(new Runnable()
+          {
+            public void run()
+            {
+              showInterstitialAd();
+            }
+          }, 50L);
+        }
+        else
+        {
+          int i = GameStats.getLevel();
+          new GameStats().setLevel(i + 1);
+        }
+      }
+    }
+    overridePendingTransition(god.line.studios.mathgames.R.anim.left_slide_in, god.line.studios.mathgames.R.anim.right_slide_out);
+    finish();
+  }
+  
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(god.line.studios.mathgames.R.layout.activity_calco_puzzle);
+    scoreStore = new ScoreStore();
+    screenWidth = getScreenWidth();
+    screenHeight = getScreenHeight();
+    screenInches = computeScreenInches();
+    bindViews();
+    applyScreenScaling();
+    // Six tiles fit across, or 7.5 on screens over 6.5 inches; 1080 px gives 180 or 144. Tiles are
+    // built only once a countdown ends, after this value is set.
+    tileSize = (screenWidth / 6);
+    if (screenInches > 6.5D) {
+      tileSize = ((int)(screenWidth / 7.5D));
+    }
+    resetGame();
+  }
+  
+  protected void onResume()
+  {
+    super.onResume();
+    // Any exception from ad setup is swallowed and the screen carries on.
+    if (!AppSettings.isSoundOn()) {
+      try
+      {
+        if (adManager == null) {
+          adManager = new InterstitialAdManager(this);
+        }
+        initAds();
+      }
+      catch (Exception localException) {}
+    }
+  }
+  
+  /**
+   * Diagonal in inches from the pixel size over xdpi and ydpi. For screens under 800 px wide that
+   * come out above 6 inches, densityDpi is used instead. For example, 720x1280 with xdpi = ydpi =
+   * 160 gives 9.18, while densityDpi 320 gives 4.59.
+   */
+  private double computeScreenInches()
+  {
+    DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
+    double d1 = localDisplayMetrics.widthPixels / localDisplayMetrics.xdpi;
+    double d2 = localDisplayMetrics.heightPixels / localDisplayMetrics.ydpi;
+    double d3 = Math.sqrt(Math.pow(d1, 2.0D) + Math.pow(d2, 2.0D));
+    int i = localDisplayMetrics.widthPixels;
+    if ((i < 800) && (d3 > 6.0D))
+    {
+      double d4 = localDisplayMetrics.densityDpi;
+      double d5 = localDisplayMetrics.heightPixels / d4;
+      return Math.sqrt(Math.pow(i / d4, 2.0D) + Math.pow(d5, 2.0D));
+    }
+    return d3;
+  }
+  
+  private int getScreenHeight()
+  {
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    return localDisplayMetrics.heightPixels;
+  }
+  
+  private int getScreenWidth()
+  {
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    return localDisplayMetrics.widthPixels;
+  }
+  
+  // Returns the other operand cell of the same equation
+  private NumberCellView getPairedTile(int paramInt)
+  {
+    // Position p pairs with p+1 when even and p-1 when odd, and gridCells index equals position.
+    // Only 0..9 have a partner; any other value returns null.
+    if (paramInt == 0) {
+      return (NumberCellView)gridCells.get(1);
+    }
+    if (paramInt == 1) {
+      return (NumberCellView)gridCells.get(0);
+    }
+    if (paramInt == 2) {
+      return (NumberCellView)gridCells.get(3);
+    }
+    if (paramInt == 3) {
+      return (NumberCellView)gridCells.get(2);
+    }
+    if (paramInt == 4) {
+      return (NumberCellView)gridCells.get(5);
+    }
+    if (paramInt == 5) {
+      return (NumberCellView)gridCells.get(4);
+    }
+    if (paramInt == 6) {
+      return (NumberCellView)gridCells.get(7);
+    }
+    if (paramInt == 7) {
+      return (NumberCellView)gridCells.get(6);
+    }
+    if (paramInt == 8) {
+      return (NumberCellView)gridCells.get(9);
+    }
+    if (paramInt == 9) {
+      return (NumberCellView)gridCells.get(8);
+    }
+    return null;
+  }
+}
