@@ -44,12 +44,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import tasks.OnCompleteListener;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import evdavik.MathGames.DialogCompraActivity;
 import evdavik.MathGames.MusicService;
@@ -61,7 +61,7 @@ import auth.SignInApi;
 import signin.SignInResult;
 import common.GoogleApiAvailability;
 
-import fonts.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.qualavik.ActivityLifecycleTracker;
 import app.qualavik.AppSettings;
@@ -323,7 +323,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
                 if (interstitialAdManager == null) {
                     interstitialAdManager = new InterstitialAdManager(this);
                 }
-                interstitialAdManager.load();
+                interstitialAdManager.loadInterstitial2();
                 GameStats.setInterstitialLoaded(true);
                 Log.d("zzzADSPedirIntertitial", "Cargado interstitial");
             }
@@ -333,7 +333,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(FontContextWrapper.wrap(LocaleContextWrapper.wrapWithLocale(context)));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleContextWrapper.wrapWithLocale(context)));
         if (Build.VERSION.SDK_INT <= 25) {
             applyOverrideConfiguration(new Configuration());
         }
@@ -586,7 +586,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
     public void showInterstitial() {
         try {
             if (GameStats.isInterstitialLoaded()) {
-                interstitialAdManager.show();
+                interstitialAdManager.showInterstitial();
             }
         } catch (Exception unused) {
         }
@@ -613,7 +613,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
             adContainer.addView(adView);
             AdView adView2 = adView;
             if (adView2 != null) {
-                adView2.loadAd(interstitialAdManager.createAdRequest());
+                adView2.loadAd(interstitialAdManager.newAdRequest());
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import app.base.BaseGameActivity;
+import app.games.BaseGameActivity;
 import evdavik.MathGames.MusicService;
 
 public class InterstitialAdManager {
@@ -37,7 +37,7 @@ public class InterstitialAdManager {
                     try {
                         if (activity != null && activity instanceof BaseGameActivity) {
                             BaseGameActivity act = (BaseGameActivity) activity;
-                            if (act.isMusicOn()) {
+                            if (act.isMusicEnabled()) {
                                 MusicService ms = act.musicService;
                                 if (ms != null) {
                                     ms.start();
@@ -59,7 +59,7 @@ public class InterstitialAdManager {
                     try {
                         if (activity != null && activity instanceof BaseGameActivity) {
                             BaseGameActivity act = (BaseGameActivity) activity;
-                            if (act.isMusicOn()) {
+                            if (act.isMusicEnabled()) {
                                 MusicService ms = act.musicService;
                                 if (ms != null) {
                                     ms.pause();

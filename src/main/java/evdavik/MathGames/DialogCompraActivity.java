@@ -33,7 +33,7 @@ import com.android.billingclient.api.Purchase;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
+import app.games.BaseGameActivity;
 
 import app.qualavik.ConnectivityChecker;
 import app.qualavik.AppSettings;
@@ -42,7 +42,7 @@ import app.qualavik.ScoreDatabaseHelper;
 import app.qualavik.ScoreStore;
 import app.qualavik.InterstitialAdManager;
 
-public class DialogCompraActivity extends BaseActivity {
+public class DialogCompraActivity extends BaseGameActivity {
 
     private double diag_pulg;
     private ProgressDialog progressDialog;
