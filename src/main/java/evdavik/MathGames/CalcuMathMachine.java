@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
 import app.qualavik.InterstitialAdManager;

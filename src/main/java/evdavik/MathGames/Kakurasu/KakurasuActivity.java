@@ -28,7 +28,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import java.text.DecimalFormat;
 
-import base.BaseGameActivity;
+import app.games.BaseGameActivity;
 import database.DatabaseHelper;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
@@ -655,15 +655,12 @@ public class KakurasuActivity extends BaseGameActivity  {
 
         bindViews();
         adjustLayout();
-        // resetGame, which brings in the panel and the menu, runs only when the helper reports an
-        // empty database or one needing a reset.
+        // The helper makes the puzzle database on first use; resetGame brings in the panel and
+        // the menu.
         try(DatabaseHelper helper = new DatabaseHelper(this, databaseName,null,DatabaseHelper.getVersion())) {
-            if (helper.isEmpty()) {
-                resetGame();
-            } else if (helper.needsReset()) {
-                resetGame();
-            }
+            helper.getWritableDatabase();
         }
+        resetGame();
     }
 
     /**
