@@ -1,16 +1,14 @@
-// Stand-in for Google Mobile Ads' AdSize: an adaptive banner size of the given width.
+// Stand-in for Google Mobile Ads' AdSize: the adaptive banner size (the stand-in banner shows
+// nothing, so it carries no dimensions).
 package ads;
 
 import android.content.Context;
 
 public final class AdSize {
-    private final int width;
-
-    private AdSize(int width) {
-        this.width = width;
+    private AdSize() {
     }
 
     public static AdSize getAdaptiveBannerSize(Context context, int width) {
-        return new AdSize(width);
+        return new AdSize();
     }
 }

@@ -70,7 +70,7 @@ import app.qualavik.GameStats;
 import app.qualavik.InterstitialAdManager;
 import app.qualavik.LocaleContextWrapper;
 import app.qualavik.ScoreDatabaseHelper;
-import utils.ScoreEncoder;
+import app.qualavik.ScoreStore;
 
 public abstract class BaseGameActivity extends FragmentActivity implements ServiceConnection {
     private AchievementsClient achievementsClient;
@@ -138,7 +138,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
                                     : getString(2131820673) + "\n" + getString(2131820957);
                             SQLiteDatabase writableDatabase = new ScoreDatabaseHelper(BaseGameActivity.this, "Puntuaciones", null, ScoreDatabaseHelper.getDatabaseVersion())
                                     .getWritableDatabase();
-                            ScoreEncoder encoder = new ScoreEncoder();
+                            ScoreStore encoder = new ScoreStore();
                             if (writableDatabase.rawQuery("SELECT max_punt FROM puntuaciones WHERE nom_juego='"
                                     + encoder.encode("pruebaJuego") + "'", null).moveToFirst()) {
                                 writableDatabase.execSQL("UPDATE puntuaciones SET max_punt='" + encoder.encode("1")
@@ -148,7 +148,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
                                         + encoder.encode("pruebaJuego") + "','" + encoder.encode("1") + "','true')");
                             }
                             writableDatabase.close();
-                            new AppSettings().setAdsRemoved(true);
+                            new AppSettings().setSoundOn(true);
                         } else {
                             message = "";
                         }
@@ -318,7 +318,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
 
     public void requestInterstitial() {
         try {
-            Log.d("zzzADSPedirIntertitial", "Juegos jugados: " + GameStats.getGamesPlayed());
+            Log.d("zzzADSPedirIntertitial", "Juegos jugados: " + GameStats.getLevel());
             if (!GameStats.isInterstitialLoaded()) {
                 if (interstitialAdManager == null) {
                     interstitialAdManager = new InterstitialAdManager(this);

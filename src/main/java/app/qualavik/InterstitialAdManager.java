@@ -96,7 +96,7 @@ public class InterstitialAdManager {
                 // After a failed load nothing is kept, and showInterstitial does nothing until a
                 // later load succeeds.
                 loadedInterstitial = null;
-                GameStats.setMusicEnabled(false);
+                GameStats.setInterstitialLoaded(false);
                 Log.d("zzzADS", "onAdFailedToLoad");
             }
 
@@ -151,7 +151,7 @@ public class InterstitialAdManager {
         if (loadedInterstitial != null) {
             d1.a_2 copia = loadedInterstitial;
             copia.e(activity);
-            GameStats.setMusicEnabled(false);
+            GameStats.setInterstitialLoaded(false);
         } else {
             Log.d("zzzADS", "The interstitial ad wasn't ready yet.");
         }

@@ -1103,7 +1103,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 		// bonusPointsText shows the score/100 value and bonusTimeText shows the score/500 value.
 		this.bonusPointsText.setText("+" + String.valueOf(minutes));
 		this.bonusTimeText.setText("+" + String.valueOf(coins));
-		this.dataStore.addRewards(this, true, coins, minutes);
+		this.dataStore.addReward(this, true, coins, minutes);
 		// The coin count is not refreshed while the coin offer is still pending.
 		if (!this.needsCoins) {
 			this.coinsText.setText(this.dataStore.getCoinsText(this));

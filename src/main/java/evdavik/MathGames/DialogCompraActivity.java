@@ -222,14 +222,14 @@ public class DialogCompraActivity extends BaseGameActivity {
     private void addCoins(int cantidad)
     {
         SQLiteDatabase db1 = new ScoreDatabaseHelper(DialogCompraActivity.this, "Puntuaciones", null, ScoreDatabaseHelper.getDatabaseVersion()).getWritableDatabase();
-        Cursor playerCursor1 = db1.rawQuery("SELECT max_punt FROM puntuaciones WHERE nom_juego='" + cipher.encrypt(getString(R.string.jugador)) + "'", null);
+        Cursor playerCursor1 = db1.rawQuery("SELECT max_punt FROM puntuaciones WHERE nom_juego='" + cipher.encode(getString(R.string.jugador)) + "'", null);
         int max_punt = 0;
 
-        if (playerCursor1.moveToFirst()) { do { max_punt = Integer.parseInt(cipher.decrypt(playerCursor1.getString(0))); } while (playerCursor1.moveToNext()); }
+        if (playerCursor1.moveToFirst()) { do { max_punt = Integer.parseInt(cipher.decode(playerCursor1.getString(0))); } while (playerCursor1.moveToNext()); }
 
         max_punt += cantidad;
 
-        db1.execSQL("UPDATE puntuaciones SET max_punt='"+cipher.encrypt(String.valueOf(max_punt))+"' WHERE nom_juego='"+cipher.encrypt(getString(R.string.jugador))+"'");
+        db1.execSQL("UPDATE puntuaciones SET max_punt='"+cipher.encode(String.valueOf(max_punt))+"' WHERE nom_juego='"+cipher.encode(getString(R.string.jugador))+"'");
 
         playerCursor1.close();
         db1.close();

@@ -844,7 +844,7 @@ public class KakurasuActivity extends BaseGameActivity  {
         pointsView.setText("+" + String.valueOf(puntosTiempo));
         coinsView.setText("+" + String.valueOf(puntosMonedas));
         // Coins are passed before time points, the reverse of the display order above.
-        scoreManager.addRewards(this, true, puntosMonedas, puntosTiempo);
+        scoreManager.addReward(this, true, puntosMonedas, puntosTiempo);
         // Best times are stored as milliseconds in text form under difficultyKey. A missing record
         // is saved as the first best.
         ItemInfo bestTime = scoreManager.getRecord(this, difficultyKey);

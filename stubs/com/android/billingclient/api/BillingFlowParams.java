@@ -1,0 +1,54 @@
+// Stand-in for Google Play Billing's BillingFlowParams (one product per purchase flow).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class BillingFlowParams {
+    public static class ProductDetailsParams {
+        public static class Builder {
+            private f_2 productDetails;
+
+            public Builder setProductDetails(f_2 productDetails) {
+                this.productDetails = productDetails;
+                return this;
+            }
+
+            public ProductDetailsParams build() {
+                return new ProductDetailsParams(productDetails);
+            }
+        }
+
+        final f_2 productDetails;
+
+        private ProductDetailsParams(f_2 productDetails) {
+            this.productDetails = productDetails;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+    }
+
+    public static class Builder {
+        private String productId;
+
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
+            productId = list.get(0).productDetails.getProductId();
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams(productId);
+        }
+    }
+
+    final String productId;
+
+    private BillingFlowParams(String productId) {
+        this.productId = productId;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Play Games' AchievementsClient: the app only creates it.
+package playgames;
+
+public class AchievementsClient {
+    AchievementsClient() {
+    }
+}

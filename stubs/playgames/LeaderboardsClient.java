@@ -1,0 +1,51 @@
+// Stand-in for Play Games' LeaderboardsClient: leaderboards kept on the device. Each board keeps the
+// player's best (highest) submitted score; a load returns the player's own entry (none if nothing
+// was submitted) under the board's id as its name; the board's intent names it.
+package playgames;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import gameapi.leaderboard.GameRankingData;
+import gamedata.ScoreRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LeaderboardsClient {
+    private final SharedPreferences scores;
+
+    LeaderboardsClient(Context context) {
+        scores = context.getSharedPreferences("local_leaderboards", Context.MODE_PRIVATE);
+    }
+
+    public Task<Intent> getLeaderboardIntent(String leaderboardId) {
+        return Tasks.forResult(new Intent("playgames.SHOW_LEADERBOARD").putExtra("leaderboard_id", leaderboardId));
+    }
+
+    public void submitScore(String leaderboardId, long score) {
+        if (!scores.contains(leaderboardId) || score > scores.getLong(leaderboardId, 0)) {
+            scores.edit().putLong(leaderboardId, score).apply();
+        }
+    }
+
+    public Task<ApiResponse> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span, int collection) {
+        return load(leaderboardId);
+    }
+
+    public Task<ApiResponse> loadPlayerCenteredScores(String leaderboardId, int span, int collection, int maxResults) {
+        return load(leaderboardId);
+    }
+
+    private Task<ApiResponse> load(String leaderboardId) {
+        List<ScoreRecord> entries = new ArrayList<>();
+        if (scores.contains(leaderboardId)) {
+            entries.add(new ScoreRecord(scores.getLong(leaderboardId, 0)));
+        }
+        return Tasks.forResult(new ApiResponse(new GameRankingData(leaderboardId, entries)));
+    }
+}

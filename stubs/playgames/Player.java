@@ -1,0 +1,14 @@
+// Stand-in for Play Games' Player: the local player.
+package playgames;
+
+public class Player {
+    private final String id;
+
+    Player(String id) {
+        this.id = id;
+    }
+
+    public String getPlayerId() {
+        return id;
+    }
+}
