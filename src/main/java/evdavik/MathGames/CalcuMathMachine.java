@@ -349,7 +349,7 @@ public class CalcuMathMachine extends BaseGameActivity {
             // On a miss, and when isVibrationEnabled() is true, ScoreStore.addBonus is called with
             // 200.
             if (isVibrationEnabled())
-                ScoreStore.addBonus(getApplicationContext(), 200);
+                ScoreStore.vibrate(getApplicationContext(), 200);
 
             if (isSoundEnabled())
                 playSound(false);
@@ -579,7 +579,7 @@ public class CalcuMathMachine extends BaseGameActivity {
         // or onBackPressed.
         if (!AppSettings.isSoundOn()) {
             if (GameStats.getLevel() >= 2)
-                loadInterstitial();
+                requestInterstitial();
 
         }
 
@@ -691,10 +691,10 @@ public class CalcuMathMachine extends BaseGameActivity {
         bonusFiveHundredsText.setText("+" + String.valueOf(ptosQuinientos));
 
         ///ENTREGAR BONIFICACIONES DEL RANKING
-        scoreManager.awardBonuses(this, true, ptosQuinientos, ptosCent);///ENTREGAR BONOS DE RANKING, SI SCORE DIVIDE ENTRE 100 o 500
+        scoreManager.addReward(this, true, ptosQuinientos, ptosCent);///ENTREGAR BONOS DE RANKING, SI SCORE DIVIDE ENTRE 100 o 500
 
         //OBTENER LA PUNTUACION GUARDADA PARA COMPARAR MI PUNTAJE ANTERIOR
-        ItemInfo item = scoreManager.getSavedItem(this, machineKey);
+        ItemInfo item = scoreManager.getRecord(this, machineKey);
 
         // The saved best score is stored in the item's name and parsed as an int.
         if (item == null) { ///SI NO HAY NINGUNA PUNTUACION GUARDADA PARA ESTE JUEGO
@@ -710,7 +710,7 @@ public class CalcuMathMachine extends BaseGameActivity {
             } else { ///SI ES LA PRIMERA VEZ QUE JUEGA Y NO ES 0 PUNTOS, GUARDAR LA PUNTUACION
 
                 //GUARDAR EL NUEVO RECORD
-                scoreManager.saveScore(this, false, machineKey, String.valueOf(score), true);
+                scoreManager.saveRecord(this, false, machineKey, String.valueOf(score), true);
 
                 firstTimeText.setVisibility(View.GONE);
                 highScore.setVisibility(View.GONE);
@@ -737,7 +737,7 @@ public class CalcuMathMachine extends BaseGameActivity {
             if (puntajeAnt < puntajeNue) { ///SI LA PUNTUACION NUEVA SUPERA A LA ANTERIOR
 
                 //GUARDAR EL NUEVO RECORD
-                scoreManager.saveScore(this, true, machineKey, String.valueOf(score), true); ///
+                scoreManager.saveRecord(this, true, machineKey, String.valueOf(score), true); ///
 
                 firstTimeText.setVisibility(View.GONE);
                 highScore.setVisibility(View.GONE);
@@ -1000,7 +1000,7 @@ public class CalcuMathMachine extends BaseGameActivity {
                             playSound(false);
 
                         if (isVibrationEnabled())
-                            ScoreStore.addBonus(getApplicationContext(), 300);
+                            ScoreStore.vibrate(getApplicationContext(), 300);
 
                     }
 
@@ -1183,7 +1183,7 @@ public class CalcuMathMachine extends BaseGameActivity {
                 if (interstitialAdManager == null)
                     interstitialAdManager = new InterstitialAdManager(this);
 
-                initAds();
+                loadBanner();
 
             }catch(Exception e){}
 

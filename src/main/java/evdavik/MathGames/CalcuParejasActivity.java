@@ -307,7 +307,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							CalcuParejasActivity.this.showInterstitialAd();
+							CalcuParejasActivity.this.showInterstitial();
 						}
 					}, 50L);
 				} else {
@@ -355,9 +355,9 @@ public class CalcuParejasActivity extends BaseGameActivity {
 		}
 		if (!AppSettings.isSoundOn()) {
 			try {
-				if (adManager == null)
-					adManager = new InterstitialAdManager(this);
-				initAds();
+				if (interstitialAdManager == null)
+					interstitialAdManager = new InterstitialAdManager(this);
+				loadBanner();
 			} catch (Exception e) {
 			}
 		}
@@ -539,9 +539,9 @@ public class CalcuParejasActivity extends BaseGameActivity {
 	}
 
 	public void addMonedasClicked(View view) {
-		openCoinStore(new PurchaseCallback() {
+		startPurchase(new PurchaseCallback() {
 			@Override
-			public void onError() {
+			public void onNoResult() {
 				new AlertDialog.Builder(CalcuParejasActivity.this).setTitle(CalcuParejasActivity.this.getString(R.string.txtError)).setMessage(CalcuParejasActivity.this.getString(R.string.txtErrorMonedas)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -553,7 +553,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			public void onResult(ActivityResult activityResult) {
 				// If the returned "monedas" extra contains "ads", the banner view is hidden.
 				if (activityResult.getData().getExtras().getString("monedas").contains("ads")) {
-					View view2 = CalcuParejasActivity.this.adView;
+					View view2 = CalcuParejasActivity.this.adContainer;
 					if (view2 != null) {
 						view2.setVisibility(8);
 					}
@@ -701,7 +701,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 		} else {
 			if (!AppSettings.isSoundOn()) {
 				if (GameStats.getLevel() >= 2) {
-					this.loadInterstitialAd();
+					this.requestInterstitial();
 				}
 			}
 			this.level = 1;
@@ -974,7 +974,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 				float shadowRadius = TypedValue.applyDimension(1, 0.6f, getResources().getDisplayMetrics());
 				record.setShadowLayer(shadowRadius, shadowRadius, shadowRadius, Color.BLACK);
 			}
-		} else if (Integer.valueOf(itemInfo.getScore()) < this.score) {
+		} else if (Integer.valueOf(itemInfo.getName()) < this.score) {
 			this.dataStore.saveRecord(this, true, this.gameKey, String.valueOf(this.score), true);
 			title.setVisibility(View.GONE);
 			scoreText.setVisibility(View.GONE);
@@ -987,7 +987,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			record.setVisibility(View.GONE);
 			// When the record was not beaten, the stored record is shown rather than this round's
 			// score.
-			scoreText.setText(itemInfo.getScore());
+			scoreText.setText(itemInfo.getName());
 		}
 		if (this.isSignedIn()) {
 			this.submitScore();
@@ -1004,7 +1004,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			if (itemInfo != null) {
 				// The coin offer appears only when the score reaches half the stored record, using
 				// integer division. For example, a record of 1250 needs 625.
-				if (this.score >= Integer.valueOf(itemInfo.getScore()).intValue() / 2) {
+				if (this.score >= Integer.valueOf(itemInfo.getName()).intValue() / 2) {
 					// While the offer is shown, the bonus is held back. It is paid when the player
 					// declines in NoUsarMonedasClicked or leaves through onBackPressed.
 					this.needsCoins = true;
@@ -1035,7 +1035,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 				// This uses the same interstitial-or-raise-level rule as onBackPressed.
 				if (!AppSettings.isSoundOn()) {
 					if (GameStats.getLevel() >= 2) {
-						CalcuParejasActivity.this.showInterstitialAd();
+						CalcuParejasActivity.this.showInterstitial();
 					} else {
 						int currentLevel = GameStats.getLevel();
 						new GameStats().setLevel(currentLevel + 1);
@@ -1079,7 +1079,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 	}
 
 	private void submitScore() {
-		submitLeaderboardScore(getString(R.string.leaderboard_calcuparejas), this.score);
+		submitScore(getString(R.string.leaderboard_calcuparejas), this.score);
 	}
 
 	private void awardBonus() {

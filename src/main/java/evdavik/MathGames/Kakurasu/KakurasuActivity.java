@@ -332,7 +332,7 @@ public class KakurasuActivity extends BaseGameActivity  {
         // onBackPressed.
         if(!AppSettings.isSoundOn()) {
             if (GameStats.getLevel() >= 2) {
-                loadInterstitial();
+                requestInterstitial();
             }
         }
 
@@ -400,7 +400,7 @@ public class KakurasuActivity extends BaseGameActivity  {
             game = new KakurasuGame(difficulty);
             // Column 0 holds the row id and column 2 the encrypted board text. That text is
             // decrypted with the k7 string resource before parsing.
-            game.setBoard(KakurasuBoard.parse(scoreManager.decrypt(getString(R.string.k7), c.getString(2))));
+            game.setBoard(KakurasuBoard.parse(scoreManager.decode(getString(R.string.k7), c.getString(2))));
             //mark the puzzle as played.
             db.execSQL("UPDATE kakurasu SET jugado='true' WHERE id='"+c.getString(0)+"'");
         }else{//or reset played = false for this difficulty and select again
@@ -411,7 +411,7 @@ public class KakurasuActivity extends BaseGameActivity  {
             c=db.rawQuery(query,null);
             if (c.moveToFirst()){
                 game = new KakurasuGame(difficulty);
-                game.setBoard(KakurasuBoard.parse(scoreManager.decrypt(getString(R.string.k7), c.getString(2))));
+                game.setBoard(KakurasuBoard.parse(scoreManager.decode(getString(R.string.k7), c.getString(2))));
                 //mark the puzzle as played.
                 db.execSQL("UPDATE kakurasu SET jugado='true' WHERE id='"+c.getString(0)+"'");
             }
@@ -669,11 +669,11 @@ public class KakurasuActivity extends BaseGameActivity  {
      */
     private void submitScore(){
         if(difficulty==1)
-            submitLeaderboardScore(getString(R.string.leaderB),elapsedTime);
+            submitScore(getString(R.string.leaderB),elapsedTime);
         else if(difficulty==2){
-            submitLeaderboardScore(getString(R.string.leaderB3),elapsedTime);
+            submitScore(getString(R.string.leaderB3),elapsedTime);
         }else{
-            submitLeaderboardScore(getString(R.string.leaderB2),elapsedTime);
+            submitScore(getString(R.string.leaderB2),elapsedTime);
         }
     }
 
@@ -694,10 +694,10 @@ public class KakurasuActivity extends BaseGameActivity  {
         // stop the activity from resuming.
         if(!AppSettings.isSoundOn()) {
             try {
-                if (adManager == null) {
-                    adManager = new InterstitialAdManager(this);
+                if (interstitialAdManager == null) {
+                    interstitialAdManager = new InterstitialAdManager(this);
                 }
-                initAds();
+                loadBanner();
             } catch (Exception ex) {
 
             }
