@@ -717,6 +717,8 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			this.coinsUsed = false;
 		}
 		this.paused = false;
+		// The held-back bonus is paid with the next round's end, so it is no longer pending.
+		this.needsCoins = false;
 		// The pause button stays disabled until the countdown finishes and re-enables it.
 		this.pauseButton.setEnabled(false);
 		this.roundOver = false;

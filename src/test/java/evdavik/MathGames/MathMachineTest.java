@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,13 +34,14 @@ public class MathMachineTest {
 
     @Before
     public void start() {
+        ShadowChoreographer.setPaused(true);
         store.addReward(context, true, 0, 0);
         game = Robolectric.buildActivity(CalcuMathMachine.class).setup().get();
         idle(6000);
     }
 
     private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long t = 0; t < millis; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private int target() {
@@ -97,6 +99,7 @@ public class MathMachineTest {
     @Test
     public void hitsScoreAndBlankTheCellsMissesCostAndTheClockEndsTheGame() {
         assertEquals(81, cells().size());
+        assertEquals("00:59", text(R.id.timer1));
         int target = target();
         assertTrue(target >= 5 && target < 40);
 
