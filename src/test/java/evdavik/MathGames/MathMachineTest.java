@@ -144,4 +144,26 @@ public class MathMachineTest {
         game.findViewById(R.id.salirJuego).performClick();
         assertTrue(game.isFinishing());
     }
+
+    @Test
+    public void aMissAtZeroStaysAtZeroAnUntappedCellLeavesTheSumAndAnUnbeatenBestStays() {
+        store.saveRecord(context, false, "calcuMachine", "100000", true);
+        overshoot();
+        assertEquals("0", text(R.id.pointsChange));
+        assertEquals("0", text(R.id.h1));
+
+        TextView cell = cells().get(0);
+        cell.performClick();
+        if (cell.isSelected()) {
+            cell.performClick();
+            assertFalse(cell.isSelected());
+        }
+        List<TextView> picked = hitTarget();
+        assertEquals(String.valueOf(picked.size() * picked.size() * 5), text(R.id.h1));
+
+        idle(64000);
+        assertEquals("100000", text(R.id.highScore));
+        assertEquals(View.GONE, game.findViewById(R.id.newRecordTw).getVisibility());
+        assertEquals("100000", store.getRecord(context, "calcuMachine").getName());
+    }
 }

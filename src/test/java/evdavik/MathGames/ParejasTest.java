@@ -173,4 +173,28 @@ public class ParejasTest {
         game.findViewById(R.id.atrasButton).performClick();
         assertEquals("41", store.getCoinsText(context));
     }
+
+    @Test
+    public void aSecondTapUnselectsAndDecliningTheOfferPaysTheBonusAndBuyingOpensTheShop() {
+        store.saveRecord(context, false, "calcuParejas", "100", true);
+        start();
+        TextView first = expressions().get(0);
+        first.performClick();
+        first.performClick();
+        TextView expression = expressions().get(1);
+        card(result(expression.getText().toString())).performClick();
+        expression.performClick();
+        idle(700);
+        assertEquals("100", text(R.id.txtPuntajeParejas));
+
+        idle(70000);
+        game.findViewById(R.id.paBuyCoins).performClick();
+        assertEquals(DialogCompraActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        game.findViewById(R.id.btnNoUsarMonedas).performClick();
+        idle(1500);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.areaSinMonedas).getVisibility());
+        assertEquals("101", store.getCoinsText(context));
+        assertEquals("101", text(R.id.textScore));
+    }
 }
