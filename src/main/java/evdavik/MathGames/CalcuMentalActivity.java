@@ -25,7 +25,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.Random;
 
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
 import app.qualavik.InterstitialAdManager;
@@ -150,7 +150,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
             startGameTimer(roundDuration);
         }
         else{
-            if (isHapticEnabled()) {
+            if (isVibrationEnabled()) {
                 ScoreStore.vibrate(getApplicationContext(),200);
             }
             if (isSoundEnabled()) {
@@ -276,7 +276,8 @@ public class CalcuMentalActivity extends BaseGameActivity {
                                 }
                             }
                             attempts++;
-                        } while (!divisionDone || attempts == 10);
+                        } while (!divisionDone && attempts < 10);
+                        valid = divisionDone;
                     } else {
                         valid = false;
                     }
@@ -433,7 +434,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
 
         answerText.clearAnimation();
 
-        ItemInfo bestScore = coinManager.loadBest(this, gameKey);
+        ItemInfo bestScore = coinManager.getRecord(this, gameKey);
         if (bestScore != null) {
             int bestValue = Integer.valueOf(bestScore.getName());
             // The coin continue is offered at half the stored best or more, using integer
@@ -468,7 +469,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
                         // interstitial. Lower levels raise the level by one instead.
                         if (!AppSettings.isSoundOn()) {
                             if (GameStats.getLevel() >= 2) {
-                                showInterstitialAdDelayed();
+                                showInterstitial();
                             } else {
                                 int currentLevel = GameStats.getLevel();
                                 GameStats stats = new GameStats();
@@ -548,7 +549,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
         // A continue bought with coins keeps all of them and gives only a 1-minute clock.
         if (!fromAd) {
             if (!AppSettings.isSoundOn() && (GameStats.getLevel() >= 2)) {
-                showInterstitialAd();
+                requestInterstitial();
             }
 
             streak = 1;
@@ -665,7 +666,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
         TextView previousBestText = findViewById(R.id.previousBestText);
         TextView newReccordText = findViewById(R.id.newReccordText);
 
-        ItemInfo bestScore = coinManager.loadBest(this, gameKey);
+        ItemInfo bestScore = coinManager.getRecord(this, gameKey);
 
         // With no stored best, a zero score shows the no-record view and saves nothing. Any other
         // score becomes the first stored best.
@@ -677,7 +678,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
 
                 previousBestText.setText(String.valueOf(score));
             } else {
-                coinManager.saveScore(this, false, gameKey, String.valueOf(score), true);
+                coinManager.saveRecord(this, false, gameKey, String.valueOf(score), true);
 
                 noReccordText.setVisibility(View.GONE);
                 previousBestText.setVisibility(View.GONE);
@@ -691,7 +692,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
             int bestValue = Integer.valueOf(bestScore.getName());
             // A score equal to the best is not a new record.
             if (bestValue < score) {
-                coinManager.saveScore(this, true, gameKey, String.valueOf(score), true);
+                coinManager.saveRecord(this, true, gameKey, String.valueOf(score), true);
 
                 noReccordText.setVisibility(View.GONE);
                 previousBestText.setVisibility(View.GONE);
@@ -926,7 +927,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
     }
 
     private void submitScore() {
-        submitLeaderboardScore(getString(R.string.leaderboard_calcumental), score);
+        submitScore(getString(R.string.leaderboard_calcumental), score);
     }
 
     private void updateCoinsDisplay() {
@@ -946,7 +947,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
         pointsBonusText.setText("+" + String.valueOf(points));
         coinsBonusText.setText("+" + String.valueOf(coins));
 
-        coinManager.awardCoins(this, true, coins, points);
+        coinManager.addRewards(this, true, coins, points);
         // While the coin offer is pending, the coin label is left unchanged.
         if (!offerCoins) {
             coinsText.setText(coinManager.getCoinsText(this));
@@ -979,7 +980,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
                     if (isSoundEnabled()) {
                         playSound(false);
                     }
-                    if (isHapticEnabled()) {
+                    if (isVibrationEnabled()) {
                         ScoreStore.vibrate(getApplicationContext(),300);
                     }
                     }
@@ -1043,12 +1044,12 @@ public class CalcuMentalActivity extends BaseGameActivity {
     }
 
     public void addMonedasClicked(View view) {
-        requestPurchase(new PurchaseCallback() {
+        startPurchase(new PurchaseCallback() {
             @Override
-            public void onSuccess(androidx.activity.result.a_2 result) {
+            public void onResult(androidx.activity.result.ActivityResult result) {
                 // The ad view is hidden when the purchase extras under "monedas" contain "ads".
                 // The coin label is refreshed 50 ms later, and any failure there is ignored.
-                if (result.j().getExtras().getString("monedas").contains("ads") && adView != null) {
+                if (result.getData().getExtras().getString("monedas").contains("ads") && adView != null) {
                     adView.setVisibility(View.GONE);
                 }
                 new Handler().postDelayed(new Runnable() {
@@ -1062,7 +1063,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
             }
 
             @Override
-            public void onError() {
+            public void onNoResult() {
                 new AlertDialog.Builder(CalcuMentalActivity.this).setTitle(getString(R.string.error)).setMessage(getString(R.string.tx_error_compra)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) { } }).show();
             }
         });
@@ -1188,7 +1189,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
         if (!AppSettings.isSoundOn()) {
             try {
                 if (interstitialAdManager == null) {interstitialAdManager = new InterstitialAdManager(this);}
-                initAds();
+                loadBanner();
             } catch (Exception ignored) {
             }
         }
@@ -1215,7 +1216,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showInterstitialAdDelayed();
+                            showInterstitial();
                         }
                     }, 50);
                 } else {

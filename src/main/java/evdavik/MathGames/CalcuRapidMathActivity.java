@@ -27,7 +27,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.Random;
 
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
 import app.qualavik.InterstitialAdManager;
@@ -476,7 +476,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
     }
     private void showNewRecord()
     {
-        showScoreMessage (getString (R.string.new_record_dialog), score);
+        submitScore(getString(R.string.leaderboard_rapid_math), score);
     }
     private void updateCoinRewards()
     {
@@ -498,10 +498,10 @@ public class CalcuRapidMathActivity extends BaseGameActivity
         }
         bonusOneText.setText("+" + String.valueOf(entryCost));
         bonusTwoText.setText("+" + String.valueOf(reward));
-        gameData.awardCoins(this, true, reward, entryCost);
+        gameData.addRewards(this, true, reward, entryCost);
         // While the continue offer is up, the coin count on screen is left unchanged.
         if (!highScoreReached)
-            coinsText.setText(gameData.getCoins(this));
+            coinsText.setText(gameData.getCoinsText(this));
     }
     private void updateDigitCount(int value)
     {
@@ -530,7 +530,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
             // row also adds 100 and empties the bar.
             score = score + level * 10;
             correctInRow++;
-            if (isEffectsOn())
+            if (isSoundEnabled())
                 playFeedbackSound(true);
             // Bulbs imgBombilla1..10 show the streak. The tenth correct answer lights no bulb; it
             // resets all ten for the new level.
@@ -562,7 +562,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
         {
             if (isVibrationEnabled())
                 ScoreStore.vibrate(getApplicationContext(), 200);
-            if (isEffectsOn())
+            if (isSoundEnabled())
                 playFeedbackSound(false);
             // A wrong answer costs level*20, clamped at zero, so at level 2 a score of 30 drops to
             // 0, not -10.
@@ -773,7 +773,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
 											// but the game still ends.
 											if (!inBackground)
 											{
-												if (isEffectsOn())
+												if (isSoundEnabled())
 												{
 													playFeedbackSound(false);
 												}
@@ -876,7 +876,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
                 {
                     if (GameStats.getLevel() >= 2)
                     {
-                        offerCoins();
+                        showInterstitial();
                     }
                     else
                     {
@@ -963,7 +963,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
             if (!AppSettings.isSoundOn())
                 if (GameStats.getLevel() >= 2)
                 {
-                    deductEntryCoins();
+                    requestInterstitial();
                 }
             level = 1;
             score = 0;
@@ -971,6 +971,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
             timePenalty = 100;
         }
         correctInRow = 0;
+        highScoreReached = false;
         paused = false;
         countdownDone = false;
         startButton.setEnabled(false);
@@ -1070,7 +1071,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
         startPurchase(new BaseGameActivity.PurchaseCallback()
         {
             @Override
-            public void onFailure()
+            public void onNoResult()
             {
                 new AlertDialog.Builder(CalcuRapidMathActivity.this).setTitle(getString(R.string.info_dialog)).setMessage(getString(R.string.backup_error_dialog)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                 {
@@ -1081,14 +1082,14 @@ public class CalcuRapidMathActivity extends BaseGameActivity
                 }).show();
             }
             @Override
-            public void onSuccess(ActivityResult result)
+            public void onResult(ActivityResult result)
             {
                 Bundle resultBundle = result.getData().getExtras();
                 String purchasedData = resultBundle.getString("monedas");
                 // A purchase whose "monedas" extra contains "ads" hides the banner.
                 if (purchasedData.contains("ads"))
-                    if (bannerView != null)
-                        bannerView.setVisibility(View.GONE);
+                    if (adView != null)
+                        adView.setVisibility(View.GONE);
                 // The coin count is reread after 50 ms; on an exception the old value stays on
                 // screen.
                 new Handler().postDelayed(new Runnable()
@@ -1098,7 +1099,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
                     {
                         try
                         {
-                            coinsText.setText(gameData.getCoins(CalcuRapidMathActivity.this));
+                            coinsText.setText(gameData.getCoinsText(CalcuRapidMathActivity.this));
                         }
                         catch (Exception ex)
                         {
@@ -1249,7 +1250,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
                         @Override
                         public void run()
                         {
-                            offerCoins();
+                            showInterstitial();
                         }
                     }, 50);
                 }
@@ -1315,7 +1316,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
         coinOfferLayout = (RelativeLayout) findViewById(R.id.startingIntersticial);
         noCoinsLayout = (RelativeLayout) findViewById(R.id.coinsInfoPanel2);
         coinsText = (TextView) findViewById(R.id.coinsText);
-        coinsText.setText(gameData.getCoins(this));
+        coinsText.setText(gameData.getCoinsText(this));
         applyLayoutSizes();
         resetGame(false);
     }
@@ -1348,9 +1349,9 @@ public class CalcuRapidMathActivity extends BaseGameActivity
             try
             {
                 // The ad manager is created once and then kept; exceptions here are ignored.
-                if (interstitialAds == null)
-                    interstitialAds = new InterstitialAdManager(this);
-                initAds();
+                if (interstitialAdManager == null)
+                    interstitialAdManager = new InterstitialAdManager(this);
+                loadBanner();
             }
             catch (Exception ex)
             {
@@ -1396,7 +1397,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
             do
             {
                 // With several matching rows, the last one read is used.
-                calcCoins = Integer.valueOf(gameData.parseStored(cursor.getString(0)));
+                calcCoins = Integer.valueOf(gameData.decode(cursor.getString(0)));
             }
             while (cursor.moveToNext());
         }
@@ -1420,7 +1421,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
         else
         {
             database.execSQL("UPDATE puntuaciones SET max_punt='" + gameData.encode(String.valueOf(calcCoins)) + "' WHERE nom_juego='" + gameData.encode(getString (R.string.database_total_coins)) + "'");
-            coinsText.setText(gameData.getCoins(this));
+            coinsText.setText(gameData.getCoinsText(this));
             endLayout.setVisibility(View.GONE);
             // Continues the same game, keeping level and score.
             resetGame(true);
@@ -1434,7 +1435,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
             String leaderboardId = getString (R.string.leaderboard_rapid_math);
             try
             {
-                openRanking (leaderboardId);
+                showLeaderboard(leaderboardId);
             }
             catch (Exception ex)
             {

@@ -39,7 +39,7 @@ import app.qualavik.ScoreDatabaseHelper;
 import app.qualavik.InterstitialAdManager;
 import app.qualavik.ItemInfo;
 import app.qualavik.ScoreStore;
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 
 /**
  * Game screen where the player types answers to arithmetic questions against a per-question clock.
@@ -199,7 +199,7 @@ public class CalculadoraActivity extends BaseGameActivity {
 		pointsText.setText("+" + String.valueOf(score));
 		bonusText.setText("+" + String.valueOf(bonusPoints));
 
-		pointsManager.recordRound(this, true, bonusPoints, score);
+		pointsManager.addRewards(this, true, bonusPoints, score);
 
 		// While the coin offer is open, the coin label is left unchanged.
 		if (coinsOffered == false)
@@ -220,7 +220,7 @@ public class CalculadoraActivity extends BaseGameActivity {
             if (AppSettings.isSoundOn() == false) {
                 if (GameStats.getLevel() >= 2) {
                     Log.d("zzzChekMstrarIntrtitial", "cargar Anuncio interstitial");
-                    loadInterstitialAd();
+                    requestInterstitial();
                 }
 			}
 
@@ -375,7 +375,7 @@ public class CalculadoraActivity extends BaseGameActivity {
         answerText.clearAnimation();
         questionText.clearAnimation();
 
-		ItemInfo item = pointsManager.findItem(this, gameKey);
+		ItemInfo item = pointsManager.getRecord(this, gameKey);
 
 		if (item != null) {
 
@@ -424,7 +424,7 @@ public class CalculadoraActivity extends BaseGameActivity {
 
 								Log.d("zzzChekMstrarIntrtitial", "mostrarAnuncioInterstitial");
 
-								showInterstitialAd();
+								showInterstitial();
 							}
 							else {
 								Log.d("zzzChekPedirIntertitial", "Juegos jugados: " + GameStats.getLevel());
@@ -500,14 +500,14 @@ public class CalculadoraActivity extends BaseGameActivity {
 		TextView bestText = (TextView) findViewById(R.id.gameOverBestText);
 		TextView bestPointsText = (TextView) findViewById(R.id.gameOverBestPointsText);
 		TextView newRecordText = (TextView) findViewById(R.id.gameOverNewRecordText);
-		ItemInfo item = pointsManager.findItem(this, gameKey);
+		ItemInfo item = pointsManager.getRecord(this, gameKey);
 
 		if (item != null) {
 			int previousScore = Integer.valueOf(item.getName());
 
 			if (previousScore < score) {
 
-				pointsManager.saveItem(this, true, gameKey, String.valueOf(score), true);
+				pointsManager.saveRecord(this, true, gameKey, String.valueOf(score), true);
 				bestText.setVisibility(View.GONE);
 				bestPointsText.setVisibility(View.GONE);
 				newRecordText.setVisibility(View.VISIBLE);
@@ -537,7 +537,7 @@ public class CalculadoraActivity extends BaseGameActivity {
 
 		} else {
 
-			pointsManager.saveItem(this, false, gameKey, String.valueOf(score), true);
+			pointsManager.saveRecord(this, false, gameKey, String.valueOf(score), true);
 			bestText.setVisibility(View.GONE);
 			bestPointsText.setVisibility(View.GONE);
 			newRecordText.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class CalculadoraActivity extends BaseGameActivity {
 
 	private void submitScore()
 	{
-		submitLeaderboardScore(getString(R.string.leaderboard_calculando___matematico), score);
+		submitScore(getString(R.string.leaderboard_calculando___matematico), score);
 	}
 
 	// Methods that handle the user's answers
@@ -1885,10 +1885,10 @@ public class CalculadoraActivity extends BaseGameActivity {
 			// Ad setup failures are ignored so that resuming never fails because of them.
 			try {
 
-                if (adManager == null)
-                    adManager = new InterstitialAdManager(this);
+                if (interstitialAdManager == null)
+                    interstitialAdManager = new InterstitialAdManager(this);
 
-                loadAds();
+                loadBanner();
             } catch (Exception e) {
             }
         }
@@ -1919,7 +1919,7 @@ public class CalculadoraActivity extends BaseGameActivity {
 						public void run() {
 							Log.d("zzzChekMstrarIntrtitial", "mostrarAnuncioInterstitial");
 
-							showInterstitialAd();
+							showInterstitial();
 						}
 					}, 50);		
 				}
@@ -2128,10 +2128,10 @@ public class CalculadoraActivity extends BaseGameActivity {
 
 	public void addMonedasClicked(View view)
 	{
-		openCoinStore(new BaseGameActivity.PurchaseCallback() {
+		startPurchase(new BaseGameActivity.PurchaseCallback() {
 
 			@Override
-			public void onStoreUnavailable() {
+			public void onNoResult() {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(CalculadoraActivity.this);
 				builder.setTitle(getString(R.string.aviso));
@@ -2148,7 +2148,7 @@ public class CalculadoraActivity extends BaseGameActivity {
 			}
 
 			@Override
-			public void onPurchaseResult(ActivityResult result) {
+			public void onResult(ActivityResult result) {
 
 				// The purchase result carries its details in the monedas extra; text containing
 				// "ads" hides the ad view.
