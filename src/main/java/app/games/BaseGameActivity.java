@@ -78,7 +78,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
     private GoogleSignInAccount account;
     private EventsClient eventsClient;
     public RelativeLayout adContainer;
-    private AdView adView;
+    public AdView adView;
 
     private ActivityLifecycleTracker activityLifecycleTracker;
     private boolean appInBackground;

@@ -947,7 +947,7 @@ public class CalcuMentalActivity extends BaseGameActivity {
         pointsBonusText.setText("+" + String.valueOf(points));
         coinsBonusText.setText("+" + String.valueOf(coins));
 
-        coinManager.addRewards(this, true, coins, points);
+        coinManager.addReward(this, true, coins, points);
         // While the coin offer is pending, the coin label is left unchanged.
         if (!offerCoins) {
             coinsText.setText(coinManager.getCoinsText(this));

@@ -498,7 +498,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
         }
         bonusOneText.setText("+" + String.valueOf(entryCost));
         bonusTwoText.setText("+" + String.valueOf(reward));
-        gameData.addRewards(this, true, reward, entryCost);
+        gameData.addReward(this, true, reward, entryCost);
         // While the continue offer is up, the coin count on screen is left unchanged.
         if (!highScoreReached)
             coinsText.setText(gameData.getCoinsText(this));

@@ -199,7 +199,7 @@ public class CalculadoraActivity extends BaseGameActivity {
 		pointsText.setText("+" + String.valueOf(score));
 		bonusText.setText("+" + String.valueOf(bonusPoints));
 
-		pointsManager.addRewards(this, true, bonusPoints, score);
+		pointsManager.addReward(this, true, bonusPoints, score);
 
 		// While the coin offer is open, the coin label is left unchanged.
 		if (coinsOffered == false)
