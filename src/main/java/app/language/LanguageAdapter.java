@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import evdavik.MathGames.R;
+
 public class LanguageAdapter extends BaseAdapter{
 
     private Activity activity;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import base.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.PlayerData;
 import app.qualavik.PlayerNameDialog;
 import app.qualavik.ScoreDatabaseHelper;

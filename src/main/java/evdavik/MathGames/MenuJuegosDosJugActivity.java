@@ -20,7 +20,7 @@ import java.io.IOException;
 import app.qualavik.PlayerData;
 import app.qualavik.ScoreDatabaseHelper;
 import app.language.LanguageAdapter;
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 
 /**
  * Two-player menu. It shows both players with their avatars and their duel scores, and starts the
