@@ -750,7 +750,7 @@ public class TwoPlayerCalculadoraActivity extends BaseGameActivity {
                             if(!AppSettings.isSoundOn()) {
                                 if (GameStats.getLevel() >= 2) {
                                     Log.d("zzzChekMstrarIntrtitial", "mostrarAnuncioInterstitial");
-                                    showInterstitialAd();
+                                    showInterstitial();
                                 } else {
                                     Log.d("zzzChekPedirIntertitial", "Juegos jugados: " + GameStats.getLevel());
                                     int n = GameStats.getLevel();
@@ -858,7 +858,7 @@ public class TwoPlayerCalculadoraActivity extends BaseGameActivity {
     private void resetGame() {
         if (!AppSettings.isSoundOn()) {
             if (GameStats.getLevel() >= 2) {
-                loadInterstitialAd();
+                requestInterstitial();
             }
         }
 
@@ -1508,7 +1508,7 @@ public class TwoPlayerCalculadoraActivity extends BaseGameActivity {
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 Log.d("zzzChekMstrarIntrtitial", "mostrarAnuncioInterstitial");
-                                showInterstitialAd();
+                                showInterstitial();
                             }
                         }, 50);
 

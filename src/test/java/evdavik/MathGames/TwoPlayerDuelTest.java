@@ -219,10 +219,10 @@ public class TwoPlayerDuelTest {
                 duel(TwoPlayerCalculadoraActivity.class, data("Ana", "0", "avatar1.png"), data("Ben", "4", "avatar2.png"))).setup();
         TwoPlayerCalculadoraActivity a = c.get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.menuLayout).getVisibility());
-        click(a.findViewById(R.id.FacilBtn));
-        idle(1000);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.textCountdown1).getVisibility());
-        idle(3100);
+        assertTrue(a.findViewById(R.id.FacilBtn).performClick());
+        assertEquals("3", text(a, R.id.textCountdown1));
+        assertEquals(View.GONE, a.findViewById(R.id.menuLayout).getVisibility());
+        idle(4000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.keypadPlayer2).getVisibility());
         String q = text(a, R.id.textQuestionP1);
         assertEquals(q, text(a, R.id.textQuestionP2));
@@ -302,11 +302,10 @@ public class TwoPlayerDuelTest {
         player("Ben", "avatar2.png");
         TwoPlayerElegRespActivity a = Robolectric.buildActivity(TwoPlayerElegRespActivity.class,
                 duel(TwoPlayerElegRespActivity.class, data("Ana", "2", "avatar1.png"), data("Ben", "5", "avatar2.png"))).setup().get();
-        click(a.findViewById(R.id.b2j_medio));
-        idle(1000);
+        assertTrue(a.findViewById(R.id.b2j_medio).performClick());
         assertEquals(View.GONE, a.findViewById(R.id.b2j_layout_countdown).getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.b2j_clock_countdown_two).getVisibility());
-        idle(3100);
+        assertEquals("3", text(a, R.id.b2j_clock_countdown_two));
+        idle(4000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.b2j_boardLayoutRightSide).getVisibility());
         assertEquals(text(a, R.id.b2j_leftside_equation), text(a, R.id.b2j_rightside_equation));
         for (int i = 0; i < 4; i++) {
