@@ -139,19 +139,18 @@ public class TwoPlayerDuelTest {
         click(a.findViewById(R.id.btnJugar));
         assertEquals(a.getString(R.string.seleccionaDosJugadores), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        // delete Cid: the player and the player's duels go
+        // pick two, delete a third, play
+        ListView lv = a.findViewById(R.id.lstPlayers);
+        lv.performItemClick(row(a, 0), 0, 0);
+        lv.performItemClick(row(a, 1), 1, 1);
+        assertEquals("Ana", text(a, R.id.txbJugador1));
+        assertEquals("Bea", text(a, R.id.txbJugador2));
         click(row(a, 2).findViewById(R.id.imageButton1));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(2, ((ListView) a.findViewById(R.id.lstPlayers)).getAdapter().getCount());
         assertTrue(rows("SELECT * FROM puntDosJug WHERE nom_jugador='Cid'").isEmpty());
         assertEquals(1, rows("SELECT * FROM duelos").size());
 
-        // pick two and play
-        ListView lv = a.findViewById(R.id.lstPlayers);
-        lv.performItemClick(row(a, 0), 0, 0);
-        lv.performItemClick(row(a, 1), 1, 1);
-        assertEquals("Ana", text(a, R.id.txbJugador1));
-        assertEquals("Bea", text(a, R.id.txbJugador2));
         click(a.findViewById(R.id.btnJugar));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MenuJuegosDosJugActivity.class.getName(), next.getComponent().getClassName());
