@@ -22,7 +22,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import evdavik.MathGames.R;
 
-import base.BaseGameActivity;
+import app.games.BaseGameActivity;
 
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;

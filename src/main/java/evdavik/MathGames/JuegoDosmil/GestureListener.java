@@ -156,7 +156,7 @@ class GestureListener implements View.OnTouchListener {
                     } else if (isTapOn(gameView.newGameIconX, gameView.iconsY)) {
                         this.gameView.game.newGame();
                     } else if (isWithinTapRadius(2)) {
-                        if (isBetween(gameView.startX, touchX, gameView.endX) && isBetween(gameView.startY, touchX, gameView.endY) && gameView.continueButtonEnabled) {
+                        if (isBetween(gameView.startX, touchX, gameView.endX) && isBetween(gameView.startY, touchY, gameView.endY) && gameView.continueButtonEnabled) {
 
                             this.gameView.game.continueGame();
                         }
