@@ -135,7 +135,7 @@ public class CalcuJuegoDosmil extends BaseGameActivity {
             // Preloading here and setting timeExpired makes the check below skip the four-minute
             // timer.
             if (GameStats.getLevel() >= LEVEL_2_THRESHOLD) {
-                loadInterstitial();
+                requestInterstitial();
                 timeExpired = true;
             }
             else {
@@ -197,7 +197,7 @@ public class CalcuJuegoDosmil extends BaseGameActivity {
 
                 @Override
                 public void onFinish() {
-                    loadInterstitial();
+                    requestInterstitial();
                     timeExpired = true;
                     if (roundTimer != null) {
                         roundTimer.cancel();
@@ -618,17 +618,17 @@ public class CalcuJuegoDosmil extends BaseGameActivity {
         if(!AppSettings.isSoundOn()) {
             try {
 
-                if (adManager == null) {
-                    adManager = new InterstitialAdManager(this);
+                if (interstitialAdManager == null) {
+                    interstitialAdManager = new InterstitialAdManager(this);
                 }
-                initAds();
+                loadBanner();
             } catch (Exception ex) {
             }
         }
     }
 
     private void submitScore() {
-        submitLeaderboardScore(getString(R.string.leaderboard_maximos_aciertos), score);
+        submitScore(getString(R.string.leaderboard_maximos_aciertos), score);
     }
 
     /**
@@ -703,7 +703,7 @@ public class CalcuJuegoDosmil extends BaseGameActivity {
         bonusTextB.setText("+" + String.valueOf(bonusB));
 
         // Argument order: bonusB is passed before bonusA.
-        scoreManager.saveBonus(this, true, bonusB, bonusA);
+        scoreManager.addReward(this, true, bonusB, bonusA);
     }
 
     /**

@@ -49,6 +49,7 @@ public class GameView extends View {
         @Override
         public void run() {
             long now = SystemClock.uptimeMillis();
+            advanceAnimations();
             if (isShown()) {
                 shown = true;
                 game.tick(now - lastClock);
@@ -65,6 +66,7 @@ public class GameView extends View {
 
     public GameView(Context context) {
         super(context);
+        lastFrame = SystemClock.uptimeMillis();
         game = new GameEngine(this);
         setOnTouchListener(new GestureListener(this));
         paint.setTextAlign(Paint.Align.CENTER);
@@ -129,10 +131,7 @@ public class GameView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        long now = SystemClock.uptimeMillis();
-        game.animations.tick(lastFrame == 0 ? 0 : now - lastFrame);
-        lastFrame = now;
-
+        advanceAnimations();
         paint.setColor(Color.DKGRAY);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize(iconSize * 0.33f);
@@ -173,6 +172,12 @@ public class GameView extends View {
         if (game.animations.consumeDirty()) {
             invalidate();
         }
+    }
+
+    private void advanceAnimations() {
+        long now = SystemClock.uptimeMillis();
+        game.animations.tick(now - lastFrame);
+        lastFrame = now;
     }
 
     private void drawCell(Canvas canvas, int r, int c, int alpha) {
