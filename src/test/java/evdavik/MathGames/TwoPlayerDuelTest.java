@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,6 +121,14 @@ public class TwoPlayerDuelTest {
         click(a.findViewById(R.id.btnEliminar));
         fillNameDialog("Cid", 2);
         assertEquals(View.GONE, a.findViewById(R.id.lblNombEx).getVisibility());
+        // a name already in use or an empty one is refused and the dialog stays
+        click(a.findViewById(R.id.btnEliminar));
+        fillNameDialog("Ana", 0);
+        assertEquals(a.getString(R.string.dj_name_taken), ShadowToast.getTextOfLatestToast());
+        fillNameDialog(" ", 0);
+        assertEquals(a.getString(R.string.dj_name_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals(3, ((ListView) a.findViewById(R.id.lstPlayers)).getAdapter().getCount());
         assertEquals("Ben,0,0,avatar2.png", rows("SELECT nom_jugador,ganados,perdidos,avatar FROM puntDosJug WHERE nom_jugador='Ben'").get(0));
 
