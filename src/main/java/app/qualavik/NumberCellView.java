@@ -6,12 +6,12 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * A cell that shows one number; textNumber -1 means no number.
  */
-public class NumberCellView extends f_2 {
+public class NumberCellView extends AppCompatButton {
 
     public enum CellState {
         INITIAL,
@@ -61,7 +61,7 @@ public class NumberCellView extends f_2 {
         switch (state) {
             case INITIAL:
                 setBackgroundResource(2131165399);
-                setTextColor(androidx.core.content.a_2.c(context, 2131034176));
+                setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034176));
                 break;
             case CORRECT:
                 setBackgroundResource(2131165398);

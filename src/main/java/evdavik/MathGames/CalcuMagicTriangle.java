@@ -37,7 +37,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Random;
 
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
 import app.qualavik.InterstitialAdManager;

@@ -37,7 +37,7 @@ import app.qualavik.InterstitialAdManager;
 import app.qualavik.AppSettings;
 import app.qualavik.ItemInfo;
 import app.qualavik.ScoreStore;
-import gamecore.BaseGameActivity;
+import app.games.BaseGameActivity;
 
 /**
  * Pyramid sum puzzle: each cell is the sum of the two cells below it. A game is five rounds at one

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Random;
 
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
 import app.qualavik.InterstitialAdManager;
@@ -369,7 +369,7 @@ public class CalcuPuzleActivity
             localTextView.setTextSize(2, 26.0F);
           }
           localTextView.setGravity(17);
-          localTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), god.line.studios.mathgames.R.color.strokeColor));
+          localTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.strokeColor));
           localTextView.setTag(str);
           localTextView.setId(Integer.parseInt(str));
           RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(tileSize, tileSize);
@@ -395,20 +395,20 @@ public class CalcuPuzleActivity
   
   private void bindViews()
   {
-    boardLayout = ((RelativeLayout)findViewById(god.line.studios.mathgames.R.id.board_layout));
-    resultLayout = ((RelativeLayout)findViewById(god.line.studios.mathgames.R.id.result_layout));
-    endLayout = ((RelativeLayout)findViewById(god.line.studios.mathgames.R.id.end_layout));
-    countdownText = ((TextView)findViewById(god.line.studios.mathgames.R.id.countdown_text));
-    headerLayout = ((RelativeLayout)findViewById(god.line.studios.mathgames.R.id.header));
-    messageText = ((TextView)findViewById(god.line.studios.mathgames.R.id.message_text));
-    numberPanel = ((RelativeLayout)findViewById(god.line.studios.mathgames.R.id.number_layout));
-    timer = ((Chronometer)findViewById(god.line.studios.mathgames.R.id.timer));
-    pointsText = ((TextView)findViewById(god.line.studios.mathgames.R.id.points_text));
-    bonusText = ((TextView)findViewById(god.line.studios.mathgames.R.id.bonus_text));
-    gameLayout = ((LinearLayout)findViewById(god.line.studios.mathgames.R.id.game_layout));
-    gridLayout = ((LinearLayout)findViewById(god.line.studios.mathgames.R.id.grid_layout));
-    numbersLeft = ((LinearLayout)findViewById(god.line.studios.mathgames.R.id.numbers_left));
-    numbersRight = ((LinearLayout)findViewById(god.line.studios.mathgames.R.id.numbers_right));
+    boardLayout = ((RelativeLayout)findViewById(R.id.board_layout));
+    resultLayout = ((RelativeLayout)findViewById(R.id.result_layout));
+    endLayout = ((RelativeLayout)findViewById(R.id.end_layout));
+    countdownText = ((TextView)findViewById(R.id.countdown_text));
+    headerLayout = ((RelativeLayout)findViewById(R.id.header));
+    messageText = ((TextView)findViewById(R.id.message_text));
+    numberPanel = ((RelativeLayout)findViewById(R.id.number_layout));
+    timer = ((Chronometer)findViewById(R.id.timer));
+    pointsText = ((TextView)findViewById(R.id.points_text));
+    bonusText = ((TextView)findViewById(R.id.bonus_text));
+    gameLayout = ((LinearLayout)findViewById(R.id.game_layout));
+    gridLayout = ((LinearLayout)findViewById(R.id.grid_layout));
+    numbersLeft = ((LinearLayout)findViewById(R.id.numbers_left));
+    numbersRight = ((LinearLayout)findViewById(R.id.numbers_right));
   }
   
   /**
@@ -450,7 +450,7 @@ public class CalcuPuzleActivity
           public void onAnimationRepeat(Animator paramAnonymous2Animator) {}
           
           public void onAnimationStart(Animator paramAnonymous2Animator) {}
-        }).playOn(findViewById(god.line.studios.mathgames.R.id.header));
+        }).playOn(findViewById(R.id.header));
       }
     }, 500L);
   }
@@ -464,11 +464,11 @@ public class CalcuPuzleActivity
     solved = true;
     String str;
     if (level == 1) {
-      str = getString(god.line.studios.mathgames.R.string.msg_fin1);
+      str = getString(R.string.msg_fin1);
     } else if (level == 2) {
-      str = getString(god.line.studios.mathgames.R.string.msg_fin2);
+      str = getString(R.string.msg_fin2);
     } else {
-      str = getString(god.line.studios.mathgames.R.string.msg_fin3);
+      str = getString(R.string.msg_fin3);
     }
     messageText.setText(str);
     boardLayout.setVisibility(8);
@@ -500,7 +500,7 @@ public class CalcuPuzleActivity
       public void onAnimationRepeat(Animator paramAnonymousAnimator) {}
       
       public void onAnimationStart(Animator paramAnonymousAnimator) {}
-    }).playOn(findViewById(god.line.studios.mathgames.R.id.finished_text));
+    }).playOn(findViewById(R.id.finished_text));
     new Handler().postDelayed(new Runnable()
     {
       public void run()
@@ -517,7 +517,7 @@ public class CalcuPuzleActivity
           public void onAnimationRepeat(Animator paramAnonymous2Animator) {}
           
           public void onAnimationCancel(Animator paramAnonymous2Animator) {}
-        }).playOn(findViewById(god.line.studios.mathgames.R.id.result_layout));
+        }).playOn(findViewById(R.id.result_layout));
       }
     }, 1600L);
   }
@@ -525,9 +525,9 @@ public class CalcuPuzleActivity
   private void showResults()
   {
     resultLayout.setVisibility(4);
-    YoYo.with(Techniques.FadeIn).duration(100L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).playOn(findViewById(god.line.studios.mathgames.R.id.result_layout));
+    YoYo.with(Techniques.FadeIn).duration(100L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).playOn(findViewById(R.id.result_layout));
     endLayout.setVisibility(0);
-    TextView localTextView = (TextView)findViewById(god.line.studios.mathgames.R.id.finalTime);
+    TextView localTextView = (TextView)findViewById(R.id.finalTime);
     // Splits milliseconds into minutes j and leftover seconds i; 75,430 ms gives j=1 and i=15.
     long l = elapsedTime;
     int j = (int)(l / 1000L / 60L);
@@ -560,9 +560,9 @@ public class CalcuPuzleActivity
     } else {
       localTextView.setText(String.valueOf(j).toString() + ":" + String.valueOf(i).toString() + ",00");
     }
-    TextView bestScoreLabel = (TextView)findViewById(god.line.studios.mathgames.R.id.labelBestScore);
-    TextView bestScoreText = (TextView)findViewById(god.line.studios.mathgames.R.id.score);
-    TextView newRecordText = (TextView)findViewById(god.line.studios.mathgames.R.id.newRecord);
+    TextView bestScoreLabel = (TextView)findViewById(R.id.labelBestScore);
+    TextView bestScoreText = (TextView)findViewById(R.id.score);
+    TextView newRecordText = (TextView)findViewById(R.id.newRecord);
     // Points lost per elapsed second, by level: 30, 15, 8.
     int k;
     if (level == 1) {
@@ -814,25 +814,25 @@ public class CalcuPuzleActivity
     localObject1 = (RelativeLayout.LayoutParams)numberPanel.getLayoutParams();
     localObject1.setMargins(0, screenHeight / 6, 0, 0);
     numberPanel.setLayoutParams(localObject1);
-    Button localObject2 = (Button)findViewById(god.line.studios.mathgames.R.id.btnMainMenu_calcuPuzle);
+    Button localObject2 = (Button)findViewById(R.id.btnMainMenu_calcuPuzle);
     localObject2.getLayoutParams().width = ((int)(screenWidth * 0.6D));
     localObject2.getLayoutParams().height = ((int)(screenHeight * 0.1D));
     // The shadow offset and radius are 0.6 dp; -16777216 is opaque black, 0xFF000000.
     float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
     localObject2.setShadowLayer(f, f, f, -16777216);
-    Button localButton1 = (Button)findViewById(god.line.studios.mathgames.R.id.btnY_3);
+    Button localButton1 = (Button)findViewById(R.id.btnY_3);
     localButton1.getLayoutParams().width = ((int)(screenWidth * 0.4D));
     localButton1.getLayoutParams().height = ((int)(screenHeight * 0.08D));
-    Button localButton2 = (Button)findViewById(god.line.studios.mathgames.R.id.btnY_2);
+    Button localButton2 = (Button)findViewById(R.id.btnY_2);
     localButton2.getLayoutParams().width = ((int)(screenWidth * 0.4D));
     localButton2.getLayoutParams().height = ((int)(screenHeight * 0.08D));
-    Button localButton3 = (Button)findViewById(god.line.studios.mathgames.R.id.btnY);
+    Button localButton3 = (Button)findViewById(R.id.btnY);
     localButton3.getLayoutParams().width = ((int)(screenWidth * 0.4D));
     localButton3.getLayoutParams().height = ((int)(screenHeight * 0.08D));
-    Button localButton4 = (Button)findViewById(god.line.studios.mathgames.R.id.btnX_3);
+    Button localButton4 = (Button)findViewById(R.id.btnX_3);
     localButton4.getLayoutParams().width = ((int)(screenWidth * 0.4D));
     localButton4.getLayoutParams().height = ((int)(screenHeight * 0.08D));
-    Button localButton5 = (Button)findViewById(god.line.studios.mathgames.R.id.btnX_2);
+    Button localButton5 = (Button)findViewById(R.id.btnX_2);
     localButton5.getLayoutParams().width = ((int)(screenWidth * 0.4D));
     localButton5.getLayoutParams().height = ((int)(screenHeight * 0.08D));
     getResources().getDisplayMetrics();
@@ -840,7 +840,7 @@ public class CalcuPuzleActivity
     {
       countdownText.setTextSize(2, 90.0F);
       localObject1 = (RelativeLayout.LayoutParams)boardLayout.getLayoutParams();
-      localObject1.setMargins(0, (int)getResources().getDimension(god.line.studios.mathgames.R.dimen.margin_grid_top), 0, 0);
+      localObject1.setMargins(0, (int)getResources().getDimension(R.dimen.margin_grid_top), 0, 0);
       boardLayout.setLayoutParams(localObject1);
       localObject2.getLayoutParams().width = ((int)(screenWidth * 0.5D));
       localObject2.getLayoutParams().height = ((int)(screenHeight / 10.5D));
@@ -849,35 +849,35 @@ public class CalcuPuzleActivity
       RelativeLayout.LayoutParams localObject3 = (RelativeLayout.LayoutParams)headerLayout.getLayoutParams();
       localObject3.setMargins(0, dpToPx(20), 0, 0);
       headerLayout.setLayoutParams(localObject3);
-      View localIcon = (ImageView)findViewById(god.line.studios.mathgames.R.id.stats_icon);
-      localIcon.getLayoutParams().width = ((int)getResources().getDimension(god.line.studios.mathgames.R.dimen.icon_header_width));
-      localIcon.getLayoutParams().height = ((int)getResources().getDimension(god.line.studios.mathgames.R.dimen.icon_header_height));
+      View localIcon = (ImageView)findViewById(R.id.stats_icon);
+      localIcon.getLayoutParams().width = ((int)getResources().getDimension(R.dimen.icon_header_width));
+      localIcon.getLayoutParams().height = ((int)getResources().getDimension(R.dimen.icon_header_height));
       timer.setTextSize(2, 40.0F);
-      ((TextView)findViewById(god.line.studios.mathgames.R.id.finished_text)).setTextSize(2, 80.0F);
-      ((TextView)findViewById(god.line.studios.mathgames.R.id.solved_text)).setTextSize(2, 55.0F);
-      ((TextView)findViewById(god.line.studios.mathgames.R.id.finalTime)).setTextSize(2, 65.0F);
-      View localLayout3 = (LinearLayout)findViewById(god.line.studios.mathgames.R.id.linearLayout3);
+      ((TextView)findViewById(R.id.finished_text)).setTextSize(2, 80.0F);
+      ((TextView)findViewById(R.id.solved_text)).setTextSize(2, 55.0F);
+      ((TextView)findViewById(R.id.finalTime)).setTextSize(2, 65.0F);
+      View localLayout3 = (LinearLayout)findViewById(R.id.linearLayout3);
       localObject3 = (RelativeLayout.LayoutParams)localLayout3.getLayoutParams();
-      localObject3.setMargins(0, (int)getResources().getDimension(god.line.studios.mathgames.R.dimen.margin_grid_top), 0, 0);
+      localObject3.setMargins(0, (int)getResources().getDimension(R.dimen.margin_grid_top), 0, 0);
       localLayout3.setLayoutParams(localObject3);
-      ((TextView)findViewById(god.line.studios.mathgames.R.id.labelBestScore)).setTextSize(2, 40.0F);
-      ((TextView)findViewById(god.line.studios.mathgames.R.id.score)).setTextSize(2, 43.0F);
-      TextView localNewRecord = (TextView)findViewById(god.line.studios.mathgames.R.id.newRecord);
+      ((TextView)findViewById(R.id.labelBestScore)).setTextSize(2, 40.0F);
+      ((TextView)findViewById(R.id.score)).setTextSize(2, 43.0F);
+      TextView localNewRecord = (TextView)findViewById(R.id.newRecord);
       localNewRecord.setTextSize(2, 40.0F);
       LinearLayout.LayoutParams localLinearParams = (LinearLayout.LayoutParams)localNewRecord.getLayoutParams();
-      localLinearParams.setMargins(0, 0, 0, (int)getResources().getDimension(god.line.studios.mathgames.R.dimen.margin_score));
+      localLinearParams.setMargins(0, 0, 0, (int)getResources().getDimension(R.dimen.margin_score));
       localNewRecord.setLayoutParams(localLinearParams);
-      ((TextView)findViewById(god.line.studios.mathgames.R.id.labelReward)).setTextSize(2, 33.0F);
+      ((TextView)findViewById(R.id.labelReward)).setTextSize(2, 33.0F);
       messageText.setTextSize(2, 33.0F);
-      View localPlayAgain = (Button)findViewById(god.line.studios.mathgames.R.id.btnPlayAgain);
-      localPlayAgain.getLayoutParams().width = ((int)getResources().getDimension(god.line.studios.mathgames.R.dimen.btn_end_stats_width));
-      localPlayAgain.getLayoutParams().height = ((int)getResources().getDimension(god.line.studios.mathgames.R.dimen.btn_end_stats_height));
-      ((TextView)findViewById(god.line.studios.mathgames.R.id.btnPlayAgain_TxtShadow)).setTextSize(2, 28.0F);
-      View localLayout2 = (LinearLayout)findViewById(god.line.studios.mathgames.R.id.linearLayout2);
+      View localPlayAgain = (Button)findViewById(R.id.btnPlayAgain);
+      localPlayAgain.getLayoutParams().width = ((int)getResources().getDimension(R.dimen.btn_end_stats_width));
+      localPlayAgain.getLayoutParams().height = ((int)getResources().getDimension(R.dimen.btn_end_stats_height));
+      ((TextView)findViewById(R.id.btnPlayAgain_TxtShadow)).setTextSize(2, 28.0F);
+      View localLayout2 = (LinearLayout)findViewById(R.id.linearLayout2);
       localObject3 = (RelativeLayout.LayoutParams)localLayout2.getLayoutParams();
-      localObject3.setMargins(0, (int)getResources().getDimension(god.line.studios.mathgames.R.dimen.margin_top_rowNumbers), 0, 0);
+      localObject3.setMargins(0, (int)getResources().getDimension(R.dimen.margin_top_rowNumbers), 0, 0);
       localLayout2.setLayoutParams(localObject3);
-      ((TextView)findViewById(god.line.studios.mathgames.R.id.btnX_3_txt)).setTextSize(2, 35.0F);
+      ((TextView)findViewById(R.id.btnX_3_txt)).setTextSize(2, 35.0F);
       localButton1.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton1.getLayoutParams().height = ((int)(screenHeight * 0.07D));
       localButton2.getLayoutParams().width = ((int)(screenWidth * 0.35D));
@@ -917,11 +917,11 @@ public class CalcuPuzleActivity
   {
     int i = level;
     if (i == 1) {
-      submitLeaderboardScore(getString(god.line.studios.mathgames.R.string.leaderboard_easy_goal), elapsedTime);
+      submitLeaderboardScore(getString(R.string.leaderboard_easy_goal), elapsedTime);
     } else if (i == 2) {
-      submitLeaderboardScore(getString(god.line.studios.mathgames.R.string.leaderboard_normal_goal), elapsedTime);
+      submitLeaderboardScore(getString(R.string.leaderboard_normal_goal), elapsedTime);
     } else {
-      submitLeaderboardScore(getString(god.line.studios.mathgames.R.string.leaderboard_hard_goal), elapsedTime);
+      submitLeaderboardScore(getString(R.string.leaderboard_hard_goal), elapsedTime);
     }
   }
   
@@ -974,11 +974,11 @@ public class CalcuPuzleActivity
       int i = level;
       String str;
       if (i == 1) {
-        str = getString(god.line.studios.mathgames.R.string.leaderboard_easy_goal);
+        str = getString(R.string.leaderboard_easy_goal);
       } else if (i == 2) {
-        str = getString(god.line.studios.mathgames.R.string.leaderboard_normal_goal);
+        str = getString(R.string.leaderboard_normal_goal);
       } else {
-        str = getString(god.line.studios.mathgames.R.string.leaderboard_hard_goal);
+        str = getString(R.string.leaderboard_hard_goal);
       }
       try
       {
@@ -987,9 +987,9 @@ public class CalcuPuzleActivity
       catch (Exception localException)
       {
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(god.line.studios.mathgames.R.string.score_title);
-        localBuilder.setMessage(god.line.studios.mathgames.R.string.msg1);
-        localBuilder.setPositiveButton(god.line.studios.mathgames.R.string.msg3, new DialogInterface.OnClickListener()
+        localBuilder.setTitle(R.string.score_title);
+        localBuilder.setMessage(R.string.msg1);
+        localBuilder.setPositiveButton(R.string.msg3, new DialogInterface.OnClickListener()
         {
           public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {}
         });
@@ -999,9 +999,9 @@ public class CalcuPuzleActivity
     else
     {
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-      localBuilder.setTitle(god.line.studios.mathgames.R.string.score_title);
-      localBuilder.setMessage(god.line.studios.mathgames.R.string.msg1);
-      localBuilder.setPositiveButton(god.line.studios.mathgames.R.string.msg3, new DialogInterface.OnClickListener()
+      localBuilder.setTitle(R.string.score_title);
+      localBuilder.setMessage(R.string.msg1);
+      localBuilder.setPositiveButton(R.string.msg3, new DialogInterface.OnClickListener()
       {
         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {}
       });
@@ -1058,7 +1058,7 @@ public class CalcuPuzleActivity
       public void onAnimationRepeat(Animator paramAnonymousAnimator) {}
       
       public void onAnimationStart(Animator paramAnonymousAnimator) {}
-    }).playOn(findViewById(god.line.studios.mathgames.R.id.countdown_text));
+    }).playOn(findViewById(R.id.countdown_text));
   }
   
   /**
@@ -1267,14 +1267,14 @@ public class CalcuPuzleActivity
         }
       }
     }
-    overridePendingTransition(god.line.studios.mathgames.R.anim.left_slide_in, god.line.studios.mathgames.R.anim.right_slide_out);
+    overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     finish();
   }
   
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(god.line.studios.mathgames.R.layout.activity_calco_puzzle);
+    setContentView(R.layout.activity_calco_puzzle);
     scoreStore = new ScoreStore();
     screenWidth = getScreenWidth();
     screenHeight = getScreenHeight();
