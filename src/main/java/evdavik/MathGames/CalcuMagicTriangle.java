@@ -1455,7 +1455,7 @@ public class CalcuMagicTriangle extends BaseGameActivity {
 
         if (!AppSettings.isSoundOn() && GameStats.getLevel() >= 2) {
             
-            prepareInterstitial();
+            requestInterstitial();
         }
 
         // modeSelected false keeps onResume from opening the pause panel before a mode is picked.
@@ -1630,7 +1630,7 @@ public class CalcuMagicTriangle extends BaseGameActivity {
         bonusTimeText.setText("+" + String.valueOf(bonusTime));
         bonusScoreText.setText("+" + String.valueOf(bonusScore));
 
-        scoreStore.addBonus(this, true, bonusScore, bonusTime);
+        scoreStore.addReward(this, true, bonusScore, bonusTime);
 
         // The record keeps the time in milliseconds as text in its name, which must parse as an
         // int.
@@ -1725,8 +1725,8 @@ public class CalcuMagicTriangle extends BaseGameActivity {
 
     private void submitScore() {
 
-        if (mode == 1) submitLeaderboardScore(getString(R.string.leaderboard_3x3_triangle_mode), elapsedMillis);
-        else if (mode == 2) submitLeaderboardScore(getString(R.string.leaderboard_4x4_triangle_mode), elapsedMillis);
+        if (mode == 1) submitScore(getString(R.string.leaderboard_3x3_triangle_mode), elapsedMillis);
+        else if (mode == 2) submitScore(getString(R.string.leaderboard_4x4_triangle_mode), elapsedMillis);
     }
 
     public void ReiniciarClicked(View view) {
@@ -1901,8 +1901,8 @@ public class CalcuMagicTriangle extends BaseGameActivity {
            
             try {
                     
-                if (adManager == null) { adManager = new InterstitialAdManager(this); }
-                initAds();
+                if (interstitialAdManager == null) { interstitialAdManager = new InterstitialAdManager(this); }
+                loadBanner();
             } catch (Exception ex) { }
         }
     }

@@ -246,8 +246,8 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 		menuLayout = (RelativeLayout)findViewById(R.id.menuLayout);
 		finalText = (TextView)findViewById(R.id.finalText);
 
-		adLayout = (RelativeLayout)findViewById(R.id.gameOverLayout);
-		adLayout.setVisibility(View.GONE);
+		adContainer = (RelativeLayout)findViewById(R.id.gameOverLayout);
+		adContainer.setVisibility(View.GONE);
 		
 			
 	    choiceButton1 = (Button)findViewById(R.id.choiceButton1);
@@ -783,7 +783,7 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
     public void configClicked(View view) {
     	resultLayout.setVisibility(View.GONE);
     	menuLayout.setVisibility(View.VISIBLE);
-    	adLayout.setVisibility(View.GONE);
+    	adContainer.setVisibility(View.GONE);
     }
     
     
@@ -804,7 +804,7 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 		// The interstitial is preloaded under the same condition that later shows it.
 		if (!AppSettings.isSoundOn()) {
 			if (GameStats.getLevel() >= 2) {
-				loadInterstitial();
+				requestInterstitial();
 			}
 		}
 		
@@ -970,7 +970,7 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 	private void startCountdown(){
 		
 		if (!AppSettings.isSoundOn()) {
-			adLayout.setVisibility(View.VISIBLE);
+			adContainer.setVisibility(View.VISIBLE);
 		}
 		
 		countdownText.setVisibility(View.VISIBLE);
@@ -1159,8 +1159,8 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 		// Animation
 		button.startAnimation(wrongAnimation);
 	
-        if (isVibrationOn()) {
-	         ScoreStore.addPoints(getApplicationContext(), 200);  
+        if (isVibrationEnabled()) {
+	         ScoreStore.vibrate(getApplicationContext(), 200);  
 	    }	  
 		
 		// Remarcar respuesta correcta
@@ -1180,6 +1180,13 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 	    choiceButton3.setEnabled(false);
 	    choiceButton4.setEnabled(false);
 		
+		score = score - 50;
+        if (score<0) {
+	    		score=0;
+	    }
+		
+		wrongCount++;
+		scoreText.setText(String.valueOf(score));     
 	    questionIndex++;
 	    	    
   	     
@@ -1260,13 +1267,6 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
       		progressText.setText(String.valueOf(questionIndex)+"/20");    	
 	    }    
     		
-		score = score - 50;
-        if (score<0) {
-	    		score=0;
-	    }
-		
-		wrongCount++;
-		scoreText.setText(String.valueOf(score));     
 		    
 
 		// Esperar a que se note la respuesta correcta
@@ -2498,11 +2498,11 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 		// elsewhere for ads. Any failure here is ignored.
 		if (!AppSettings.isSoundOn()) {
 			try {
-			if (adManager == null) {
-				adManager = new InterstitialAdManager(this);
+			if (interstitialAdManager == null) {
+				interstitialAdManager = new InterstitialAdManager(this);
 			}
 			
-			refreshAds();
+			loadBanner();
 			}catch(Exception ex) {}
 		}
 		
@@ -2602,7 +2602,7 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 		}
 		
 		
-		if (isMusicOn()) {
+		if (isMusicEnabled()) {
 			if (musicService != null) {
 				musicService.start();
 			}
@@ -2630,7 +2630,7 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 		// typedLength reaches the digit count.
 		if (finalAnswer == Integer.valueOf(answerText.getText().toString())) {
 
-			if (playsSoundOn()) {
+			if (isSoundEnabled()) {
 				playSound(true);
 			}
 			
@@ -2691,11 +2691,11 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 			// Animation
 			answerText.startAnimation(wrongAnimation);
 
-			if (isVibrationOn()) {
-				ScoreStore.addPoints(getApplicationContext(), 200);  
+			if (isVibrationEnabled()) {
+				ScoreStore.vibrate(getApplicationContext(), 200);  
 			}
 			
-			if (playsSoundOn()) {
+			if (isSoundEnabled()) {
 				playSound(false);
 			}
 	  	    
@@ -2855,7 +2855,7 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 		    plusScoreText.setText("+" + String.valueOf(plusPoints));
 		    plusLevelText.setText("+" + String.valueOf(plusLevels));
 	    
-		    rewardHelper.showRewardDialog(this, true, plusLevels, plusPoints); // Mostrar recompensa
+		    rewardHelper.addReward(this, true, plusLevels, plusPoints); // Mostrar recompensa
 		    
 		    
 	    }	
@@ -3315,11 +3315,11 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 				 roundTimer.cancel();
 					// The time-up feedback only runs when the activity is not paused.
 					if (!paused) {
-						if (playsSoundOn()) {
+						if (isSoundEnabled()) {
 							playSound(false);
 						}
-	                   	if (isVibrationOn()) {
-			                ScoreStore.addPoints(getApplicationContext(), 300);  
+	                   	if (isVibrationEnabled()) {
+			                ScoreStore.vibrate(getApplicationContext(), 300);  
 						}
 					}
 				 endGame();

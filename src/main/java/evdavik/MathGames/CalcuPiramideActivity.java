@@ -320,7 +320,7 @@ public class CalcuPiramideActivity extends BaseGameActivity {
                             // build a new one from the next layout in digitPool.
                             currentRound++;
                             if (currentRound > 5) {
-                                if (isSoundOn())
+                                if (isSoundEnabled())
                                     playSound(true);
                                 confirmButton.setEnabled(false);
                                 showWin();
@@ -329,17 +329,17 @@ public class CalcuPiramideActivity extends BaseGameActivity {
                                 // otherwise write into a detached cell.
                                 boardLayout.removeAllViews();
                                 selectedCell = null;
-                                if (isSoundOn())
+                                if (isSoundEnabled())
                                     playSound(true);
                                 roundText.setText(String.valueOf(currentRound) + "/5");
                                 generatePuzzle();
                                 buildPyramid(CalcuPiramideActivity.this.difficulty);
                             }
                         } else {
-                            if (isSoundOn())
+                            if (isSoundEnabled())
                                 playSound(false);
-                            if (shouldGrantBonus()) {
-                                ScoreStore.addBonus(getApplicationContext(), 200);
+                            if (isVibrationEnabled()) {
+                                ScoreStore.vibrate(getApplicationContext(), 200);
                             }
                         }
                     }
@@ -562,9 +562,9 @@ public class CalcuPiramideActivity extends BaseGameActivity {
                     public void onAnimationEnd(Animator animation) {
                         // Without ad removal, the interstitial shows only when the level counter
                         // is at least 2. Below that, the counter is raised by one instead.
-                        if (!AppSettings.isAdFree()) {
+                        if (!AppSettings.isSoundOn()) {
                             if (GameStats.getLevel() >= 2) {
-                                showInterstitialAd();
+                                showInterstitial();
                             } else {
                                 int cont = GameStats.getLevel();
                                 GameStats g = new GameStats();
@@ -657,9 +657,9 @@ public class CalcuPiramideActivity extends BaseGameActivity {
      * reshuffles digitPool.
      */
     private void resetGame() {
-        if (!AppSettings.isAdFree()) {
+        if (!AppSettings.isSoundOn()) {
             if (GameStats.getLevel() >= 2) {
-                showAd();
+                requestInterstitial();
             }
         }
         gameStarted = false;
@@ -782,12 +782,12 @@ public class CalcuPiramideActivity extends BaseGameActivity {
         }
         bonusPointsText.setText("+" + String.valueOf(primaryBonus));
         secondaryBonusText.setText("+" + String.valueOf(secondaryBonus));
-        scoreManager.addPoints(this, true, secondaryBonus, primaryBonus);
+        scoreManager.addReward(this, true, secondaryBonus, primaryBonus);
         // getName holds the best time in milliseconds as a string, and "0" counts as no time yet.
         // A lower elapsedTime replaces it; otherwise the stored best is shown beside the new time.
-        ItemInfo dbRecord = scoreManager.getBest(this, levelKey);
+        ItemInfo dbRecord = scoreManager.getRecord(this, levelKey);
         if (dbRecord == null) { // There's no record in the database
-            scoreManager.saveBest(this, false, /* In Milliseconds */levelKey,
+            scoreManager.saveRecord(this, false, /* In Milliseconds */levelKey,
                     String.valueOf(elapsedTime).toString(), true);
             firstTimeText.setVisibility(View.GONE);
             secondTimeText.setVisibility(View.GONE);
@@ -797,7 +797,7 @@ public class CalcuPiramideActivity extends BaseGameActivity {
             recordtextTextView.setShadowLayer(shadowRadius, shadowRadius, shadowRadius, Color.BLACK);
         } else if (Integer.valueOf(dbRecord.getName()) == 0 || /* Best time is not yet set or slower */
                 (Integer.valueOf(dbRecord.getName()) > elapsedTime)) { // New record
-            scoreManager.saveBest(this, true, /* In Milliseconds */levelKey,
+            scoreManager.saveRecord(this, true, /* In Milliseconds */levelKey,
                     String.valueOf(elapsedTime).toString(), true);
             firstTimeText.setVisibility(View.GONE);
             secondTimeText.setVisibility(View.GONE);
@@ -1060,11 +1060,11 @@ public class CalcuPiramideActivity extends BaseGameActivity {
      */
     private void submitScore() {
         if (difficulty == 1) {
-            submitLeaderboardScore(getString(R.string.leaderboard_facil), elapsedTime);
+            submitScore(getString(R.string.leaderboard_facil), elapsedTime);
         } else if (difficulty == 2) {
-            submitLeaderboardScore(getString(R.string.leaderboard_medio), elapsedTime);
+            submitScore(getString(R.string.leaderboard_medio), elapsedTime);
         } else {
-            submitLeaderboardScore(getString(R.string.leaderboard_dificil), elapsedTime);
+            submitScore(getString(R.string.leaderboard_dificil), elapsedTime);
         }
     }
 
@@ -1117,12 +1117,12 @@ public class CalcuPiramideActivity extends BaseGameActivity {
         // Cleared only after the click above. pausar skips setting pauseTime while inBackground is
         // true, so the time spent away, measured from onPause, is not counted on resume.
         inBackground = false;
-        if (!AppSettings.isAdFree()) {
+        if (!AppSettings.isSoundOn()) {
             try {
-                if (adManager == null) {
-                    adManager = new InterstitialAdManager(this);
+                if (interstitialAdManager == null) {
+                    interstitialAdManager = new InterstitialAdManager(this);
                 }
-                loadAds();
+                loadBanner();
             } catch (Exception e) {
             }
         }
@@ -1206,7 +1206,7 @@ public class CalcuPiramideActivity extends BaseGameActivity {
         pauseLayout.setVisibility(View.GONE);
         boardLayout.setVisibility(View.VISIBLE);
         infoLayout.setVisibility(View.VISIBLE);
-        if (isMusicOn()) {
+        if (isMusicEnabled()) {
             if (musicService != null) {
                 musicService.start();
             }
@@ -1232,7 +1232,7 @@ public class CalcuPiramideActivity extends BaseGameActivity {
             String leaderboardId = difficulty == 1 ? getString(R.string.leaderboard_facil)
                     : (difficulty == 2 ? getString(R.string.leaderboard_medio) : getString(R.string.leaderboard_dificil));
             try {
-                openLeaderboard(leaderboardId);
+                showLeaderboard(leaderboardId);
             } catch (Exception e) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.pausa).setMessage(R.string.match_scene_2);
@@ -1305,12 +1305,12 @@ public class CalcuPiramideActivity extends BaseGameActivity {
                 countdownTimer.cancel();
             }
             chronometer.stop();
-            if (!AppSettings.isAdFree()) { // Ads not removed
+            if (!AppSettings.isSoundOn()) { // Ads not removed
                 if (GameStats.getLevel() >= 2) {
                     Handler w = new Handler();
                     w.postDelayed(new Runnable() {
                         public void run() {
-                            showInterstitialAd();
+                            showInterstitial();
                         }
                     }, 50);
                 } else {

@@ -421,7 +421,7 @@ public class CalcuPuzleActivity
     // An interstitial is preloaded under the same condition that makes showVictory and
     // onBackPressed show one.
     if ((!AppSettings.isSoundOn()) && (GameStats.getLevel() >= 2)) {
-      loadInterstitialAd();
+      requestInterstitial();
     }
     abandoned = false;
     solved = false;
@@ -487,7 +487,7 @@ public class CalcuPuzleActivity
         if (!AppSettings.isSoundOn()) {
           if (GameStats.getLevel() >= 2)
           {
-            showInterstitialAd();
+            showInterstitial();
           }
           else
           {
@@ -599,13 +599,13 @@ public class CalcuPuzleActivity
     }
     pointsText.setText("+" + String.valueOf(points));
     bonusText.setText("+" + String.valueOf(bonus));
-    scoreStore.addScore(this, true, bonus, points);
+    scoreStore.addReward(this, true, bonus, points);
     // Records are stored under levelKey as a millisecond count in text form; a lower time is
     // better.
     ItemInfo localItemInfo = scoreStore.getRecord(this, levelKey);
     if (localItemInfo == null)
     {
-      scoreStore.setRecord(this, false, levelKey, String.valueOf(elapsedTime).toString(), true);
+      scoreStore.saveRecord(this, false, levelKey, String.valueOf(elapsedTime).toString(), true);
       bestScoreLabel.setVisibility(8);
       bestScoreText.setVisibility(8);
       newRecordText.setVisibility(0);
@@ -648,7 +648,7 @@ public class CalcuPuzleActivity
     else
     {
       // Either a stored 0 or a slower stored time is replaced by this run's time.
-      scoreStore.setRecord(this, true, levelKey, String.valueOf(elapsedTime).toString(), true);
+      scoreStore.saveRecord(this, true, levelKey, String.valueOf(elapsedTime).toString(), true);
       bestScoreLabel.setVisibility(8);
       bestScoreText.setVisibility(8);
       newRecordText.setVisibility(0);
@@ -917,11 +917,11 @@ public class CalcuPuzleActivity
   {
     int i = level;
     if (i == 1) {
-      submitLeaderboardScore(getString(R.string.leaderboard_easy_goal), elapsedTime);
+      submitScore(getString(R.string.leaderboard_easy_goal), elapsedTime);
     } else if (i == 2) {
-      submitLeaderboardScore(getString(R.string.leaderboard_normal_goal), elapsedTime);
+      submitScore(getString(R.string.leaderboard_normal_goal), elapsedTime);
     } else {
-      submitLeaderboardScore(getString(R.string.leaderboard_hard_goal), elapsedTime);
+      submitScore(getString(R.string.leaderboard_hard_goal), elapsedTime);
     }
   }
   
@@ -1256,7 +1256,7 @@ public class CalcuPuzleActivity
           {
             public void run()
             {
-              showInterstitialAd();
+              showInterstitial();
             }
           }, 50L);
         }
@@ -1297,10 +1297,10 @@ public class CalcuPuzleActivity
     if (!AppSettings.isSoundOn()) {
       try
       {
-        if (adManager == null) {
-          adManager = new InterstitialAdManager(this);
+        if (interstitialAdManager == null) {
+          interstitialAdManager = new InterstitialAdManager(this);
         }
-        initAds();
+        loadBanner();
       }
       catch (Exception localException) {}
     }
