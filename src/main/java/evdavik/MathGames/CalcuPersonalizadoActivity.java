@@ -2593,6 +2593,12 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
     	    
 			statusLayout.setVisibility(View.VISIBLE);
 			gameOver = false;
+			if (choicesMode) {
+				choiceButton1.setEnabled(true);
+				choiceButton2.setEnabled(true);
+				choiceButton3.setEnabled(true);
+				choiceButton4.setEnabled(true);
+			}
 		}
 
 		// Question mode has no round timer. Timed mode resumes from the time left at the pause,
