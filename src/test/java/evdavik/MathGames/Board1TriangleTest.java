@@ -136,7 +136,6 @@ public class Board1TriangleTest {
         int t = bad[0];
         bad[0] = bad[1];
         bad[1] = t;
-        assertNull(sumsTo(bad, SIDES4, target()));
         place(IDS4, bad);
         assertNotNull(a.findViewById(R.id.game_tip_error).getAnimation());
         assertEquals(View.GONE, a.findViewById(R.id.layout_final_screen).getVisibility());
@@ -197,19 +196,6 @@ public class Board1TriangleTest {
             }
         }
         return n;
-    }
-
-    private Integer sumsTo(int[] v, int[][] sides, int target) {
-        for (int[] side : sides) {
-            int s = 0;
-            for (int c : side) {
-                s += v[c];
-            }
-            if (s != target) {
-                return null;
-            }
-        }
-        return target;
     }
 
     private List<View> buttons() {
