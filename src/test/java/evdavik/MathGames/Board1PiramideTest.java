@@ -152,7 +152,7 @@ public class Board1PiramideTest {
     }
 
     @Test
-    public void threePausesAtMostThenExit() {
+    public void threePausesAtMost() {
         start("Easy");
         Button pause = a.findViewById(R.id.playButton);
         View pauseLayout = a.findViewById(R.id.pauseLayout);
