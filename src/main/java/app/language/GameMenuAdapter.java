@@ -414,7 +414,7 @@ public class GameMenuAdapter extends BaseAdapter {
 
                 // Every score action goes through canPlay(). When it is false, only the
                 // R.string.lanzarTorrent message is shown.
-                if(activity.canPlay()) {
+                if(activity.isSignedIn()) {
 
 
                     // Rows 6, 9, 10 and 14 have several game modes, so a popup picks one first.
@@ -451,7 +451,7 @@ public class GameMenuAdapter extends BaseAdapter {
                                 }
 
                                 ScoreStore store = new ScoreStore();
-                                ItemInfo item2 = store.getItemInfo(context,gamemode);
+                                ItemInfo item2 = store.getRecord(context,gamemode);
 
                                 try {
                                     // The stored item's name is parsed as the best score. A score
@@ -466,7 +466,7 @@ public class GameMenuAdapter extends BaseAdapter {
 
                                     // Runs after any submission, so the board opens with the
                                     // freshly submitted score.
-                                    activity.showScores(label);
+                                    activity.showLeaderboard(label);
 
 
                                 } catch (Exception e) {
@@ -529,7 +529,7 @@ public class GameMenuAdapter extends BaseAdapter {
                                 }
 
                                 ScoreStore store = new ScoreStore();
-                                ItemInfo item2 = store.getItemInfo(context,gamemode);
+                                ItemInfo item2 = store.getRecord(context,gamemode);
 
                                 try {
                                     if (item2 != null && Integer.parseInt(item2.getName()) != 0) {
@@ -538,7 +538,7 @@ public class GameMenuAdapter extends BaseAdapter {
 
 
 
-                                    activity.showScores(label);
+                                    activity.showLeaderboard(label);
 
 
                                 } catch (Exception e) {
@@ -603,7 +603,7 @@ public class GameMenuAdapter extends BaseAdapter {
                                 }
 
                                 ScoreStore store = new ScoreStore();
-                                ItemInfo item2 = store.getItemInfo(context,gamemode);
+                                ItemInfo item2 = store.getRecord(context,gamemode);
 
                                 try {
                                     if (item2 != null && Integer.parseInt(item2.getName()) != 0) {
@@ -613,7 +613,7 @@ public class GameMenuAdapter extends BaseAdapter {
 
 
 
-                                    activity.showScores(label);
+                                    activity.showLeaderboard(label);
 
 
                                 } catch (Exception e) {
@@ -678,7 +678,7 @@ public class GameMenuAdapter extends BaseAdapter {
                                 }
 
                                 ScoreStore store = new ScoreStore();
-                                ItemInfo item2 = store.getItemInfo(context,gamemode);
+                                ItemInfo item2 = store.getRecord(context,gamemode);
 
                                 try {
                                     if (item2 != null && Integer.parseInt(item2.getName()) != 0) {
@@ -687,7 +687,7 @@ public class GameMenuAdapter extends BaseAdapter {
 
 
 
-                                    activity.showScores(label);
+                                    activity.showLeaderboard(label);
 
 
                                 } catch (Exception e) {
@@ -766,7 +766,7 @@ public class GameMenuAdapter extends BaseAdapter {
                         // Same rule as the popups: submit only a non-zero parsed score, then show
                         // the board. Any exception shows the alert instead.
                         ScoreStore store = new ScoreStore();
-                        ItemInfo item = store.getItemInfo(context, gamemode);
+                        ItemInfo item = store.getRecord(context, gamemode);
 
                         try {
                             if (item != null && Integer.parseInt(item.getName()) != 0) {
@@ -774,7 +774,7 @@ public class GameMenuAdapter extends BaseAdapter {
                             }
 
 
-                            activity.showScores(label);
+                            activity.showLeaderboard(label);
                         } catch (Exception e) {
                             //Crea ventana emergente
                             AlertDialog alerta;

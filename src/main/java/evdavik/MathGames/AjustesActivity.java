@@ -1,11 +1,11 @@
 package evdavik.MathGames;
 
-import gameapi.ApiResponse;
+import playgames.ApiResponse;
 import gameapi.leaderboard.GameRankingData;
 
 import gamedata.ScoreRecord;
 
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -123,10 +123,13 @@ public class AjustesActivity extends BaseGameActivity{
 						    int puntMaxi=Integer.parseInt(maximo);
 						    int puntAlc=Integer.parseInt(entry.getValue().toString());
 						    // The key names must match the ones assigned in onRankingLoaded, or a
-						    // pyramid score would be kept by the "higher is better" branch.
+						    // time (pyramid, triangle, puzzle, Kakurasu) would be kept by the "higher is better" branch.
 						    if(entry.getKey().toString().equals("piramide_facil") 
 						    		|| entry.getKey().toString().equals("piramide_medio") 
-						    		|| entry.getKey().toString().equals("piramide_dificil")){
+						    		|| entry.getKey().toString().equals("piramide_dificil")
+						    		|| entry.getKey().toString().startsWith("magic_triangulo_")
+						    		|| entry.getKey().toString().startsWith("calcuPuzle_")
+						    		|| entry.getKey().toString().startsWith("kakurasu_")){
 						    	//esto hay que tratarlo a mano ya que son puntuaciones que cuanto más pequeñas son superiores
 						    	//por lo que siempre será superior la menor que se obtenga
 						    	if(puntMaxi>puntAlc){
@@ -165,8 +168,9 @@ public class AjustesActivity extends BaseGameActivity{
 					}
 					//se inserta un nuevo registro
 					String nombre_juego="calcuCalculadora";
-					// Each restore inserts a new row and never updates one, and losses are always
+					// Each restore replaces the row it wrote before, and losses are always
 					// stored as "0".
+					bd.execSQL("DELETE FROM puntMultij WHERE nom_juego=? AND nom_jugador=?", new Object[]{storePunt.encode(nombre_juego), storePunt.encode(PlayerData.getDefaultName())});
 					bd.execSQL("INSERT INTO puntMultij (nom_juego,ganados,empatados,perdidos,nom_jugador)VALUES ('"+storePunt.encode(nombre_juego)+"','"+storePunt.encode(String.valueOf(ganados))+"','"+storePunt.encode(String.valueOf(empatados))+"','"+storePunt.encode("0")+"','"+storePunt.encode(PlayerData.getDefaultName())+"')");
 					
 				}
@@ -209,16 +213,16 @@ public class AjustesActivity extends BaseGameActivity{
 			  for (String string : idRanking){
 				  	// Callbacks can arrive in any order, so nothing here may rely on ranking
 				  	// order.
-				  	loadRanking(string, new BaseGameActivity.RankingCallback() {
+				  	loadPlayerScores(string, new BaseGameActivity.RankingCallback() {
 						@Override
-						public void onRankingLoaded(ApiResponse resultado) {
+						public void onSuccess(ApiResponse resultado) {
 							try
 							{
 								// Counted before the score is read, so an entry that fails or has
 								// no score still counts toward completion.
 								cnt++;
 								//puntuación del jugador en este ranking
-								ScoreRecord punt_jugador= (ScoreRecord) ((GameRankingData) resultado.getData()).getRanking().getScores().get(0);
+								ScoreRecord punt_jugador= ((GameRankingData) resultado.getData()).getRanking().getScores().isEmpty() ? null : (ScoreRecord) ((GameRankingData) resultado.getData()).getRanking().getScores().get(0);
 								if(punt_jugador!=null){
 									
 										String nombre_juego=((GameRankingData) resultado.getData()).getRanking().getName();
@@ -305,10 +309,10 @@ public class AjustesActivity extends BaseGameActivity{
     									}
 										nombre_juego=nombreJuego;
 										mapaPuntuaciones.put(nombre_juego, String.valueOf(punt));
-										if(cnt==idRanking.size()){
-											guardarPuntuaciones(mapaPuntuaciones);
-											barraProgreso.dismiss();
-										}
+								}
+								if(cnt==idRanking.size()){
+									guardarPuntuaciones(mapaPuntuaciones);
+									barraProgreso.dismiss();
 								}
 							}
 							catch (Exception exc)
@@ -320,7 +324,7 @@ public class AjustesActivity extends BaseGameActivity{
 							}
 						}
 						@Override
-						public void onError(Exception e) {
+						public void onFailure(Exception e) {
 							Toast.makeText(AjustesActivity.this, getString(2131820699), Toast.LENGTH_SHORT).show();
 							barraProgreso.dismiss();
 						}
@@ -621,7 +625,7 @@ public class AjustesActivity extends BaseGameActivity{
 		iconoVolver.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				cambiarTemática(false);
+				changeSong(false);
 
 			}
 		});
@@ -629,14 +633,14 @@ public class AjustesActivity extends BaseGameActivity{
 		iconoAvanzar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				cambiarTemática(true);
+				changeSong(true);
 
 			}
 		});
 		SwitchCompat tematica;
 		tematica=(SwitchCompat) findViewById(2131231458);
 	    //asignamos donde se quedó el Switch usando las SharedPreferences
-		if(isThemeEnabled()==true)
+		if(isMusicEnabled()==true)
 	    	tematica.setChecked(true);
 		else{
 			iconoVolver.setImageResource(2131165308);
@@ -652,12 +656,12 @@ public class AjustesActivity extends BaseGameActivity{
 				if(activado==true){
 					iconoVolver.setImageResource(2131165307);
 					iconoAvanzar.setImageResource(2131165577);
-					setThemeEnabled(true);	
+					setMusicEnabled(true);	
 				}
 				else{
 					iconoVolver.setImageResource(2131165308);
 					iconoAvanzar.setImageResource(2131165578);
-					setThemeEnabled(false);
+					setMusicEnabled(false);
 				}
 				edit.commit();
 			}
@@ -728,7 +732,7 @@ public class AjustesActivity extends BaseGameActivity{
 					signIn();
 				}
 				else{
-					signOut();
+					signOutSafely();
 					edit.putBoolean("Google_play", false);
 				}
 				edit.commit();

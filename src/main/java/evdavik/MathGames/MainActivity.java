@@ -38,8 +38,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.MobileAds;
@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.BillingManager;
 import app.qualavik.ConnectivityChecker;
@@ -233,12 +233,12 @@ public class MainActivity extends BaseGameActivity {
 
         try {
             this.billingHelper.connect(new BillingManager.SetupListener() {
-                public void onSetupFinished(d_2 result, a_2 billingClient) {
-                    if (result.c() == 0) {
+                public void onSetupFinished(BillingResult result, BillingClient billingClient) {
+                    if (result.getResponseCode() == 0) {
                         j_2 params = j_2.a().b("inapp").a();
                         billingClient.f(params, new h_2() {
-                            public void a(d_2 billingResult, List purchasesList) {
-                                if (billingResult.c() == 0) {
+                            public void a(BillingResult billingResult, List purchasesList) {
+                                if (billingResult.getResponseCode() == 0) {
                                     Iterator iterator = purchasesList.iterator();
 
                                     while (iterator.hasNext()) {
@@ -256,17 +256,17 @@ public class MainActivity extends BaseGameActivity {
                         });
                         params = j_2.a().b("inapp").a();
                         billingClient.f(params, new h_2() {
-                            public void a(d_2 billingResult, List purchasesList) {
-                                if (billingResult.c() == 0) {
+                            public void a(BillingResult billingResult, List purchasesList) {
+                                if (billingResult.getResponseCode() == 0) {
                                     Iterator iterator = purchasesList.iterator();
 
                                     while (iterator.hasNext()) {
                                         final Purchase purchase = (Purchase) iterator.next();
                                         if (purchase.b().contains("monedas1") || purchase.b().contains("monedas2")) {
-                                            String token = purchase.d();
+                                            String token = purchase.getPurchaseToken();
                                             MainActivity.this.billingHelper.consumeProduct(token, new BillingManager.ConsumeListener() {
-                                                public void onConsumed(d_2 billingResult, String purchaseToken) {
-                                                    if (billingResult.c() == 0) {
+                                                public void onConsumed(BillingResult billingResult, String purchaseToken) {
+                                                    if (billingResult.getResponseCode() == 0) {
                                                         Intent i = MainActivity.this.getIntent();
                                                         if (purchase.b().contains("monedas1")) {
                                                             MainActivity.this.addScore(200);
@@ -486,7 +486,7 @@ public class MainActivity extends BaseGameActivity {
             String leaderboardId = this.getString(R.string.leaderboard_id);
 
             try {
-                this.submitLeaderboardScore(leaderboardId, (long) maxscore);
+                this.submitScore(leaderboardId, (long) maxscore);
                 this.showLeaderboard(leaderboardId);
             } catch (Exception e) {
                 Builder builder = new Builder(this);

@@ -25,7 +25,7 @@ import evdavik.MathGames.JuegoDosmil.CalcuJuegoDosmil;
 
 import java.util.HashMap;
 
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 
 /**
  * Main game menu. It lists the games with their stored scores, spends points to unlock locked
@@ -114,7 +114,7 @@ public class MenuJuegosActivity extends BaseGameActivity {
            db.close();
            // The header points and the list are refreshed so the new balance and unlocked game
            // show without leaving the menu.
-           pointsView.setText(gameUtils.getPoints(this));
+           pointsView.setText(gameUtils.getCoinsText(this));
            refreshScores();
        }
     }
@@ -265,12 +265,12 @@ public class MenuJuegosActivity extends BaseGameActivity {
 
         // Both a failed submission and an unready score service end in the same play_games_error
         // dialog. Any exception from the submit or leaderboard call is caught here.
-        if(getScoreStoreReady()){
+        if(isSignedIn()){
 
             String gameKey=getString(R.string.maxima_punt);
             long record=maximaPuntuacion;
             try{
-                unlockGameScore(gameKey,record);
+                submitScore(gameKey,record);
                 showLeaderboard(gameKey);
             }catch(Exception e){
 
@@ -507,9 +507,9 @@ public class MenuJuegosActivity extends BaseGameActivity {
 
             // If the player name or points cannot be read, the menu is left for SplashActivity.
             // CLEAR_TOP removes the activities above it if it is already in the task.
-            gameUtils.getPlayerName(this);
-            nameView.setText(gameUtils.getPlayerName(this));
-            pointsView.setText(gameUtils.getPoints(this));
+            gameUtils.getScoreText(this);
+            nameView.setText(gameUtils.getScoreText(this));
+            pointsView.setText(gameUtils.getCoinsText(this));
 
         }catch(Exception e){
 

@@ -37,7 +37,7 @@ import evdavik.MathGames.SplashActivity;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import gameservices.BaseGameActivity;
+import app.games.BaseGameActivity;
 
 public class MenuOnlineActivity extends BaseGameActivity {
 
@@ -76,13 +76,13 @@ public class MenuOnlineActivity extends BaseGameActivity {
 				ScoreDatabaseHelper.getDatabaseVersion()).getWritableDatabase();
 		// Game names are stored encrypted, so the filter compares against the encrypted name.
 		Cursor cursor = db.rawQuery("SELECT nom_juego,max_punt FROM puntuaciones WHERE nom_juego='"+
-				utilsDB.encrypt(getString(R.string.nombre_pruebaJuego))+"'",
+				utilsDB.encode(getString(R.string.nombre_pruebaJuego))+"'",
 						null);
 		if (cursor.moveToFirst()) {
 			do {
 				// The last matching row wins. With no row the submitted score is 0. A value that
 				// does not decrypt to an integer throws here, outside the try below.
-				bestScore = Integer.valueOf(utilsDB.decrypt(cursor.getString(1)));
+				bestScore = Integer.valueOf(utilsDB.decode(cursor.getString(1)));
 				
 			} while (cursor.moveToNext());
 		}
@@ -91,7 +91,7 @@ public class MenuOnlineActivity extends BaseGameActivity {
 		if (isSignedIn()) {
 			try {
 
-				submitLeaderboardScore(
+				submitScore(
 						getString(R.string.leaderboard_sequence),
 						bestScore);
 				showLeaderboard(
@@ -290,7 +290,7 @@ public class MenuOnlineActivity extends BaseGameActivity {
 		
 		
 		Cursor cursorIdioma=db_punt.rawQuery("SELECT * FROM puntMultij WHERE nom_jugador=?",
-				new String[]{utilsDB.encrypt(PlayerData.getDefaultName())});
+				new String[]{utilsDB.encode(PlayerData.getDefaultName())});
 
 		
 	
@@ -305,9 +305,9 @@ public class MenuOnlineActivity extends BaseGameActivity {
 		    	
 		    	// Each stored value must decrypt to an integer, or Integer.valueOf throws and the
 		    	// menu fails to load.
-		    	punt_victoria += Integer.valueOf(utilsDB.decrypt(cursorIdioma.getString(2)));
-		    	punt_empate += Integer.valueOf(utilsDB.decrypt(cursorIdioma.getString(3)));
-		    	punt_derrota += Integer.valueOf(utilsDB.decrypt(cursorIdioma.getString(4)));
+		    	punt_victoria += Integer.valueOf(utilsDB.decode(cursorIdioma.getString(2)));
+		    	punt_empate += Integer.valueOf(utilsDB.decode(cursorIdioma.getString(3)));
+		    	punt_derrota += Integer.valueOf(utilsDB.decode(cursorIdioma.getString(4)));
 		    	
 		    }while(cursorIdioma.moveToNext());
 		}
@@ -588,19 +588,19 @@ public class MenuOnlineActivity extends BaseGameActivity {
 					// encrypted "1", updated in place if the row exists and inserted otherwise.
 					SQLiteDatabase db_punt=new ScoreDatabaseHelper(this, "Puntuaciones", null, ScoreDatabaseHelper.getDatabaseVersion()).getWritableDatabase();
 					Cursor select_punt=db_punt.rawQuery("SELECT max_punt FROM puntuaciones WHERE nom_juego='"+
-							this.utilsDB.encrypt("pruebaJuego")+"'", null);
+							this.utilsDB.encode("pruebaJuego")+"'", null);
 
 					// update the row if it exists, otherwise insert it
 					if (select_punt.moveToFirst()) {
 						
 						db_punt.execSQL("UPDATE puntuaciones SET max_punt='"+
-								this.utilsDB.encrypt("1")+"' WHERE nom_juego='"+
-								this.utilsDB.encrypt("pruebaJuego")+"'");
+								this.utilsDB.encode("1")+"' WHERE nom_juego='"+
+								this.utilsDB.encode("pruebaJuego")+"'");
 						
 			    	}
 			    	else {
 			    		db_punt.execSQL("INSERT INTO puntuaciones (nom_juego,max_punt,punt_subida)"+
-								   "VALUES ('"+this.utilsDB.encrypt("pruebaJuego")+"',"+"'"+this.utilsDB.encrypt("1")+"','"+
+								   "VALUES ('"+this.utilsDB.encode("pruebaJuego")+"',"+"'"+this.utilsDB.encode("1")+"','"+
 								   "true"+"')");
 
 			    	}
@@ -743,8 +743,8 @@ public class MenuOnlineActivity extends BaseGameActivity {
 			
 			// If these texts cannot be built, the app goes back to the splash screen. CLEAR_TOP
 			// drops any activities above an existing splash instance.
-			btRanking.setText(utilsDB.getRankingText(this));
-			btComprar.setText(utilsDB.getBuyText(this));
+			btRanking.setText(utilsDB.getScoreText(this));
+			btComprar.setText(utilsDB.getCoinsText(this));
 			
 		} catch (Exception ex) {
 			Intent intent = new Intent(getApplicationContext(),SplashActivity.class);
