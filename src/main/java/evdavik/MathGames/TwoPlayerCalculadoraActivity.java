@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
-import base.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
 import app.qualavik.PlayerData;
@@ -750,7 +750,7 @@ public class TwoPlayerCalculadoraActivity extends BaseGameActivity {
                             if(!AppSettings.isSoundOn()) {
                                 if (GameStats.getLevel() >= 2) {
                                     Log.d("zzzChekMstrarIntrtitial", "mostrarAnuncioInterstitial");
-                                    showInterstitialAd();
+                                    showInterstitial();
                                 } else {
                                     Log.d("zzzChekPedirIntertitial", "Juegos jugados: " + GameStats.getLevel());
                                     int n = GameStats.getLevel();
@@ -858,7 +858,7 @@ public class TwoPlayerCalculadoraActivity extends BaseGameActivity {
     private void resetGame() {
         if (!AppSettings.isSoundOn()) {
             if (GameStats.getLevel() >= 2) {
-                loadInterstitialAd();
+                requestInterstitial();
             }
         }
 
@@ -1508,7 +1508,7 @@ public class TwoPlayerCalculadoraActivity extends BaseGameActivity {
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 Log.d("zzzChekMstrarIntrtitial", "mostrarAnuncioInterstitial");
-                                showInterstitialAd();
+                                showInterstitial();
                             }
                         }, 50);
 
