@@ -29,7 +29,7 @@ import java.util.Random;
 
 import androidx.activity.result.ActivityResult;
 
-import x4.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
 import app.qualavik.InterstitialAdManager;
@@ -175,11 +175,12 @@ public class CalcuElegRespActivity extends BaseGameActivity {
     }
 
     private void showStartScreen(boolean continueGame) {
+        coinsOffered = false;
         if (!continueGame) {
             // The ad is only considered for a fresh game, not a continued one. It needs
             // AppSettings.isSoundOn() false and GameStats.getLevel() at least 2.
             if (!AppSettings.isSoundOn() && GameStats.getLevel() >= 2) {
-                showInterstitialAd();
+                requestInterstitial();
             }
             // Continuing keeps level, score and pauses used, so difficulty and the pause allowance
             // carry over.
@@ -614,7 +615,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
 
                 if (!AppSettings.isSoundOn()) {
                     if (GameStats.getLevel() >= 2) {
-                        showRewardedAd();
+                        showInterstitial();
                     } else {
                         int current = GameStats.getLevel();
                         new GameStats().setLevel(current + 1);
@@ -656,7 +657,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
 
     private void submitScore() {
         String leaderboardId = getString(R.string.leaderboard_calcuelegresp);
-        submitScoreToLeaderboard(leaderboardId, score);
+        submitScore(leaderboardId, score);
     }
 
     /**
@@ -1005,7 +1006,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
             public void onAnimationEnd(Animator animation) {
                 if (!AppSettings.isSoundOn()) {
                     if (GameStats.getLevel() >= 2) {
-                        showRewardedAd();
+                        showInterstitial();
                     } else {
                         int current = GameStats.getLevel();
                         new GameStats().setLevel(current + 1);
@@ -1081,7 +1082,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showRewardedAd();
+                            showInterstitial();
                         }
                     }, 50);
                 } else {
@@ -1114,10 +1115,10 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         // ANUNCIO INTERSTICIAL/////
         if (!AppSettings.isSoundOn()) {
             try {
-                if (adManager == null) {
-                    adManager = new InterstitialAdManager(this);
+                if (interstitialAdManager == null) {
+                    interstitialAdManager = new InterstitialAdManager(this);
                 }
-                initAds();
+                loadBanner();
             } catch (Exception ex) {
             }
         }
@@ -1267,13 +1268,13 @@ public class CalcuElegRespActivity extends BaseGameActivity {
     public void addMonedasClicked(View view) {
         startPurchase(new PurchaseCallback() {
             @Override
-            public void onPurchaseSuccess(ActivityResult result) {
+            public void onResult(ActivityResult result) {
                 // Verificar si se han quitado los anuncios
                 String purchasedProduct = result.getData().getExtras().getString("monedas");
                 // The purchase result carries a "monedas" string. Any value containing "ads" hides
                 // the banner.
-                if (purchasedProduct.contains("ads") && adBanner != null) {
-                    adBanner.setVisibility(View.GONE);
+                if (purchasedProduct.contains("ads") && adContainer != null) {
+                    adContainer.setVisibility(View.GONE);
                 }
                 // The coin label is refreshed 50 ms later. Errors from it are ignored.
                 new Handler().postDelayed(new Runnable() {
@@ -1286,7 +1287,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
             }
 
             @Override
-            public void onPurchaseError() {
+            public void onNoResult() {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(CalcuElegRespActivity.this);
                 alertDialog.setTitle(getString(R.string.title_coins));
                 alertDialog.setMessage(getString(R.string.buy_title_message));

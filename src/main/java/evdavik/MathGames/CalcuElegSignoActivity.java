@@ -29,7 +29,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.Random;
 
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
 import app.qualavik.InterstitialAdManager;
@@ -407,9 +407,9 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 	
 	public void addMonedasClicked(final View view)
 	{
-		openCoinsShop(new PurchaseCallback(){
+		startPurchase(new PurchaseCallback(){
 			@Override
-			public void onFailure() {
+			public void onNoResult() {
 				AlertDialog.Builder bld = new AlertDialog.Builder(CalcuElegSignoActivity.this);
 		         bld.setTitle(getString(R.string.menu_item32));
 		         bld.setMessage(getString(R.string.menu_item33));
@@ -427,8 +427,8 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 				Bundle dataresult = result.getData().getExtras();
 				String coins = dataresult.getString("monedas");
 				if (coins.contains("ads")){
-					if(adView != null){
-						adView.setVisibility(View.GONE);
+					if(adContainer != null){
+						adContainer.setVisibility(View.GONE);
 					}
 				}
 				// The coin text is refreshed 50 ms later, and any failure while doing so is
@@ -755,7 +755,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 	}
 	
 	private void onWrongAnswer( boolean resetForSecond) {
-		if (isVibrationOn())
+		if (isVibrationEnabled())
 		{
 			ScoreStore.vibrate(getApplicationContext(), 200);
 		}
@@ -800,11 +800,11 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 				if(roundDurationMs < 8000){roundDurationMs = 10000;}
 				startRoundTimer(roundDurationMs+999);
 			}else{
-				if(correctCount >= 20){
+				if(correctCount < 30){
 					roundDurationMs = 9000;
-				}else if(correctCount >= 30){
+				}else if(correctCount < 40){
 					roundDurationMs = 8000;
-				}else if(correctCount >= 40){
+				}else if(correctCount < 50){
 					roundDurationMs = 7000;
 				}else if(correctCount >= 50){
 					roundDurationMs = 6000;
@@ -874,12 +874,12 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 				// either way.
 				if(!inBackground)
 				{
-					if (isSoundOnCheck())
+					if (isSoundEnabled())
 					{
 						//Play sound
 						playSound();
 					}
-					if (isVibrationOn())
+					if (isVibrationEnabled())
 					{
 						ScoreStore.vibrate(getApplicationContext(), 300);
 					}
@@ -1335,7 +1335,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 			public void onAnimationEnd(Animator animation) {
 				if(!AppSettings.isSoundOn()){
 					if(GameStats.getLevel()>=2){
-						  showInterstitialAd();
+						  showInterstitial();
 					  }else{
 						int countEntrys = GameStats.getLevel();
 						GameStats stats = new GameStats();
@@ -1425,12 +1425,13 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 	}
 	
 	private void resetGame(boolean pause) {
+		canUseCoins = false;
 		// A full restart. The continue-with-coins path skips this block and keeps the run's score
 		// and progress.
 		if(!pause){
 			if(!AppSettings.isSoundOn()){
 				  if(GameStats.getLevel()>=2){
-					  prepareInterstitialAd();
+					  requestInterstitial();
 				  }
 			}
 			// Starting at 1, not 0, shifts the level thresholds in generateProblem by one answer.
@@ -1583,7 +1584,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 	}
 
 	private void submitScore() {
-	    submitLeaderboardScore(getString(R.string.id_calculateretosignos), score);
+	    submitScore(getString(R.string.id_calculateretosignos), score);
 	}
 	
 	private void updateScoreDisplay()
@@ -1629,7 +1630,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 		startTimerThread();
 		// Continue from the time left at the last tick instead of a full round.
 		startRoundTimer(remainingMs);
-		if(isMusicOn())
+		if(isMusicEnabled())
 		{
 			if(musicService!= null){
 				musicService.start();
@@ -1654,7 +1655,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 				  h.postDelayed(new Runnable() {
 			            @Override
 			            public void run() {
-			            	showInterstitialAd();
+			            	showInterstitial();
 			            }
 			        }, 50);
 			  }else{
@@ -1851,7 +1852,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
                 if(interstitialAdManager==null){
                 	interstitialAdManager = new InterstitialAdManager(this);
                 }
-				initAds();
+				loadBanner();
 			} catch (Exception e) {
 			}
 			

@@ -29,7 +29,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.Random;
 
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
 import app.qualavik.InterstitialAdManager;
@@ -128,7 +128,7 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
                         // instead of showing the ad.
                         if (!AppSettings.isSoundOn()){
                             if (GameStats.getLevel() >= 2){
-                                showInterstitialAd();
+                                showInterstitial();
                             } else {
                                 int level = GameStats.getLevel();
                                 GameStats gameStats = new GameStats();
@@ -284,10 +284,11 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
      * reset.
      */
     private void restartGame(boolean pauseContinue){
+        adOffered = false;
         if (!pauseContinue){
             if (!AppSettings.isSoundOn()){
                 if (GameStats.getLevel() >= 2){
-                    preloadInterstitialAd();
+                    requestInterstitial();
                 }
             }
             level = 1;
@@ -484,7 +485,7 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showInterstitialAd();
+                            showInterstitial();
                         }
                     }, 50);
                 }else {
@@ -583,7 +584,7 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
                 if (interstitialAdManager == null) {
                     interstitialAdManager = new InterstitialAdManager(this);
                 }
-                setupAds();
+                loadBanner();
             } catch (Exception e) {
             }
         }
@@ -895,7 +896,7 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
                 exponentResultText.setText(exponentString);
                 if (!AppSettings.isSoundOn()){
                     if (GameStats.getLevel() >= 2){
-                        showInterstitialAd();
+                        showInterstitial();
                     }else {
                         int level = GameStats.getLevel();
                         GameStats gameStats = new GameStats();
@@ -948,7 +949,7 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
     }
 
     private void submitScore(){
-        submitLeaderboardScore(getString(R.string.app_name_5), score);
+        submitScore(getString(R.string.app_name_5), score);
     }
 
     /**
@@ -1449,13 +1450,13 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
      */
     public void addMonedasClicked(View v){
         Activity activity = this;
-        launchCoinsPurchase(new BaseGameActivity.PurchaseCallback() {
+        startPurchase(new BaseGameActivity.PurchaseCallback() {
             @Override
-            public void onPurchaseSuccess(ActivityResult result) {
+            public void onResult(ActivityResult result) {
                 String coins = result.getData().getExtras().getString("monedas");
                 if (coins.contains("ads")){
-                    if (adView != null) {
-                        adView.setVisibility(View.GONE);
+                    if (adContainer != null) {
+                        adContainer.setVisibility(View.GONE);
                     }
                 }
                 final Handler handler = new Handler();
@@ -1471,7 +1472,7 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
             }
 
             @Override
-            public void onPurchaseFailed() {
+            public void onNoResult() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(getString(R.string.purchase_error));
                 builder.setMessage(getString(R.string.purchase_cant_text));

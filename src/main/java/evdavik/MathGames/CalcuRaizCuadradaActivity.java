@@ -33,7 +33,7 @@ import app.qualavik.InterstitialAdManager;
 import app.qualavik.ItemInfo;
 import app.qualavik.ScoreDatabaseHelper;
 import app.qualavik.ScoreStore;
-import gamebase.BaseGameActivity;
+import app.games.BaseGameActivity;
 
 /**
  * Square-root quiz: the player sees a perfect square and picks its root from four buttons, against
@@ -125,9 +125,10 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
      */
     private void startRound(boolean usingCoins)
     {
+        canUseCoins = false;
         if(!usingCoins) {
             if (!AppSettings.isSoundOn() && GameStats.getLevel()>=2){
-                showStartAd();
+                requestInterstitial();
             }
 
             round = 1;
@@ -562,7 +563,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
     private void onWrongAnswer(Button wrongButton) {
         wrongButton.setBackgroundResource(R.drawable.button_state_red);
         wrongButton.startAnimation(buttonAnimation);
-        boolean isVibrateOn = isVibrationOnCheck();
+        boolean isVibrateOn = isVibrationEnabled();
         if (isVibrateOn) {
             ScoreStore.vibrate(getApplicationContext(),200);
         }
@@ -605,7 +606,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
                 // level is raised by one instead.
                 if(!AppSettings.isSoundOn()){
                     if (GameStats.getLevel()>=2){
-                        showEndAd();
+                        showInterstitial();
                     }
                     else{
                         int level = GameStats.getLevel();
@@ -666,7 +667,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
 
     private void submitScore() {
 
-        submitRankingScore(getString(R.string.split_name), score);
+        submitScore(getString(R.string.split_name), score);
     }
 
     /**
@@ -742,11 +743,11 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
                 // Sound and vibration are skipped while in the background, but the round still
                 // ends.
                 if (!inBackground) {
-                    if (isSoundOnCheck()) {
+                    if (isSoundEnabled()) {
                         playSound();
                     }
 
-                    if (isVibrationOnCheck()) {
+                    if (isVibrationEnabled()) {
                         ScoreStore.vibrate(getApplicationContext(),300);
                     }
                 }
@@ -974,7 +975,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
             public void onAnimationEnd(Animator animation) {
                 if (!AppSettings.isSoundOn()) {
                     if (GameStats.getLevel()>=2){
-                        showEndAd();
+                        showInterstitial();
                     }
                     else{
                         int level = GameStats.getLevel();
@@ -1079,10 +1080,10 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
      * The balance is read again 50 ms later, and any failure there is ignored.
      */
     public void addMonedasClicked(View view) {
-        launchCoinsPurchase(
+        startPurchase(
                 new PurchaseCallback() {
                     @Override
-                    public void onError() {
+                    public void onNoResult() {
                         AlertDialog builderi;
                         builderi = new AlertDialog.Builder(CalcuRaizCuadradaActivity.this).setTitle(getString(R.string.error_label)).setMessage(getString(R.string.errorAddMonedas_text)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -1091,11 +1092,11 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
                         }).show();
                     }
                     @Override
-                    public void onPurchaseResult(androidx.activity.result.ActivityResult result) {
+                    public void onResult(androidx.activity.result.ActivityResult result) {
                         String coins = result.getData().getExtras().getString("monedas");
                         if (coins.contains("ads")) {
-                            if(adView!=null)
-                                adView.setVisibility(View.GONE);
+                            if(adContainer!=null)
+                                adContainer.setVisibility(View.GONE);
                         }
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1173,7 +1174,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
         startProgressThread();
         // Resumes from the time left when paused, not from a full 9 s.
         startQuestionTimer(remainingTimeMs);
-        if (isMusicOn()) {
+        if (isMusicEnabled()) {
             if (musicService != null) {
                 musicService.start();
             }
@@ -1205,7 +1206,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showEndAd();
+                            showInterstitial();
                         }
                     }, randomDelay);
                 }
@@ -1315,9 +1316,9 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
         if(!AppSettings.isSoundOn())
         {
             try{
-                if(adManager==null)
-                {adManager = new InterstitialAdManager(this);}
-                loadAd();
+                if(interstitialAdManager==null)
+                {interstitialAdManager = new InterstitialAdManager(this);}
+                loadBanner();
             }catch(Exception e)
             {}
         }
@@ -1359,7 +1360,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
     public void usarMonedasClicked(View view) {
         SQLiteDatabase db;
         ScoreDatabaseHelper aux8;
-        aux8=new ScoreDatabaseHelper(this,"Puntuaciones",null,ScoreDatabaseHelper.getDbVersion());
+        aux8=new ScoreDatabaseHelper(this,"Puntuaciones",null,ScoreDatabaseHelper.getDatabaseVersion());
         db= aux8.getWritableDatabase();
         String consultaTabla="SELECT max_punt FROM puntuaciones WHERE nom_juego='"+dataStore.encode(getString(R.string.ASDTabla))+"'";
         Cursor obtenidos=db.rawQuery(consultaTabla,null);
@@ -1411,7 +1412,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
         if (signedIn) {
             String gameName = getString(R.string.split_name);
             try {
-                showRanking(gameName);
+                showLeaderboard(gameName);
             } catch (Exception e) {
                 AlertDialog builderi;
                 builderi = new AlertDialog.Builder(this).setTitle(getString(R.string.gamePaused_title)).setMessage(getString(R.string.log_rank)).setPositiveButton(getString(R.string.Aceptar_Boton), new DialogInterface.OnClickListener() {
