@@ -150,7 +150,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         losePanel = findViewById(R.id.lose_panel);
 
         coinsText = findViewById(R.id.coins);
-        coinsText.setText(storage.getCoins(this));
+        coinsText.setText(storage.getCoinsText(this));
 
         applyResponsiveLayout();
         showStartScreen(false);
@@ -257,7 +257,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         TextView recordScore = findViewById(R.id.userBestScore);
         TextView newRecordText = findViewById(R.id.userNewRecord);
 
-        ItemInfo storedRecord = storage.getBestRecord(this, gameKey);
+        ItemInfo storedRecord = storage.getRecord(this, gameKey);
         // With no stored record, a score of 0 saves nothing.
         if (storedRecord == null) {
             if (score == 0) {
@@ -627,7 +627,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
                     @Override public void onAnimationStart(Animator animation) {}
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        ItemInfo storedRecord = storage.getBestRecord(CalcuElegRespActivity.this, gameKey);
+                        ItemInfo storedRecord = storage.getRecord(CalcuElegRespActivity.this, gameKey);
                         if (storedRecord != null) {
                             // Integer division sets the bar at half the stored best. A best of 7
                             // needs a score of 3. On this branch the round's coins are not awarded
@@ -675,10 +675,10 @@ public class CalcuElegRespActivity extends BaseGameActivity {
 
         pointsGainedText.setText("+" + String.valueOf(points));
         coinsGainedText.setText("+" + String.valueOf(coins));
-        storage.rewardCoins(this, true, coins, points);
+        storage.addRewards(this, true, coins, points);
         // While the coin offer is open, the coin label is left as it is.
         if (!coinsOffered) {
-            coinsText.setText(storage.getCoins(this));
+            coinsText.setText(storage.getCoinsText(this));
         }
     }
 
@@ -980,7 +980,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         roundPanel.setVisibility(RelativeLayout.GONE);
         resultPanel.setVisibility(RelativeLayout.VISIBLE);
 
-        ItemInfo storedRecord = storage.getBestRecord(this, gameKey);
+        ItemInfo storedRecord = storage.getRecord(this, gameKey);
         if (storedRecord != null) {
             // Same half-of-best rule as after a wrong answer.
             if (score >= (Integer.valueOf(storedRecord.getName()) / 2)) {
@@ -1181,10 +1181,10 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Stored names and values are encoded, so the query parameter is encoded the same way. The
         // loop keeps the last matching row.
-        Cursor c = db.rawQuery("SELECT max_punt FROM puntuaciones WHERE nom_juego=?", new String[]{storage.encodeValue(getString(R.string.nom_juego))});
+        Cursor c = db.rawQuery("SELECT max_punt FROM puntuaciones WHERE nom_juego=?", new String[]{storage.encode(getString(R.string.nom_juego))});
         if (c.moveToFirst()) {
             do {
-                newPoints = Integer.valueOf(storage.decodeValue(c.getString(0)));
+                newPoints = Integer.valueOf(storage.decode(c.getString(0)));
             } while (c.moveToNext());
         }
         newPoints -= 60;
@@ -1200,8 +1200,8 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         } else {
             // The new balance is encoded before writing. showStartScreen(true) keeps score and
             // level.
-            db.execSQL("UPDATE puntuaciones SET max_punt=? WHERE nom_juego=?", new Object[]{storage.encodeValue(String.valueOf(newPoints)), storage.encodeValue(getString(R.string.nom_juego))});
-            coinsText.setText(storage.getCoins(this));
+            db.execSQL("UPDATE puntuaciones SET max_punt=? WHERE nom_juego=?", new Object[]{storage.encode(String.valueOf(newPoints)), storage.encode(getString(R.string.nom_juego))});
+            coinsText.setText(storage.getCoinsText(this));
             restartPanel.setVisibility(RelativeLayout.GONE);
             showStartScreen(true);
         }
@@ -1280,7 +1280,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
                         try {
-                            coinsText.setText(storage.getCoins(CalcuElegRespActivity.this));
+                            coinsText.setText(storage.getCoinsText(CalcuElegRespActivity.this));
                         } catch (Exception e) {}
                     }
                 }, 50);

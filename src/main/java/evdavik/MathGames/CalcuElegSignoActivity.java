@@ -1297,7 +1297,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 		endLayout.setVisibility(View.VISIBLE);
 		
 		// Activar uso de monedas
-		ItemInfo item = scoreStore.getBestScore(this, gameKey);
+		ItemInfo item = scoreStore.getRecord(this, gameKey);
 		if(item != null)
 		{
 			int maxScore = Integer.valueOf(item.getName());
@@ -1524,7 +1524,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 		TextView newRecordText = (TextView)findViewById(R.id.game_over_text);
 		TextView lastRecordText = (TextView)findViewById(R.id.last_score_text);
 		TextView bestScoreText = (TextView)findViewById(R.id.best_score);
-		ItemInfo bestScore = scoreStore.getBestScore(this, gameKey);
+		ItemInfo bestScore = scoreStore.getRecord(this, gameKey);
 		if(bestScore == null)
 		{
 			// With no stored best and a score of 0, nothing is saved and 0 is shown as the last
@@ -1536,7 +1536,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 				bestScoreText.setVisibility(View.GONE);
 				lastRecordText.setText(String.valueOf(score));
 			}else{
-				scoreStore.saveBestScore(this, false, gameKey, String.valueOf(score), true);
+				scoreStore.saveRecord(this, false, gameKey, String.valueOf(score), true);
 				newRecordText.setVisibility(View.GONE);
 				lastRecordText.setVisibility(View.GONE);
 				bestScoreText.setVisibility(View.VISIBLE);
@@ -1546,7 +1546,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 		}else{
 			int maxScore = Integer.valueOf(bestScore.getName());
 			if(maxScore < score){
-				scoreStore.saveBestScore(this, true, gameKey, String.valueOf(score), true);
+				scoreStore.saveRecord(this, true, gameKey, String.valueOf(score), true);
 				newRecordText.setVisibility(View.GONE);
 				lastRecordText.setVisibility(View.GONE);
 				bestScoreText.setVisibility(View.VISIBLE);
@@ -1597,7 +1597,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 		else{if(coinsEarned == 0){coinsEarned = 1;}}
 		plusScoreView.setText("+" + String.valueOf(scoreEarned));
 		plusCoinsView.setText("+" + String.valueOf(coinsEarned));
-		scoreStore.addReward(this, true, coinsEarned, scoreEarned);
+		scoreStore.addRewards(this, true, coinsEarned, scoreEarned);
 		if(!canUseCoins)
 		{
 			coinsView.setText(scoreStore.getCoinsText(this));

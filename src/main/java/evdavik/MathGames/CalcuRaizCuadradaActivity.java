@@ -687,10 +687,10 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
         scoreGainText.setText("+" + String.valueOf(coins));
         coinGainText.setText("+" + String.valueOf(localScore));
 
-        dataStore.updateCoins(this, true, localScore, coins);
+        dataStore.addRewards(this, true, localScore, coins);
         // While the continue offer is still open, the displayed balance is left unchanged.
         if (!canUseCoins) {
-            String coinsAmount = dataStore.getCoins(this);
+            String coinsAmount = dataStore.getCoinsText(this);
             coinsText.setText(coinsAmount);
         }
 
@@ -1102,7 +1102,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
                             @Override
                             public void run() {
                                 try {
-                                    String coinsAmount = dataStore.getCoins(CalcuRaizCuadradaActivity.this);
+                                    String coinsAmount = dataStore.getCoinsText(CalcuRaizCuadradaActivity.this);
                                     coinsText.setText(coinsAmount);
                                 } catch (Exception e) {
                                 }
@@ -1270,7 +1270,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
         noCoinsPanel=(RelativeLayout)findViewById(R.id.noCoinsPanel);
         coinsText=(TextView)findViewById(R.id.coinsAmount);
 
-        String coinsAmount=dataStore.getCoins(this);
+        String coinsAmount=dataStore.getCoinsText(this);
         coinsText.setText(coinsAmount);
 
         // Layout is adjusted before the first round starts, so the slide-in animations use the
@@ -1394,7 +1394,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
             String aux=String.valueOf(score);
             aux=dataStore.encode(aux);
             db.execSQL("UPDATE puntuaciones SET max_punt='" +aux+ "' WHERE nom_juego='"+dataStore.encode(getString(R.string.ASDTabla))+ "'");
-            String coins = dataStore.getCoins(this);
+            String coins = dataStore.getCoinsText(this);
             coinsText.setText(coins);
             gameOverPanel.setVisibility(View.GONE);
             // The stored value is reduced before the round restarts with score and round kept.
