@@ -38,20 +38,25 @@ public class ChoiceGamesTest {
 
     @Before
     public void coins() {
+        holdFrames();
         putRow(COIN_ROW, "100");
     }
 
+    /** The hidden term of "x op y = z", where one of x, y, z is "?". */
     static long eleg(Activity a) {
         String[] t = text(a, R.id.questionText).split(" ");
-        for (int v = -100; v <= 2000; v++) {
-            long x = t[0].equals("?") ? v : Long.parseLong(t[0]);
-            long y = t[2].equals("?") ? v : Long.parseLong(t[2]);
-            long z = t[4].equals("?") ? v : Long.parseLong(t[4]);
-            boolean ok = t[1].equals("+") ? x + y == z : t[1].equals("-") ? x - y == z
-                    : t[1].equals("x") ? x * y == z : y != 0 && x % y == 0 && x / y == z;
-            if (ok) return v;
+        String op = t[1];
+        if (t[4].equals("?")) {
+            long x = Long.parseLong(t[0]), y = Long.parseLong(t[2]);
+            return op.equals("+") ? x + y : op.equals("-") ? x - y : op.equals("x") ? x * y : x / y;
         }
-        throw new AssertionError("no answer for " + text(a, R.id.questionText));
+        long z = Long.parseLong(t[4]);
+        if (t[0].equals("?")) {
+            long y = Long.parseLong(t[2]);
+            return op.equals("+") ? z - y : op.equals("-") ? z + y : op.equals("x") ? z / y : z * y;
+        }
+        long x = Long.parseLong(t[0]);
+        return op.equals("+") ? z - x : op.equals("-") ? x - z : op.equals("x") ? z / x : x / z;
     }
 
     @Test
@@ -99,7 +104,7 @@ public class ChoiceGamesTest {
     private void play(Game g) {
         Activity a = Robolectric.buildActivity(g.cls).setup().get();
         assertEquals("100", text(a, g.coins));
-        idle(6000);
+        idle(START);
         assertFalse("countdown over", shown(a, g.countdown));
         int r = onlyRight(a, g.answers, g.right.applyAsLong(a));
         click(a, g.answers[r]);
@@ -126,14 +131,13 @@ public class ChoiceGamesTest {
 
         // time runs out; the offer (0 >= 1/2) spends 60 coins and the game goes on
         click(a, g.restart);
-        idle(6000);
-        idle(g.roundMs + 3500);
+        idle(START + g.roundMs + 4000);
         assertTrue(shown(a, g.endPanel));
         assertTrue(shown(a, g.offer));
         click(a, g.use);
         assertEquals("41", row(COIN_ROW));
         assertEquals("41", text(a, g.coins));
-        idle(6000);
+        idle(START);
         onlyRight(a, g.answers, g.right.applyAsLong(a));
         pauses(a, g.pause, g.pausePanel, g.resume);
         click(a, g.exit);
@@ -166,7 +170,7 @@ public class ChoiceGamesTest {
     public void elegSigno() {
         Activity a = Robolectric.buildActivity(CalcuElegSignoActivity.class).setup().get();
         assertEquals("100", text(a, R.id.symbol_coins));
-        idle(6000);
+        idle(START);
         assertFalse(shown(a, R.id.countdown));
         assertFalse("no clear key at easy", shown(a, R.id.answer_button5));
         click(a, sign(a, true));
@@ -178,7 +182,7 @@ public class ChoiceGamesTest {
         assertNotNull(a.findViewById(R.id.answer_layout).getAnimation());
         assertTrue(shown(a, R.id.answer_layout));
         String problem = text(a, R.id.first_number);
-        idle(7000 + 3500);
+        idle(7000 + 4000);
         assertTrue(shown(a, R.id.restart_layout));
         assertTrue(text(a, R.id.text_problem_proof).startsWith(problem));
         assertTrue(shown(a, R.id.best_score));
@@ -191,11 +195,11 @@ public class ChoiceGamesTest {
         assertEquals(DialogCompraActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         click(a, R.id.start_button);
-        idle(6000 + 7000 + 3500);
+        idle(START + 7000 + 4000);
         assertTrue(shown(a, R.id.no_coins_layout));
         click(a, R.id.ch_sign_use_coins);
         assertEquals("41", row(COIN_ROW));
-        idle(6000);
+        idle(START);
         pauses(a, R.id.home_button, R.id.icon_pause, R.id.pause_button);
         click(a, R.id.folder_button);
         assertTrue(a.isFinishing());

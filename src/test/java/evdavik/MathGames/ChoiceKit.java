@@ -22,8 +22,15 @@ import app.qualavik.ScoreStore;
 /** Shared steps of the choice-game tests: score rows, time, views and private state. */
 final class ChoiceKit {
     static final String COIN_ROW = "monedas_jugador";
+    /** From the start (or restart) to the first question: panels slide in, then 3-2-1. */
+    static final long START = 8000;
 
     private ChoiceKit() {}
+
+    /** Frames wait for the clock instead of moving it, so timers keep their real order. */
+    static void holdFrames() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
 
     static SQLiteDatabase db() {
         return new ScoreDatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication(), "Puntuaciones", null,
@@ -40,16 +47,24 @@ final class ChoiceKit {
         v.put("max_punt", s.encode(value));
         v.put("punt_subida", "true");
         db.insert("puntuaciones", null, v);
+        db.close();
     }
 
     static String row(String key) {
         ScoreStore s = new ScoreStore();
-        Cursor c = db().rawQuery("SELECT max_punt FROM puntuaciones WHERE nom_juego=?", new String[]{s.encode(key)});
-        return c.moveToFirst() ? s.decode(c.getString(0)) : null;
+        SQLiteDatabase db = db();
+        Cursor c = db.rawQuery("SELECT max_punt FROM puntuaciones WHERE nom_juego=?", new String[]{s.encode(key)});
+        String v = c.moveToFirst() ? s.decode(c.getString(0)) : null;
+        c.close();
+        db.close();
+        return v;
     }
 
+    /** Advances the clock in frame-sized steps, so held frames and animations keep moving. */
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
+        }
     }
 
     static String text(Activity a, int id) {
@@ -58,7 +73,7 @@ final class ChoiceKit {
 
     static boolean shown(Activity a, int id) {
         View v = a.findViewById(id);
-        while (v != null) {
+        while (v != null && v.getId() != android.R.id.content) {
             if (v.getVisibility() != View.VISIBLE) return false;
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }

@@ -25,6 +25,7 @@ public class ChoiceRulesTest {
 
     @Before
     public void coins() {
+        holdFrames();
         putRow(COIN_ROW, "100");
     }
 
@@ -67,7 +68,7 @@ public class ChoiceRulesTest {
         CalcuElegRespActivity e = start(CalcuElegRespActivity.class);
         CalcuPotenciacionActivity p = start(CalcuPotenciacionActivity.class);
         CalcuRaizCuadradaActivity r = start(CalcuRaizCuadradaActivity.class);
-        idle(6000);
+        idle(START);
         click(e, ELEG[onlyRight(e, ELEG, ChoiceGamesTest.eleg(e))]);
         assertEquals(2, get(e, "level"));
         long pow = (long) Math.pow(Long.parseLong(text(p, R.id.base_text)), Long.parseLong(text(p, R.id.exponent_text)));
@@ -93,7 +94,7 @@ public class ChoiceRulesTest {
     @Test
     public void elegSignoLevelsTwoTapsClearAndTimeLadder() {
         CalcuElegSignoActivity s = start(CalcuElegSignoActivity.class);
-        idle(6000);
+        idle(START);
         set(s, "correctCount", 8);
         call(s, "generateProblem");
         assertTrue("clear key from medium on", shown(s, R.id.answer_button5));
