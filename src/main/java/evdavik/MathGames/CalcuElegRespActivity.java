@@ -675,7 +675,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
 
         pointsGainedText.setText("+" + String.valueOf(points));
         coinsGainedText.setText("+" + String.valueOf(coins));
-        storage.addRewards(this, true, coins, points);
+        storage.addReward(this, true, coins, points);
         // While the coin offer is open, the coin label is left as it is.
         if (!coinsOffered) {
             coinsText.setText(storage.getCoinsText(this));

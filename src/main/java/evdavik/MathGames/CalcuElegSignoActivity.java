@@ -1597,7 +1597,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 		else{if(coinsEarned == 0){coinsEarned = 1;}}
 		plusScoreView.setText("+" + String.valueOf(scoreEarned));
 		plusCoinsView.setText("+" + String.valueOf(coinsEarned));
-		scoreStore.addRewards(this, true, coinsEarned, scoreEarned);
+		scoreStore.addReward(this, true, coinsEarned, scoreEarned);
 		if(!canUseCoins)
 		{
 			coinsView.setText(scoreStore.getCoinsText(this));

@@ -1004,7 +1004,7 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
         }
         plusScoreText.setText("+" + String.valueOf(score));
         plusBonusText.setText("+" + String.valueOf(bonus));
-        scoreStore.addRewards(this, true, bonus, score);
+        scoreStore.addReward(this, true, bonus, score);
         // While the ad prompt is open, the coin label is left unchanged.
         if (!adOffered){
             coinsText.setText(scoreStore.getCoinsText(this));

@@ -687,7 +687,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
         scoreGainText.setText("+" + String.valueOf(coins));
         coinGainText.setText("+" + String.valueOf(localScore));
 
-        dataStore.addRewards(this, true, localScore, coins);
+        dataStore.addReward(this, true, localScore, coins);
         // While the continue offer is still open, the displayed balance is left unchanged.
         if (!canUseCoins) {
             String coinsAmount = dataStore.getCoinsText(this);
