@@ -120,6 +120,7 @@ public class ChoiceGamesTest {
         assertTrue(shown(a, g.newRecord));
         assertEquals("1", row(g.key));
         assertEquals("101", row(COIN_ROW));
+        assertEquals("1", row("puntuacion_global"));
         assertEquals("101", text(a, g.coins));
         // leaderboard: not signed in, the game's notice; buy coins opens the shop
         click(a, g.ranking);

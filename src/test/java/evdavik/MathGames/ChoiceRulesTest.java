@@ -128,13 +128,37 @@ public class ChoiceRulesTest {
         }
     }
 
-    /** name of each game's end-screen method, its record key and its "new record" view. */
+    /** Each game's end-screen method, record key, "new record" and best views, leaderboard button and id. */
     static final Object[][] GAMES = {
-            {CalcuElegRespActivity.class, "refreshRecord", "elegir_respuesta", R.id.userNewRecord, R.id.userBestScore},
-            {CalcuElegSignoActivity.class, "showFinalScore", "elegir_signo", R.id.best_score, R.id.last_score_text},
-            {CalcuPotenciacionActivity.class, "showScore", "potenciacion", R.id.records_text, R.id.record_score_text},
-            {CalcuRaizCuadradaActivity.class, "updateScoreView", "raiz_cuadrada", R.id.recordText, R.id.labelScore},
+            {CalcuElegRespActivity.class, "refreshRecord", "elegir_respuesta", R.id.userNewRecord, R.id.userBestScore,
+                    R.id.ranking_btn, R.string.leaderboard_calcuelegresp},
+            {CalcuElegSignoActivity.class, "showFinalScore", "elegir_signo", R.id.best_score, R.id.last_score_text,
+                    R.id.rankig_button, R.string.id_calculateretosignos},
+            {CalcuPotenciacionActivity.class, "showScore", "potenciacion", R.id.records_text, R.id.record_score_text,
+                    R.id.showranking_button, R.string.app_name_5},
+            {CalcuRaizCuadradaActivity.class, "updateScoreView", "raiz_cuadrada", R.id.recordText, R.id.labelScore,
+                    R.id.ch_root_rank, R.string.split_name},
     };
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void signedInTheScoreIsSubmittedAndTheButtonOpensTheGamesBoard() {
+        for (Object[] g : GAMES) {
+            Activity a = start((Class<Activity>) g[0]);
+            ((app.games.BaseGameActivity) a).signIn();
+            android.content.Intent request = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+            Robolectric.buildActivity(signin.LocalSignInActivity.class, request).setup();
+            org.robolectric.Shadows.shadowOf(a).receiveResult(request, Activity.RESULT_OK, new android.content.Intent());
+            idle(50);
+            String board = a.getString((int) g[6]);
+            set(a, "score", 4);
+            call(a, (String) g[1]);
+            assertEquals(4L, a.getSharedPreferences("local_leaderboards", 0).getLong(board, -1));
+            click(a, (int) g[5]);
+            idle(50);
+            assertEquals(board, org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("leaderboard_id"));
+        }
+    }
 
     @SuppressWarnings("unchecked")
     @Test
