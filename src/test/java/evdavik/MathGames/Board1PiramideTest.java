@@ -187,10 +187,10 @@ public class Board1PiramideTest {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("Google_play", true).commit();
         start("Medium");
         solveAll(5);
-        long submitted = ctx.getSharedPreferences("local_leaderboards", 0).getLong("lb_pyramid_medium", -1);
+        long submitted = ctx.getSharedPreferences("local_leaderboards", 0).getLong("Numerical pyramid Medium", -1);
         assertEquals(Long.parseLong(best(ctx, "piramide_medio")), submitted);
         click(a, "Leaderboard");
         Intent shown = shadowOf(a).getNextStartedActivity();
-        assertEquals("lb_pyramid_medium", shown.getStringExtra("leaderboard_id"));
+        assertEquals("Numerical pyramid Medium", shown.getStringExtra("leaderboard_id"));
     }
 }
