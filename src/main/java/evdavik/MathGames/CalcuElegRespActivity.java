@@ -29,7 +29,7 @@ import java.util.Random;
 
 import androidx.activity.result.ActivityResult;
 
-import x4.BaseGameActivity;
+import app.games.BaseGameActivity;
 import app.qualavik.AppSettings;
 import app.qualavik.GameStats;
 import app.qualavik.InterstitialAdManager;
@@ -150,7 +150,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         losePanel = findViewById(R.id.lose_panel);
 
         coinsText = findViewById(R.id.coins);
-        coinsText.setText(storage.getCoins(this));
+        coinsText.setText(storage.getCoinsText(this));
 
         applyResponsiveLayout();
         showStartScreen(false);
@@ -175,11 +175,12 @@ public class CalcuElegRespActivity extends BaseGameActivity {
     }
 
     private void showStartScreen(boolean continueGame) {
+        coinsOffered = false;
         if (!continueGame) {
             // The ad is only considered for a fresh game, not a continued one. It needs
             // AppSettings.isSoundOn() false and GameStats.getLevel() at least 2.
             if (!AppSettings.isSoundOn() && GameStats.getLevel() >= 2) {
-                showInterstitialAd();
+                requestInterstitial();
             }
             // Continuing keeps level, score and pauses used, so difficulty and the pause allowance
             // carry over.
@@ -256,7 +257,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         TextView recordScore = findViewById(R.id.userBestScore);
         TextView newRecordText = findViewById(R.id.userNewRecord);
 
-        ItemInfo storedRecord = storage.getBestRecord(this, gameKey);
+        ItemInfo storedRecord = storage.getRecord(this, gameKey);
         // With no stored record, a score of 0 saves nothing.
         if (storedRecord == null) {
             if (score == 0) {
@@ -614,7 +615,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
 
                 if (!AppSettings.isSoundOn()) {
                     if (GameStats.getLevel() >= 2) {
-                        showRewardedAd();
+                        showInterstitial();
                     } else {
                         int current = GameStats.getLevel();
                         new GameStats().setLevel(current + 1);
@@ -626,7 +627,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
                     @Override public void onAnimationStart(Animator animation) {}
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        ItemInfo storedRecord = storage.getBestRecord(CalcuElegRespActivity.this, gameKey);
+                        ItemInfo storedRecord = storage.getRecord(CalcuElegRespActivity.this, gameKey);
                         if (storedRecord != null) {
                             // Integer division sets the bar at half the stored best. A best of 7
                             // needs a score of 3. On this branch the round's coins are not awarded
@@ -656,7 +657,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
 
     private void submitScore() {
         String leaderboardId = getString(R.string.leaderboard_calcuelegresp);
-        submitScoreToLeaderboard(leaderboardId, score);
+        submitScore(leaderboardId, score);
     }
 
     /**
@@ -674,10 +675,10 @@ public class CalcuElegRespActivity extends BaseGameActivity {
 
         pointsGainedText.setText("+" + String.valueOf(points));
         coinsGainedText.setText("+" + String.valueOf(coins));
-        storage.rewardCoins(this, true, coins, points);
+        storage.addReward(this, true, coins, points);
         // While the coin offer is open, the coin label is left as it is.
         if (!coinsOffered) {
-            coinsText.setText(storage.getCoins(this));
+            coinsText.setText(storage.getCoinsText(this));
         }
     }
 
@@ -979,7 +980,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         roundPanel.setVisibility(RelativeLayout.GONE);
         resultPanel.setVisibility(RelativeLayout.VISIBLE);
 
-        ItemInfo storedRecord = storage.getBestRecord(this, gameKey);
+        ItemInfo storedRecord = storage.getRecord(this, gameKey);
         if (storedRecord != null) {
             // Same half-of-best rule as after a wrong answer.
             if (score >= (Integer.valueOf(storedRecord.getName()) / 2)) {
@@ -1005,7 +1006,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
             public void onAnimationEnd(Animator animation) {
                 if (!AppSettings.isSoundOn()) {
                     if (GameStats.getLevel() >= 2) {
-                        showRewardedAd();
+                        showInterstitial();
                     } else {
                         int current = GameStats.getLevel();
                         new GameStats().setLevel(current + 1);
@@ -1081,7 +1082,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showRewardedAd();
+                            showInterstitial();
                         }
                     }, 50);
                 } else {
@@ -1114,10 +1115,10 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         // ANUNCIO INTERSTICIAL/////
         if (!AppSettings.isSoundOn()) {
             try {
-                if (adManager == null) {
-                    adManager = new InterstitialAdManager(this);
+                if (interstitialAdManager == null) {
+                    interstitialAdManager = new InterstitialAdManager(this);
                 }
-                initAds();
+                loadBanner();
             } catch (Exception ex) {
             }
         }
@@ -1180,10 +1181,10 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Stored names and values are encoded, so the query parameter is encoded the same way. The
         // loop keeps the last matching row.
-        Cursor c = db.rawQuery("SELECT max_punt FROM puntuaciones WHERE nom_juego=?", new String[]{storage.encodeValue(getString(R.string.nom_juego))});
+        Cursor c = db.rawQuery("SELECT max_punt FROM puntuaciones WHERE nom_juego=?", new String[]{storage.encode(getString(R.string.nom_juego))});
         if (c.moveToFirst()) {
             do {
-                newPoints = Integer.valueOf(storage.decodeValue(c.getString(0)));
+                newPoints = Integer.valueOf(storage.decode(c.getString(0)));
             } while (c.moveToNext());
         }
         newPoints -= 60;
@@ -1199,8 +1200,8 @@ public class CalcuElegRespActivity extends BaseGameActivity {
         } else {
             // The new balance is encoded before writing. showStartScreen(true) keeps score and
             // level.
-            db.execSQL("UPDATE puntuaciones SET max_punt=? WHERE nom_juego=?", new Object[]{storage.encodeValue(String.valueOf(newPoints)), storage.encodeValue(getString(R.string.nom_juego))});
-            coinsText.setText(storage.getCoins(this));
+            db.execSQL("UPDATE puntuaciones SET max_punt=? WHERE nom_juego=?", new Object[]{storage.encode(String.valueOf(newPoints)), storage.encode(getString(R.string.nom_juego))});
+            coinsText.setText(storage.getCoinsText(this));
             restartPanel.setVisibility(RelativeLayout.GONE);
             showStartScreen(true);
         }
@@ -1267,26 +1268,26 @@ public class CalcuElegRespActivity extends BaseGameActivity {
     public void addMonedasClicked(View view) {
         startPurchase(new PurchaseCallback() {
             @Override
-            public void onPurchaseSuccess(ActivityResult result) {
+            public void onResult(ActivityResult result) {
                 // Verificar si se han quitado los anuncios
                 String purchasedProduct = result.getData().getExtras().getString("monedas");
                 // The purchase result carries a "monedas" string. Any value containing "ads" hides
                 // the banner.
-                if (purchasedProduct.contains("ads") && adBanner != null) {
-                    adBanner.setVisibility(View.GONE);
+                if (purchasedProduct.contains("ads") && adContainer != null) {
+                    adContainer.setVisibility(View.GONE);
                 }
                 // The coin label is refreshed 50 ms later. Errors from it are ignored.
                 new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
                         try {
-                            coinsText.setText(storage.getCoins(CalcuElegRespActivity.this));
+                            coinsText.setText(storage.getCoinsText(CalcuElegRespActivity.this));
                         } catch (Exception e) {}
                     }
                 }, 50);
             }
 
             @Override
-            public void onPurchaseError() {
+            public void onNoResult() {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(CalcuElegRespActivity.this);
                 alertDialog.setTitle(getString(R.string.title_coins));
                 alertDialog.setMessage(getString(R.string.buy_title_message));
