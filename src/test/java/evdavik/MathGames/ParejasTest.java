@@ -1,7 +1,6 @@
 package evdavik.MathGames;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,8 +90,8 @@ public class ParejasTest {
     }
 
     private List<TextView> expressions() {
-        List<TextView> list = new ArrayList<>();
-        for (TextView card : cards()) if (result(card.getText().toString()) != null) list.add(card);
+        List<TextView> list = cards();
+        list.removeIf(card -> result(card.getText().toString()) == null);
         return list;
     }
 
