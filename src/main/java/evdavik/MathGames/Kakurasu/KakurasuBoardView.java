@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import androidx.core.content.res.ResourcesCompat;
 import evdavik.MathGames.R;
+import app.language.ResourceIds;
 
 /**
  * Draws a KakurasuGame.size × size grid of KakurasuCell. In editable mode, touching a cell cycles
@@ -82,22 +83,22 @@ public class KakurasuBoardView extends View {
         totalOverPaint  .setAntiAlias(true);
         userOverPaint   .setAntiAlias(true);
 
-        // The attributes are those of R.styleable.KakurasuBoardView. The number colour feeds three paints;
+        // The indices below are positions in ResourceIds.attrIds144. Index 9 feeds three paints;
         // when it is unset, each paint falls back to its own default.
-        TypedArray styles = context.obtainStyledAttributes(attrs, R.styleable.KakurasuBoardView);
-        setLineColor      (styles.getColor(R.styleable.KakurasuBoardView_kakurasuLineColor, 0xFF000000));
-        setSectorLineColor(styles.getColor(R.styleable.KakurasuBoardView_kakurasuSectorLineColor, ResourcesCompat.getColor(getResources(), R.color.line_color , null)));
-        setTextColor      (styles.getColor(R.styleable.KakurasuBoardView_kakurasuTextColor, 0xFF000000));
-        setTextColorNumLinea(styles.getColor(R.styleable.KakurasuBoardView_kakurasuNumberColor, 0xFF888888));
-        setTextColorValorSumaTotal  (styles.getColor(R.styleable.KakurasuBoardView_kakurasuNumberColor, ResourcesCompat.getColor(getResources(), R.color.line_color_7  , null)));
-        setTextColorValorSumaUsuario(styles.getColor(R.styleable.KakurasuBoardView_kakurasuNumberColor, ResourcesCompat.getColor(getResources(), R.color.line_color_7  , null)));
+        TypedArray styles = context.obtainStyledAttributes(attrs, ResourceIds.attrIds144);
+        setLineColor      (styles.getColor( 5, 0xFF000000));
+        setSectorLineColor(styles.getColor( 6, ResourcesCompat.getColor(getResources(), R.color.line_color , null)));
+        setTextColor      (styles.getColor( 7, 0xFF000000));
+        setTextColorNumLinea(styles.getColor(9, 0xFF888888));
+        setTextColorValorSumaTotal  (styles.getColor(9, ResourcesCompat.getColor(getResources(), R.color.line_color_7  , null)));
+        setTextColorValorSumaUsuario(styles.getColor(9, ResourcesCompat.getColor(getResources(), R.color.line_color_7  , null)));
         totalEqualPaint.setColor  (       ResourcesCompat.getColor(getResources(), R.color.linea_completada, null));
         userEqualPaint .setColor  (       ResourcesCompat.getColor(getResources(), R.color.linea_completada, null));
         totalOverPaint .setColor  (       ResourcesCompat.getColor(getResources(), R.color.red_warm        , null));
         userOverPaint  .setColor  (       ResourcesCompat.getColor(getResources(), R.color.red_warm        , null));
         markPaint      .setColor  (       ResourcesCompat.getColor(getResources(), R.color.linea_completada, null));
-        setBackgroundColor(styles.getColor(R.styleable.KakurasuBoardView_kakurasuBackground, 0xFFFFFFFF));
-        setBackgroundColorReadOnly(styles.getColor(R.styleable.KakurasuBoardView_kakurasuReadOnlyBackground,
+        setBackgroundColor(styles.getColor( 0, 0xFFFFFFFF));
+        setBackgroundColorReadOnly(styles.getColor( 1,
                 (ResourcesCompat.getColor(getResources(), R.color.background_101, null))));
         // Recycle only after every read; a recycled TypedArray must not be accessed.
         styles.recycle();
