@@ -1,13 +1,12 @@
 package app.games;
 
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,10 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +27,6 @@ import evdavik.MathGames.R;
 import gameapi.leaderboard.GameRankingData;
 import gamedata.ScoreRecord;
 import playgames.ApiResponse;
-import signin.LocalSignInActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseGameActivityTest {
@@ -41,11 +37,7 @@ public class BaseGameActivityTest {
 
     private static TestHost signedIn() {
         TestHost host = Robolectric.buildActivity(TestHost.class).setup().get();
-        host.signIn();
-        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(LocalSignInActivity.class, request).setup();
-        shadowOf(host).receiveResult(request, Activity.RESULT_OK, new Intent());
-        idle();
+        signIn(host);
         return host;
     }
 
@@ -77,8 +69,7 @@ public class BaseGameActivityTest {
     public void leaderboardWithoutSignInShowsTheAlert() {
         TestHost host = Robolectric.buildActivity(TestHost.class).setup().get();
         host.showLeaderboard("board_total");
-        assertEquals(host.getString(R.string.debe_iniciar_sesion_google),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(host.getString(R.string.debe_iniciar_sesion_google), alertMessage());
         assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
 
@@ -90,10 +81,8 @@ public class BaseGameActivityTest {
         assertEquals("board_total", shadowOf(host).getNextStartedActivityForResult().intent.getStringExtra("leaderboard_id"));
     }
 
-    private static MediaPlayer player(MusicService service) throws Exception {
-        Field field = MusicService.class.getDeclaredField("player");
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(service);
+    private static MediaPlayer player(MusicService service) {
+        return (MediaPlayer) get(service, "player");
     }
 
     private static MusicService boundService() {

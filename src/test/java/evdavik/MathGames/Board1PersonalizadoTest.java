@@ -1,25 +1,19 @@
 package evdavik.MathGames;
 
-import static evdavik.MathGames.Board1Support.*;
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Board1PersonalizadoTest {
-    private final Context ctx = RuntimeEnvironment.getApplication();
     private ActivityController<CalcuPersonalizadoActivity> ctl;
     private CalcuPersonalizadoActivity a;
 
@@ -31,31 +25,17 @@ public class Board1PersonalizadoTest {
         }
     }
 
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The answer of the simple question on screen. */
     private int answer() {
-        String p = text(R.id.problemText);
+        String p = text(a, R.id.problemText);
         if (a.findViewById(R.id.rootImage).getVisibility() == View.VISIBLE) {
             return (int) Math.round(Math.sqrt(Integer.parseInt(p)));
         }
-        if (!text(R.id.exponentText).isEmpty()) {
-            return (int) Math.pow(Integer.parseInt(p), Integer.parseInt(text(R.id.exponentText)));
+        if (!text(a, R.id.exponentText).isEmpty()) {
+            return (int) Math.pow(Integer.parseInt(p), Integer.parseInt(text(a, R.id.exponentText)));
         }
         String[] t = p.split(" ");
-        int x = Integer.parseInt(t[0]), y = Integer.parseInt(t[2]);
-        switch (t[1]) {
-            case "+": return x + y;
-            case "-": return x - y;
-            case "x": return x * y;
-            default: return x / y;
-        }
-    }
-
-    private static int wrong(int answer) {
-        return answer % 10 == 9 ? answer - 1 : answer + 1;
+        return calc(Integer.parseInt(t[0]), t[1], Integer.parseInt(t[2]));
     }
 
     private void choose(int value, boolean right) {
@@ -70,22 +50,22 @@ public class Board1PersonalizadoTest {
 
     @Test
     public void keypadRoundOfTenCountsRightAndWrongAndCredits() {
-        int coins = coins(ctx), points = points(ctx);
+        int coins = coins(), points = points();
         open();
         click(a, "Start");
         idle(5500);
-        assertEquals("1/10", text(R.id.progressText));
+        assertEquals("1/10", text(a, R.id.progressText));
         for (int q = 1; q <= 10; q++) {
             int ans = answer();
             type(a, q == 5 || q == 10 ? wrong(ans) : ans);
         }
         idle(4000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.resultLayout).getVisibility());
-        assertEquals("8", text(R.id.correctCountText));
-        assertEquals("2", text(R.id.wrongCountText));
-        assertEquals("700", text(R.id.pointsText));
-        assertEquals(coins + 1, coins(ctx));
-        assertEquals(points + 2, points(ctx));
+        assertEquals("8", text(a, R.id.correctCountText));
+        assertEquals("2", text(a, R.id.wrongCountText));
+        assertEquals("700", text(a, R.id.pointsText));
+        assertEquals(coins + 1, coins());
+        assertEquals(points + 2, points());
     }
 
     @Test
@@ -99,18 +79,18 @@ public class Board1PersonalizadoTest {
             choose(ans, q < 10);
             idle(q < 10 ? 10 : 6000);
         }
-        assertEquals("9", text(R.id.correctCountText));
-        assertEquals("1", text(R.id.wrongCountText));
+        assertEquals("9", text(a, R.id.correctCountText));
+        assertEquals("1", text(a, R.id.wrongCountText));
 
         click(a, "Options");
         click(a, "Minutes");
         click(a, "Start");
         idle(5500);
-        assertTrue(text(R.id.progressText).matches("0[01]:\\d\\d"));
+        assertTrue(text(a, R.id.progressText).matches("0[01]:\\d\\d"));
         idle(61000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.resultLayout).getVisibility());
-        assertEquals(a.getString(R.string.time), text(R.id.timeLabel));
-        assertEquals("01:00", text(R.id.timeValueText));
+        assertEquals(a.getString(R.string.time), text(a, R.id.timeLabel));
+        assertEquals("01:00", text(a, R.id.timeValueText));
     }
 
     @Test
@@ -124,7 +104,7 @@ public class Board1PersonalizadoTest {
         int ans = answer();
         assertTrue(a.findViewById(R.id.choiceButton1).isEnabled());
         choose(ans, true);
-        assertEquals("100", text(R.id.scoreText));
+        assertEquals("100", text(a, R.id.scoreText));
         click(a, "II");
         click(a, "Exit");
         assertTrue(a.isFinishing());
@@ -134,8 +114,7 @@ public class Board1PersonalizadoTest {
     public void noOperationGivesTheWarning() {
         open("Addition");
         click(a, "Start");
-        assertEquals(a.getString(R.string.warningMessage2),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(a.getString(R.string.warningMessage2), alertMessage());
         assertEquals(View.VISIBLE, a.findViewById(R.id.menuLayout).getVisibility());
     }
 
@@ -147,9 +126,9 @@ public class Board1PersonalizadoTest {
             open("Addition", c[0], "Hard");
             click(a, "Start");
             idle(5500);
-            String p = text(R.id.problemText);
+            String p = text(a, R.id.problemText);
             if (c[0].equals("Powers")) {
-                assertTrue(p.matches("\\d+") && !text(R.id.exponentText).isEmpty());
+                assertTrue(p.matches("\\d+") && !text(a, R.id.exponentText).isEmpty());
             } else if (c[0].equals("Square roots")) {
                 assertEquals(View.VISIBLE, a.findViewById(R.id.rootImage).getVisibility());
             } else {
@@ -161,10 +140,10 @@ public class Board1PersonalizadoTest {
         click(a, "Start");
         idle(5500);
         for (int q = 1; q <= 3; q++) {
-            String[] t = text(R.id.problemText).split(" ");
+            String[] t = text(a, R.id.problemText).split(" ");
             assertEquals(0, Integer.parseInt(t[0]) % Integer.parseInt(t[2]));
             type(a, answer());
         }
-        assertEquals("300", text(R.id.scoreText));
+        assertEquals("300", text(a, R.id.scoreText));
     }
 }

@@ -1,6 +1,6 @@
 package evdavik.MathGames;
 
-import static evdavik.MathGames.Board1Support.*;
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +83,7 @@ public class Board1PiramideTest {
 
     @Test
     public void easyGameOfFivePyramidsKeepsTheTimeAndCredits() {
-        int coins = coins(ctx), points = points(ctx);
+        int coins = coins(), points = points();
         start("Easy");
         assertEquals(15, a.answers.size());
         assertFalse(confirm().isEnabled());
@@ -93,12 +93,12 @@ public class Board1PiramideTest {
         idle(100);
         solveAll(4);
         assertEquals(View.VISIBLE, a.findViewById(R.id.endLayout).getVisibility());
-        String best = best(ctx, "piramide_facil");
+        String best = row("piramide_facil");
         assertNotNull(best);
         assertTrue(Long.parseLong(best) > 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.recordtextTextView).getVisibility());
-        assertTrue(coins(ctx) > coins);
-        assertTrue(points(ctx) > points);
+        assertTrue(coins() > coins);
+        assertTrue(points() > points);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class Board1PiramideTest {
         assertTrue(confirm().isEnabled());
         // typing into the wrong cell clears the mark; Clear empties it and disables the check
         wrong.performClick();
-        key(a, "btn10").performClick();
+        view(a, "btn10").performClick();
         assertEquals("", wrong.getText().toString());
         assertFalse(confirm().isEnabled());
     }
@@ -139,7 +139,7 @@ public class Board1PiramideTest {
         s.saveRecord(ctx, false, "piramide_facil", "1", true);
         start("Easy");
         solveAll(5);
-        assertEquals("1", best(ctx, "piramide_facil"));
+        assertEquals("1", row("piramide_facil"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.secondTimeTextView).getVisibility());
 
         s.saveRecord(ctx, true, "piramide_facil", "999999999", true);
@@ -148,7 +148,7 @@ public class Board1PiramideTest {
         click(a, "Easy");
         idle(4000);
         solveAll(5);
-        assertTrue(Long.parseLong(best(ctx, "piramide_facil")) < 999999999L);
+        assertTrue(Long.parseLong(row("piramide_facil")) < 999999999L);
     }
 
     @Test
@@ -160,8 +160,7 @@ public class Board1PiramideTest {
             pause.performClick();
             assertEquals(View.VISIBLE, pauseLayout.getVisibility());
             if (i == 3) {
-                assertEquals(a.getString(R.string.pausa_3),
-                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                assertEquals(a.getString(R.string.pausa_3), alertMessage());
                 ShadowAlertDialog.getLatestAlertDialog().dismiss();
             }
             click(a, "Continue");
@@ -177,8 +176,7 @@ public class Board1PiramideTest {
         a = Robolectric.buildActivity(CalcuPiramideActivity.class).setup().get();
         idle(2000);
         click(a, "Leaderboard");
-        assertEquals(a.getString(R.string.match_scene_2),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(a.getString(R.string.match_scene_2), alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         click(a, "Exit");
         assertTrue(a.isFinishing());
@@ -188,7 +186,7 @@ public class Board1PiramideTest {
         start("Medium");
         solveAll(5);
         long submitted = ctx.getSharedPreferences("local_leaderboards", 0).getLong("Numerical pyramid Medium", -1);
-        assertEquals(Long.parseLong(best(ctx, "piramide_medio")), submitted);
+        assertEquals(Long.parseLong(row("piramide_medio")), submitted);
         click(a, "Leaderboard");
         Intent shown = shadowOf(a).getNextStartedActivity();
         assertEquals("Numerical pyramid Medium", shown.getStringExtra("leaderboard_id"));

@@ -1,18 +1,15 @@
 package evdavik.MathGames;
 
-import static evdavik.MathGames.Board1Support.*;
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.qualavik.NumberCellView;
@@ -20,7 +17,6 @@ import app.qualavik.NumberCellView.CellState;
 
 @RunWith(RobolectricTestRunner.class)
 public class Board1PuzleTest {
-    private final Context ctx = RuntimeEnvironment.getApplication();
     private CalcuPuzleActivity a;
 
     private void start(String level) {
@@ -28,10 +24,6 @@ public class Board1PuzleTest {
         idle(2000);
         click(a, level);
         idle(4000);
-    }
-
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private NumberCellView cell(int row, int col) {
@@ -51,7 +43,7 @@ public class Board1PuzleTest {
     private int[][] solve() {
         int[] n = new int[10];
         for (int i = 0; i < 10; i++) {
-            n[i] = Integer.parseInt(((TextView) a.findViewById(i + 1)).getText().toString());
+            n[i] = Integer.parseInt(text(a, i + 1));
         }
         int[][] out = new int[5][2];
         assertTrue(search(n, new boolean[10], 0, out));
@@ -62,8 +54,8 @@ public class Board1PuzleTest {
         if (row == 5) {
             return true;
         }
-        String op = text((row + 1) * 10 + 2);
-        int r = Integer.parseInt(text((row + 1) * 10 + 5));
+        String op = text(a, (row + 1) * 10 + 2);
+        int r = Integer.parseInt(text(a, (row + 1) * 10 + 5));
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 10; j++) {
                 if (i != j && !used[i] && !used[j] && holds(op, n[i], n[j], r)) {
@@ -99,7 +91,7 @@ public class Board1PuzleTest {
 
     @Test
     public void easyPuzzleOfTwoRoundsKeepsTheTimeAndCredits() {
-        int coins = coins(ctx);
+        int coins = coins();
         start("Easy");
         assertEquals(CellState.EMPTY, cell(0, 1).getState());
         assertEquals(2131165401, shadowOf(cell(0, 1).getBackground()).getCreatedFromResId());
@@ -109,9 +101,9 @@ public class Board1PuzleTest {
         solveRound();
         idle(4000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.end_layout).getVisibility());
-        assertEquals(a.getString(R.string.msg_fin1), text(R.id.message_text));
-        assertNotNull(best(ctx, "calcuPuzle_facil"));
-        assertTrue(coins(ctx) > coins);
+        assertEquals(a.getString(R.string.msg_fin1), text(a, R.id.message_text));
+        assertNotNull(row("calcuPuzle_facil"));
+        assertTrue(coins() > coins);
     }
 
     @Test
@@ -148,8 +140,7 @@ public class Board1PuzleTest {
         a = Robolectric.buildActivity(CalcuPuzleActivity.class).setup().get();
         idle(2000);
         click(a, "Leaderboard");
-        assertEquals(a.getString(R.string.msg1),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(a.getString(R.string.msg1), alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         click(a, "Exit");
         assertTrue(a.isFinishing());

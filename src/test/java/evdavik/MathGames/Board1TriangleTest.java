@@ -1,10 +1,8 @@
 package evdavik.MathGames;
 
-import static evdavik.MathGames.Board1Support.*;
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,7 +25,6 @@ public class Board1TriangleTest {
     private static final int[] IDS3 = {11, 21, 22, 31, 32, 33};
     private static final int[] IDS4 = {11, 21, 22, 31, 33, 41, 42, 43, 44};
 
-    private final Context ctx = RuntimeEnvironment.getApplication();
     private ActivityController<CalcuMagicTriangle> ctl;
     private CalcuMagicTriangle a;
 
@@ -113,7 +109,7 @@ public class Board1TriangleTest {
 
     @Test
     public void threeByThreeThreeBoardsKeepTheTimeAndCredit() {
-        int coins = coins(ctx);
+        int coins = coins();
         start("3 per side");
         for (int board = 0; board < 3; board++) {
             assertEquals(6, numbers().size());
@@ -122,9 +118,9 @@ public class Board1TriangleTest {
         }
         idle(4000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_final_screen).getVisibility());
-        assertEquals("3x3", ((TextView) a.findViewById(R.id.tv_game_mode)).getText().toString());
-        assertNotNull(best(ctx, "magic_triangulo_3"));
-        assertTrue(coins(ctx) > coins);
+        assertEquals("3x3", text(a, R.id.tv_game_mode));
+        assertNotNull(row("magic_triangulo_3"));
+        assertTrue(coins() > coins);
     }
 
     @Test
@@ -142,13 +138,13 @@ public class Board1TriangleTest {
         for (int id : new int[]{11, 21}) {
             a.findViewById(id).performClick();
             buttons().get(0).performClick();
-            assertEquals("", ((TextView) a.findViewById(id)).getText().toString());
+            assertEquals("", text(a, id));
         }
         assertEquals(2, visibleNumbers());
         place(new int[]{11, 21}, new int[]{sol[0], sol[1]});
         idle(4000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_final_screen).getVisibility());
-        assertNotNull(best(ctx, "magic_triangulo_4"));
+        assertNotNull(row("magic_triangulo_4"));
     }
 
     @Test
@@ -163,8 +159,7 @@ public class Board1TriangleTest {
             assertEquals(View.VISIBLE, panel.getVisibility());
             click(a, "Continue");
         }
-        assertEquals(a.getString(R.string.max_pause_reached),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(a.getString(R.string.max_pause_reached), alertMessage());
         a.findViewById(R.id.bt_pause).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.game_tip_error).getVisibility());
@@ -178,8 +173,7 @@ public class Board1TriangleTest {
         }
         idle(4000);
         click(a, "Leaderboard");
-        assertEquals(a.getString(R.string.tip_no_rank_found),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(a.getString(R.string.tip_no_rank_found), alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         click(a, "Restart");
         idle(2000);

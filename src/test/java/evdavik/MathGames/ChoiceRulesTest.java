@@ -1,6 +1,6 @@
 package evdavik.MathGames;
 
-import static evdavik.MathGames.ChoiceKit.*;
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,16 +46,16 @@ public class ChoiceRulesTest {
                 call(e, "generateQuestion");
                 onlyRight(e, ELEG, ChoiceGamesTest.eleg(e));
                 call(p, "generateQuestion");
-                long base = Long.parseLong(text(p, R.id.base_text)), exp = Long.parseLong(text(p, R.id.exponent_text));
+                long base = Long.parseLong(trimmed(p, R.id.base_text)), exp = Long.parseLong(trimmed(p, R.id.exponent_text));
                 onlyRight(p, POW, (long) Math.pow(base, exp));
                 assertTrue(level < 5 ? base <= 5 && exp <= 2 : level < 25 || exp >= 3);
                 call(r, "generateQuestion");
-                long root = Math.round(Math.sqrt(Long.parseLong(text(r, R.id.squareText))));
+                long root = Math.round(Math.sqrt(Long.parseLong(trimmed(r, R.id.squareText))));
                 onlyRight(r, ROOT, root);
                 long low = level < 5 ? 1 : level < 10 ? 5 : level < 15 ? 10 : level < 20 ? 15 : level < 40 ? 20 : level < 50 ? 25 : 30;
                 assertTrue(root >= low && root <= low + 9);
                 if (level == 1) {
-                    for (String t : text(e, R.id.questionText).split(" ")) {
+                    for (String t : trimmed(e, R.id.questionText).split(" ")) {
                         assertTrue(t, !t.matches("-?\\d+") || Math.abs(Integer.parseInt(t)) <= 8);
                     }
                 }
@@ -68,15 +68,15 @@ public class ChoiceRulesTest {
         CalcuElegRespActivity e = start(CalcuElegRespActivity.class);
         CalcuPotenciacionActivity p = start(CalcuPotenciacionActivity.class);
         CalcuRaizCuadradaActivity r = start(CalcuRaizCuadradaActivity.class);
-        idle(START);
+        idle(START, 50);
         click(e, ELEG[onlyRight(e, ELEG, ChoiceGamesTest.eleg(e))]);
         assertEquals(2, get(e, "level"));
-        long pow = (long) Math.pow(Long.parseLong(text(p, R.id.base_text)), Long.parseLong(text(p, R.id.exponent_text)));
+        long pow = (long) Math.pow(Long.parseLong(trimmed(p, R.id.base_text)), Long.parseLong(trimmed(p, R.id.exponent_text)));
         click(p, POW[onlyRight(p, POW, pow)]);
         assertEquals(2, get(p, "level"));
-        click(r, ROOT[onlyRight(r, ROOT, Math.round(Math.sqrt(Long.parseLong(text(r, R.id.squareText)))))]);
+        click(r, ROOT[onlyRight(r, ROOT, Math.round(Math.sqrt(Long.parseLong(trimmed(r, R.id.squareText)))))]);
         assertEquals(2, get(r, "round"));
-        assertEquals("1", text(r, R.id.scoreText));
+        assertEquals("1", trimmed(r, R.id.scoreText));
     }
 
     static int[] signs = {R.id.answer_button1, R.id.answer_button2, R.id.answer_button3, R.id.answer_button4};
@@ -94,30 +94,30 @@ public class ChoiceRulesTest {
     @Test
     public void elegSignoLevelsTwoTapsClearAndTimeLadder() {
         CalcuElegSignoActivity s = start(CalcuElegSignoActivity.class);
-        idle(START);
+        idle(START, 50);
         set(s, "correctCount", 8);
         call(s, "generateProblem");
         assertTrue("clear key from medium on", shown(s, R.id.answer_button5));
         set(s, "correctCount", 20);
         call(s, "generateProblem");
         assertTrue(shown(s, R.id.answer_button5));
-        long x = Long.parseLong(text(s, R.id.first_number)), y = Long.parseLong(text(s, R.id.second_number));
-        long z = Long.parseLong(text(s, R.id.third_number));
-        long want = Long.parseLong(text(s, R.id.result).replaceAll("[^0-9-]", ""));
+        long x = Long.parseLong(trimmed(s, R.id.first_number)), y = Long.parseLong(trimmed(s, R.id.second_number));
+        long z = Long.parseLong(trimmed(s, R.id.third_number));
+        long want = Long.parseLong(trimmed(s, R.id.result).replaceAll("[^0-9-]", ""));
         int o1 = -1, o2 = -1;
         for (int i = 0; i < 16 && o1 < 0; i++) {
             if (eval(x, i / 4, y, i % 4, z) == want) { o1 = i / 4; o2 = i % 4; }
         }
         assertTrue(o1 >= 0);
-        String score = text(s, R.id.attempts_text);
+        String score = trimmed(s, R.id.attempts_text);
         click(s, signs[o1]);
-        assertEquals(new String[]{"+", "-", "x", "/"}[o1], text(s, R.id.operator));
-        assertEquals("one tap does not answer", score, text(s, R.id.attempts_text));
+        assertEquals(new String[]{"+", "-", "x", "/"}[o1], trimmed(s, R.id.operator));
+        assertEquals("one tap does not answer", score, trimmed(s, R.id.attempts_text));
         click(s, R.id.answer_button5);
-        assertEquals("", text(s, R.id.operator));
+        assertEquals("", trimmed(s, R.id.operator));
         click(s, signs[o1]);
         click(s, signs[o2]);
-        assertEquals(String.valueOf(Integer.parseInt(score) + 1), text(s, R.id.attempts_text));
+        assertEquals(String.valueOf(Integer.parseInt(score) + 1), trimmed(s, R.id.attempts_text));
 
         int[][] ladder = {{1, 6000}, {9, 10000}, {25, 9000}, {35, 8000}, {45, 7000}, {55, 6000}};
         for (int[] step : ladder) {
@@ -146,16 +146,14 @@ public class ChoiceRulesTest {
         for (Object[] g : GAMES) {
             Activity a = start((Class<Activity>) g[0]);
             ((app.games.BaseGameActivity) a).signIn();
-            android.content.Intent request = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
-            Robolectric.buildActivity(signin.LocalSignInActivity.class, request).setup();
-            org.robolectric.Shadows.shadowOf(a).receiveResult(request, Activity.RESULT_OK, new android.content.Intent());
-            idle(50);
+            acceptSignIn(a);
+            idle(50, 50);
             String board = a.getString((int) g[6]);
             set(a, "score", 4);
             call(a, (String) g[1]);
             assertEquals(4L, a.getSharedPreferences("local_leaderboards", 0).getLong(board, -1));
             click(a, (int) g[5]);
-            idle(50);
+            idle(50, 50);
             assertEquals(board, org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("leaderboard_id"));
         }
     }
@@ -173,7 +171,7 @@ public class ChoiceRulesTest {
             putRow(key, "5");
             set(a, "score", 5);
             call(a, (String) g[1]);
-            assertEquals("a tie keeps the best", "5", text(a, (int) g[4]));
+            assertEquals("a tie keeps the best", "5", trimmed(a, (int) g[4]));
             assertFalse(shown(a, (int) g[3]));
             set(a, "score", 6);
             call(a, (String) g[1]);

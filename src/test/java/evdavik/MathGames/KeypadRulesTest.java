@@ -1,18 +1,13 @@
 package evdavik.MathGames;
 
-import static evdavik.MathGames.KeypadTestRows.*;
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.*;
-
-import android.app.Activity;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Method;
 
 import app.qualavik.ScoreStore;
 
@@ -21,16 +16,6 @@ public class KeypadRulesTest {
     @Before
     public void start() {
         startRows();
-    }
-
-    private static Object call(Object target, String method) throws Exception {
-        Method m = target.getClass().getDeclaredMethod(method);
-        m.setAccessible(true);
-        return m.invoke(target);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Evaluates the games' question texts: + - x / and brackets, left to right within a level. */
@@ -82,20 +67,20 @@ public class KeypadRulesTest {
     public void questionsHoldTheirAnswerWholeAndNotNegative() throws Exception {
         CalculadoraActivity calc = Robolectric.buildActivity(CalculadoraActivity.class).setup().get();
         for (int round : new int[]{1, 15, 25}) {
-            setField(calc, "roundCount", round);
+            set(calc, "roundCount", round);
             for (int i = 0; i < 150; i++) {
                 call(calc, "nextQuestion");
-                int answer = Integer.parseInt((String) field(calc, "expectedAnswer"));
+                int answer = Integer.parseInt((String) get(calc, "expectedAnswer"));
                 assertTrue(answer >= 0);
                 assertEquals(text(calc, R.id.questionTextCal), answer, eval(text(calc, R.id.questionTextCal)));
             }
         }
         CalcuRapidMathActivity rapid = Robolectric.buildActivity(CalcuRapidMathActivity.class).setup().get();
         for (int level = 1; level <= 8; level++) {
-            setField(rapid, "level", level);
+            set(rapid, "level", level);
             for (int i = 0; i < 50; i++) {
                 String problem = (String) call(rapid, "generateProblem");
-                int answer = (Integer) field(rapid, "pendingAnswer");
+                int answer = (Integer) get(rapid, "pendingAnswer");
                 assertTrue(answer >= 0);
                 assertEquals(problem, answer, eval(problem));
             }
@@ -109,15 +94,15 @@ public class KeypadRulesTest {
         int[] totals = {121, 121, 0, 48, -36, 150, -150, 7};
         for (int i = 0; i < 400; i++) {
             int before = totals[i % totals.length];
-            setField(mental, "problemCount", 1);
-            setField(mental, "currentValue", before);
-            setField(mental, "lastOperator", "/ 1");
+            set(mental, "problemCount", 1);
+            set(mental, "currentValue", before);
+            set(mental, "lastOperator", "/ 1");
             call(mental, "generateProblem");
             String step = text(mental, R.id.question_field);
             assertNotEquals("/ 1", step);
-            assertEquals(step, (int) field(mental, "currentValue"), KeypadMentalTest.apply(before, step));
+            assertEquals(step, (int) get(mental, "currentValue"), KeypadMentalTest.apply(before, step));
         }
-        setField(mental, "currentValue", -12);
+        set(mental, "currentValue", -12);
         type(mental, 12, "-1");
         assertEquals("0", text(mental, R.id.scoreText));
         type(mental, 12, "2");
@@ -130,34 +115,34 @@ public class KeypadRulesTest {
         call(calc, "showScore");
         assertNull(new ScoreStore().getRecord(calc, "calculadora"));
         putRow("calculadora", "3");
-        setField(calc, "score", 3);
+        set(calc, "score", 3);
         call(calc, "showScore");
         assertEquals("3", text(calc, R.id.gameOverBestPointsText));
-        assertFalse(shown(calc, R.id.gameOverNewRecordText));
-        setField(calc, "score", 4);
+        assertFalse(visible(calc, R.id.gameOverNewRecordText));
+        set(calc, "score", 4);
         call(calc, "showScore");
         assertEquals("4", row("calculadora"));
-        assertTrue(shown(calc, R.id.gameOverNewRecordText));
+        assertTrue(visible(calc, R.id.gameOverNewRecordText));
     }
 
     @Test
     public void continueOfferFromHalfTheBestAndClearedByRestart() throws Exception {
         putRow("rapid_math", "300");
         CalcuRapidMathActivity rapid = Robolectric.buildActivity(CalcuRapidMathActivity.class).setup().get();
-        setField(rapid, "score", 149);
+        set(rapid, "score", 149);
         call(rapid, "endGame");
-        assertFalse((Boolean) field(rapid, "highScoreReached"));
+        assertFalse((Boolean) get(rapid, "highScoreReached"));
         assertEquals("101", row("monedas_jugador"));
 
-        setField(rapid, "score", 150);
+        set(rapid, "score", 150);
         call(rapid, "endGame");
-        assertTrue((Boolean) field(rapid, "highScoreReached"));
-        assertTrue(shown(rapid, R.id.startingIntersticial));
+        assertTrue((Boolean) get(rapid, "highScoreReached"));
+        assertTrue(visible(rapid, R.id.startingIntersticial));
         assertEquals("101", row("monedas_jugador"));
 
         // Restarting drops the held reward; the next game's reward is paid once, even on leaving.
         rapid.ReiniciarClicked(null);
-        setField(rapid, "score", 10);
+        set(rapid, "score", 10);
         call(rapid, "endGame");
         assertEquals("102", text(rapid, R.id.coinsText));
         rapid.onBackPressed();

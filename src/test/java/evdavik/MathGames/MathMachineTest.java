@@ -1,13 +1,12 @@
 package evdavik.MathGames;
 
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,22 +31,14 @@ public class MathMachineTest {
 
     @Before
     public void start() {
-        ShadowChoreographer.setPaused(true);
+        holdFrames();
         store.addReward(context, true, 0, 0);
         game = Robolectric.buildActivity(CalcuMathMachine.class).setup().get();
-        idle(6000);
-    }
-
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(6000, 100);
     }
 
     private int target() {
-        return Integer.parseInt(text(R.id.targetNumber));
-    }
-
-    private String text(int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
+        return Integer.parseInt(text(game, R.id.targetNumber));
     }
 
     private List<TextView> cells() {
@@ -99,14 +88,14 @@ public class MathMachineTest {
     @Test
     public void hitsScoreAndBlankTheCellsMissesCostAndTheClockEndsTheGame() {
         assertEquals(81, cells().size());
-        assertEquals("00:59", text(R.id.timer1));
+        assertEquals("00:59", text(game, R.id.timer1));
         int target = target();
         assertTrue(target >= 5 && target < 40);
 
         List<TextView> picked = hitTarget();
         int points = picked.size() * picked.size() * 5;
-        assertEquals(String.valueOf(points), text(R.id.h1));
-        assertEquals("+" + points, text(R.id.pointsChange));
+        assertEquals(String.valueOf(points), text(game, R.id.h1));
+        assertEquals("+" + points, text(game, R.id.pointsChange));
         for (TextView cell : picked) {
             assertEquals("", cell.getText().toString());
             assertFalse(cell.isEnabled());
@@ -114,7 +103,7 @@ public class MathMachineTest {
 
         overshoot();
         int afterMiss = Math.max(0, points - 100);
-        assertEquals(String.valueOf(afterMiss), text(R.id.h1));
+        assertEquals(String.valueOf(afterMiss), text(game, R.id.h1));
         for (TextView cell : cells()) assertFalse(cell.isSelected());
 
         // Pause three times at most: the third warns, a fourth press does nothing.
@@ -125,9 +114,9 @@ public class MathMachineTest {
             if (i < 4) game.findViewById(R.id.mmContinue).performClick();
         }
 
-        idle(61000 + 3000);
+        idle(61000 + 3000, 100);
         assertEquals(View.VISIBLE, game.findViewById(R.id.resultsPanel).getVisibility());
-        assertEquals(String.valueOf(afterMiss), text(R.id.CelulaScore));
+        assertEquals(String.valueOf(afterMiss), text(game, R.id.CelulaScore));
         int coins = afterMiss == 0 ? 0 : Math.max(1, afterMiss / 500);
         assertEquals(String.valueOf(coins), store.getCoinsText(context));
         if (afterMiss > 0) {
@@ -138,8 +127,8 @@ public class MathMachineTest {
         game.findViewById(R.id.ComenzarDeNuevo).performClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         game.findViewById(R.id.reiniciarJuego).performClick();
-        idle(6000);
-        assertEquals("0", text(R.id.h1));
+        idle(6000, 100);
+        assertEquals("0", text(game, R.id.h1));
         assertEquals(81, cells().size());
         game.findViewById(R.id.salirJuego).performClick();
         assertTrue(game.isFinishing());
@@ -149,8 +138,8 @@ public class MathMachineTest {
     public void aMissAtZeroStaysAtZeroAnUntappedCellLeavesTheSumAndAnUnbeatenBestStays() {
         store.saveRecord(context, false, "calcuMachine", "100000", true);
         overshoot();
-        assertEquals("0", text(R.id.pointsChange));
-        assertEquals("0", text(R.id.h1));
+        assertEquals("0", text(game, R.id.pointsChange));
+        assertEquals("0", text(game, R.id.h1));
 
         TextView cell = cells().get(0);
         cell.performClick();
@@ -159,10 +148,10 @@ public class MathMachineTest {
             assertFalse(cell.isSelected());
         }
         List<TextView> picked = hitTarget();
-        assertEquals(String.valueOf(picked.size() * picked.size() * 5), text(R.id.h1));
+        assertEquals(String.valueOf(picked.size() * picked.size() * 5), text(game, R.id.h1));
 
-        idle(64000);
-        assertEquals("100000", text(R.id.highScore));
+        idle(64000, 100);
+        assertEquals("100000", text(game, R.id.highScore));
         assertEquals(View.GONE, game.findViewById(R.id.newRecordTw).getVisibility());
         assertEquals("100000", store.getRecord(context, "calcuMachine").getName());
     }

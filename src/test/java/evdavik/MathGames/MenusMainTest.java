@@ -1,6 +1,6 @@
 package evdavik.MathGames;
 
-import static evdavik.MathGames.MenusKit.*;
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,22 +41,18 @@ public class MenusMainTest {
         return main;
     }
 
-    private String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void launcherPreparesRowsAndOpensTheMenuWithItsHeader() {
         new AppSettings().setSoundOn(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals("MainActivity", next().getComponent().getShortClassName().replace(".", ""));
-        assertEquals("0", value("monedas_jugador"));
+        assertEquals("0", row("monedas_jugador"));
         assertFalse(AppSettings.isSoundOn());
-        row("monedas_jugador", "120");
-        row("puntuacion_global", "3400");
+        putRow("monedas_jugador", "120");
+        putRow("puntuacion_global", "3400");
         MainActivity main = main();
-        assertEquals("3400", ((TextView) main.findViewById(R.id.tvVersion)).getText().toString());
-        assertEquals("120", ((TextView) main.findViewById(R.id.tv_infoText)).getText().toString());
+        assertEquals("3400", text(main, R.id.tvVersion));
+        assertEquals("120", text(main, R.id.tv_infoText));
     }
 
     @Test
@@ -87,7 +83,7 @@ public class MenusMainTest {
         assertEquals("market://details?id=examplestudio.doors", shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(prefs.getBoolean("mostrado_descarg_puertas", false));
         for (int i = 0; i < 5; i++) {
-            row("juego" + i, "1");
+            putRow("juego" + i, "1");
         }
         main = main();
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
@@ -99,18 +95,18 @@ public class MenusMainTest {
     @Test
     public void purchasesRestoredAtStartFromAStoreThatAnswersUnpaid() {
         prepared();
-        row("pruebaJuego", "1");
+        putRow("pruebaJuego", "1");
         new AppSettings().setSoundOn(true);
         main();
         idle(100);
-        assertEquals("0", value("pruebaJuego"));
+        assertEquals("0", row("pruebaJuego"));
         assertFalse(AppSettings.isSoundOn());
     }
 
     @Test
     public void leaderboardSubmitsTheScoreWhenSignedInElseTheError() {
         prepared();
-        row("puntuacion_global", "777");
+        putRow("puntuacion_global", "777");
         MainActivity main = main();
         main.findViewById(R.id.img_Left).performClick();
         assertEquals(main.getString(R.string.title_recordname), alertMessage());
@@ -130,7 +126,7 @@ public class MenusMainTest {
         String[][] buttons = {{"btn_1_jugador", ".MenuJuegosActivity"}, {"btn_2_jugadores", ".MenuDosJugadoresActivity"},
                 {"btn_Pistas", ".AjustesActivity"}};
         for (String[] b : buttons) {
-            main.findViewById(main.getResources().getIdentifier(b[0], "id", main.getPackageName())).performClick();
+            view(main, b[0]).performClick();
             idle(600);
             assertEquals(b[1], nextName(main));
             idle(1500);
@@ -165,8 +161,8 @@ public class MenusMainTest {
     @Test
     public void gameListShowsFifteenRowsWithBestScoresAndHelp() {
         prepared();
-        row("calculadora", "120");
-        row("magic_triangulo_3", "65430");
+        putRow("calculadora", "120");
+        putRow("magic_triangulo_3", "65430");
         MenuJuegosActivity menu = list();
         ListView lv = menu.findViewById(R.id.listView);
         assertEquals(15, lv.getAdapter().getCount());
@@ -181,7 +177,7 @@ public class MenusMainTest {
     @Test
     public void eachRowStartsItsGameAndLockedRowsAskToUnlock() {
         prepared();
-        row("monedas_jugador", "120");
+        putRow("monedas_jugador", "120");
         MenuJuegosActivity menu = list();
         ListView lv = menu.findViewById(R.id.listView);
         Class<?>[] games = {CalcuPersonalizadoActivity.class, CalculadoraActivity.class, CalcuElegSignoActivity.class,
@@ -196,8 +192,8 @@ public class MenusMainTest {
         lv.performItemClick(null, 11, 11);
         assertNull(shadowOf(menu).getNextStartedActivity());
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals("70", ((TextView) menu.findViewById(R.id.points)).getText().toString());
-        assertEquals("0", value("potenciacion"));
+        assertEquals("70", text(menu, R.id.points));
+        assertEquals("0", row("potenciacion"));
         lv.performItemClick(null, 11, 11);
         assertEquals(games[11].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
@@ -206,14 +202,14 @@ public class MenusMainTest {
     public void unlockCostsFiftyAndIsRefusedWithFewer() {
         prepared();
         for (String[] c : new String[][]{{"50", "0", "14", "piramide_facil"}, {"49", "49", "12", "rapid_math"}}) {
-            row("monedas_jugador", c[0]);
+            putRow("monedas_jugador", c[0]);
             MenuJuegosActivity menu = list();
             int position = Integer.parseInt(c[2]);
             ((ListView) menu.findViewById(R.id.listView)).performItemClick(null, position, position);
             press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-            assertEquals(c[1], value("monedas_jugador"));
+            assertEquals(c[1], row("monedas_jugador"));
             boolean unlocked = c[1].equals("0");
-            assertEquals(unlocked ? "0" : null, value(c[3]));
+            assertEquals(unlocked ? "0" : null, row(c[3]));
             if (!unlocked) {
                 assertEquals(menu.getString(R.string.not_points), alertMessage());
             }
@@ -223,8 +219,8 @@ public class MenusMainTest {
     @Test
     public void rowLeaderboardsAskTheModeWhereTheCodeAsksAndTheHeaderSubmits() {
         prepared();
-        row("calculadora", "120");
-        row("magic_triangulo_4", "90000");
+        putRow("calculadora", "120");
+        putRow("magic_triangulo_4", "90000");
         MenuJuegosActivity menu = list();
         ListView lv = menu.findViewById(R.id.listView);
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.optionsButton).performClick();

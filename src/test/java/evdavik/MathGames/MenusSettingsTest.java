@@ -1,10 +1,9 @@
 package evdavik.MathGames;
 
-import static evdavik.MathGames.MenusKit.*;
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -20,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import app.qualavik.PlayerData;
 import evdavik.MathGames.multijugador.ContenedorOnlineActivity;
@@ -41,10 +38,6 @@ public class MenusSettingsTest {
 
     private AjustesActivity settings() {
         return Robolectric.buildActivity(AjustesActivity.class).setup().get();
-    }
-
-    private String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -89,12 +82,10 @@ public class MenusSettingsTest {
         CheckBox play = settings.findViewById(R.id.chk_google_play);
         play.performClick();
         assertTrue(prefs.getBoolean("Google_play", false));
-        Intent request = shadowOf(settings).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(signin.LocalSignInActivity.class, request).setup();
-        shadowOf(settings).receiveResult(request, android.app.Activity.RESULT_OK, new Intent());
+        acceptSignIn(settings);
         idle(0);
         assertTrue(settings.isSignedIn());
-        row("puntuacion_global", "450");
+        putRow("puntuacion_global", "450");
         settings.findViewById(R.id.tv_puntuacion_ajustes).performClick();
         idle(0);
         assertEquals("Global ranking", shadowOf(settings).getNextStartedActivity().getStringExtra("leaderboard_id"));
@@ -114,9 +105,9 @@ public class MenusSettingsTest {
         assertEquals(settings.getString(R.string.ajustes_restaurar_sin_sesion), alertMessage());
         signIn(settings);
         // higher wins for scores, lower for times; an unplayed board leaves the rows alone
-        row("calculadora", "100");
-        row("piramide_facil", "50000");
-        row("kakurasu_medio", "30000");
+        putRow("calculadora", "100");
+        putRow("piramide_facil", "50000");
+        putRow("kakurasu_medio", "30000");
         settings.submitScore("Calculator", 300);
         settings.submitScore("Numerical pyramid Easy", 40000);
         settings.submitScore("Kakurasu Medium", 35000);
@@ -127,16 +118,16 @@ public class MenusSettingsTest {
             settings.findViewById(R.id.btn_restaurar).performClick();
             idle(100);
         }
-        assertEquals("300", value("calculadora"));
-        assertEquals("40000", value("piramide_facil"));
-        assertEquals("30000", value("kakurasu_medio"));
-        assertEquals("12", value("raiz_cuadrada"));
-        assertNull(value("potenciacion"));
-        assertEquals("900", ((TextView) settings.findViewById(R.id.tv_puntuacion_ajustes)).getText().toString());
+        assertEquals("300", row("calculadora"));
+        assertEquals("40000", row("piramide_facil"));
+        assertEquals("30000", row("kakurasu_medio"));
+        assertEquals("12", row("raiz_cuadrada"));
+        assertNull(row("potenciacion"));
+        assertEquals("900", text(settings, R.id.tv_puntuacion_ajustes));
         assertFalse(prefs.getBoolean("primeraVezGPG", true));
         MenuOnlineActivity online = Robolectric.buildActivity(MenuOnlineActivity.class).setup().get();
-        assertEquals(online.getString(R.string.victoria) + " 2", ((TextView) online.findViewById(R.id.tv_victorias)).getText().toString());
-        assertEquals(online.getString(R.string.empate) + " 1", ((TextView) online.findViewById(R.id.tv_empates)).getText().toString());
+        assertEquals(online.getString(R.string.victoria) + " 2", text(online, R.id.tv_victorias));
+        assertEquals(online.getString(R.string.empate) + " 1", text(online, R.id.tv_empates));
     }
 
     @Test
@@ -151,11 +142,10 @@ public class MenusSettingsTest {
         MenuOnlineActivity online = Robolectric.buildActivity(MenuOnlineActivity.class).setup().get();
         String[][] shown = {{"tv_victorias", "victoria", "4"}, {"tv_empates", "empate", "1"}, {"tv_derrotas", "derrota", "6"}};
         for (String[] s : shown) {
-            int id = online.getResources().getIdentifier(s[0], "id", online.getPackageName());
             int label = online.getResources().getIdentifier(s[1], "string", online.getPackageName());
-            assertEquals(online.getString(label) + " " + s[2], ((TextView) online.findViewById(id)).getText().toString());
+            assertEquals(online.getString(label) + " " + s[2], ((TextView) view(online, s[0])).getText().toString());
         }
-        assertEquals("1,300", ((TextView) online.findViewById(R.id.tv_puntuacion)).getText().toString());
+        assertEquals("1,300", text(online, R.id.tv_puntuacion));
         online.findViewById(R.id.bt_1vs1_online).performClick();
         assertEquals(online.getString(R.string.adv_multij_errorInternet), alertMessage());
         online.findViewById(R.id.button1).performClick();
@@ -163,7 +153,7 @@ public class MenusSettingsTest {
         signIn(online);
         String[][] entries = {{"bt_1vs1_online", "jugar"}, {"bt_invitar_amigos_online", "invitar"}, {"bt_ver_invitacion", "ver_invitacion"}};
         for (String[] e : entries) {
-            online.findViewById(online.getResources().getIdentifier(e[0], "id", online.getPackageName())).performClick();
+            view(online, e[0]).performClick();
             Intent opened = shadowOf(online).getNextStartedActivity();
             assertEquals(ContenedorOnlineActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(e[1], opened.getStringExtra("opcion"));

@@ -1,12 +1,12 @@
 package evdavik.MathGames;
 
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +35,7 @@ public class ParejasTest {
 
     @Before
     public void rows() {
-        ShadowChoreographer.setPaused(true);
+        holdFrames();
         store.addReward(context, true, 100, 0);
     }
 
@@ -49,17 +47,13 @@ public class ParejasTest {
     /** Advances the clock; each step also runs the cards' view animations as a drawn frame would. */
     private void idle(long millis) {
         for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            GameTestKit.idle(100);
             ViewGroup grid = game == null ? null : game.findViewById(R.id.Cuadricula);
             for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
                 Animation animation = grid.getChildAt(i).getAnimation();
                 if (animation != null) animation.getTransformation(SystemClock.uptimeMillis(), new Transformation());
             }
         }
-    }
-
-    private String text(int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
     }
 
     private List<TextView> cards() {
@@ -111,7 +105,7 @@ public class ParejasTest {
         List<TextView> two = expressions();
         two.get(0).performClick();
         two.get(1).performClick();
-        assertEquals("0", text(R.id.txtPuntajeParejas));
+        assertEquals("0", text(game, R.id.txtPuntajeParejas));
         assertNotNull(two.get(1).getAnimation());
 
         TextView expression = expressions().get(0);
@@ -119,13 +113,13 @@ public class ParejasTest {
         expression.performClick();
         answer.performClick();
         idle(700);
-        assertEquals("100", text(R.id.txtPuntajeParejas));
+        assertEquals("100", text(game, R.id.txtPuntajeParejas));
         assertEquals(View.INVISIBLE, expression.getVisibility());
         assertEquals(10, cards().size());
         clearBoard();
-        assertEquals("600", text(R.id.txtPuntajeParejas));
+        assertEquals("600", text(game, R.id.txtPuntajeParejas));
         assertEquals(12, cards().size());
-        assertTrue(text(R.id.TimerText).compareTo("01:00") > 0);
+        assertTrue(text(game, R.id.TimerText).compareTo("01:00") > 0);
 
         for (int i = 1; i <= 3; i++) {
             game.findViewById(R.id.btnPause).performClick();
@@ -145,7 +139,7 @@ public class ParejasTest {
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         game.findViewById(R.id.btnReiniciar).performClick();
         idle(6000);
-        assertEquals("0", text(R.id.txtPuntajeParejas));
+        assertEquals("0", text(game, R.id.txtPuntajeParejas));
         assertEquals(12, cards().size());
         game.findViewById(R.id.atrasButton).performClick();
         assertTrue(game.isFinishing());
@@ -163,7 +157,7 @@ public class ParejasTest {
         game.findViewById(R.id.paUseCoins).performClick();
         assertEquals("40", store.getCoinsText(context));
         idle(6000);
-        assertEquals("600", text(R.id.txtPuntajeParejas));
+        assertEquals("600", text(game, R.id.txtPuntajeParejas));
         assertEquals(View.GONE, game.findViewById(R.id.areaResultados).getVisibility());
 
         idle(35000);
@@ -184,7 +178,7 @@ public class ParejasTest {
         card(result(expression.getText().toString())).performClick();
         expression.performClick();
         idle(700);
-        assertEquals("100", text(R.id.txtPuntajeParejas));
+        assertEquals("100", text(game, R.id.txtPuntajeParejas));
 
         idle(70000);
         game.findViewById(R.id.paBuyCoins).performClick();
@@ -194,6 +188,6 @@ public class ParejasTest {
         idle(1500);
         assertEquals(View.VISIBLE, game.findViewById(R.id.areaSinMonedas).getVisibility());
         assertEquals("101", store.getCoinsText(context));
-        assertEquals("101", text(R.id.textScore));
+        assertEquals("101", text(game, R.id.textScore));
     }
 }

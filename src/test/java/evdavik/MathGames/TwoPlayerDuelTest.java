@@ -1,5 +1,6 @@
 package evdavik.MathGames;
 
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,20 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.qualavik.PlayerData;
-import app.qualavik.ScoreDatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwoPlayerDuelTest {
-
-    private static SQLiteDatabase db() {
-        return new ScoreDatabaseHelper(RuntimeEnvironment.getApplication(), "Puntuaciones", null,
-                ScoreDatabaseHelper.getDatabaseVersion()).getWritableDatabase();
-    }
 
     private static void exec(String sql, Object... args) {
         SQLiteDatabase db = db();
@@ -82,10 +75,6 @@ public class TwoPlayerDuelTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("JUGADOR1", p1).putExtra("JUGADOR2", p2);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static void click(View v) {
         assertTrue(v.performClick());
         idle(10);
@@ -102,10 +91,6 @@ public class TwoPlayerDuelTest {
     private static View row(Activity a, int position) {
         ListView lv = a.findViewById(R.id.lstPlayers);
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -146,7 +131,7 @@ public class TwoPlayerDuelTest {
 
         // play with fewer than two picked: the code's refusal
         click(a.findViewById(R.id.btnJugar));
-        assertEquals(a.getString(R.string.seleccionaDosJugadores), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(a.getString(R.string.seleccionaDosJugadores), alertMessage());
 
         // pick two, delete a third, play
         ListView lv = a.findViewById(R.id.lstPlayers);
@@ -199,24 +184,13 @@ public class TwoPlayerDuelTest {
 
     private static int solve(String q) {
         String[] p = q.split(" ");
-        int x = Integer.parseInt(p[0]), y = Integer.parseInt(p[2]);
-        switch (p[1]) {
-            case "+": return x + y;
-            case "-": return x - y;
-            case "x": return x * y;
-            default: return x / y;
-        }
+        return calc(Integer.parseInt(p[0]), p[1], Integer.parseInt(p[2]));
     }
 
     private static void type(Activity a, int value, String suffix) {
         for (char ch : String.valueOf(value).toCharArray()) {
-            String id = "btn" + (ch == '0' ? 11 : ch - '0') + suffix;
-            click(a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())));
+            click(digitKey(a, ch, suffix));
         }
-    }
-
-    private static int wrong(int answer) {
-        return answer % 10 == 9 ? answer - 1 : answer + 1;
     }
 
     @Test

@@ -1,18 +1,16 @@
 package evdavik.MathGames.Kakurasu;
 
+import static evdavik.MathGames.GameTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,10 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import app.qualavik.ScoreStore;
 import database.DatabaseHelper;
@@ -41,15 +35,11 @@ public class KakurasuActivityTest {
 
     @Before
     public void start() {
-        ShadowChoreographer.setPaused(true);
+        holdFrames();
         store.addReward(context, true, 0, 0);
         game = Robolectric.buildActivity(KakurasuActivity.class).setup().get();
         db = new DatabaseHelper(context, "kakurasu_encript.db", null, DatabaseHelper.getVersion()).getWritableDatabase();
-        idle(2000);
-    }
-
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(2000, 100);
     }
 
     private String played(String level) {
@@ -60,17 +50,11 @@ public class KakurasuActivityTest {
         return flags.toString();
     }
 
-    private static float field(View board, String name) throws Exception {
-        Field field = KakurasuBoardView.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.getFloat(board);
-    }
-
     /** Taps the centre of a cell, placed by the view's own cell size. */
     private void tap(int row, int col) throws Exception {
         View board = game.findViewById(R.id.boardView);
-        float x = (col + 0.5f) * field(board, "cellWidth");
-        float y = (row + 0.5f) * field(board, "cellHeight");
+        float x = (col + 0.5f) * (Float) get(board, "cellWidth");
+        float y = (row + 0.5f) * (Float) get(board, "cellHeight");
         long now = SystemClock.uptimeMillis();
         board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
@@ -92,7 +76,7 @@ public class KakurasuActivityTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.menuLayout).getVisibility());
         db.execSQL("UPDATE kakurasu SET jugado='true' WHERE dificultad='1' AND id<>'1'");
         game.findViewById(R.id.facilButton).performClick();
-        idle(4000);
+        idle(4000, 100);
         assertEquals(View.VISIBLE, game.findViewById(R.id.boardContainer).getVisibility());
         assertEquals("ttt", played("1"));
 
@@ -101,24 +85,24 @@ public class KakurasuActivityTest {
         tap(1, 3);
         tapSolution(false);
         game.findViewById(R.id.clearButton).performClick();
-        idle(5000);
+        idle(5000, 100);
         tapSolution(true);
         assertEquals(View.VISIBLE, game.findViewById(R.id.solvedLayout).getVisibility());
         game.findViewById(R.id.clearButton).performClick();
-        idle(3000);
+        idle(3000, 100);
 
         assertEquals(View.VISIBLE, game.findViewById(R.id.resultLayout).getVisibility());
-        assertEquals("Easy", ((TextView) game.findViewById(R.id.difficultyTextView)).getText().toString());
+        assertEquals("Easy", text(game, R.id.difficultyTextView));
         String best = store.getRecord(context, "kakurasu_facil").getName();
         assertTrue(Long.parseLong(best) >= 5000 && Long.parseLong(best) < 7000);
         assertEquals(View.VISIBLE, game.findViewById(R.id.newBestTextView).getVisibility());
-        assertEquals("+7", ((TextView) game.findViewById(R.id.monedasEarned)).getText().toString());
+        assertEquals("+7", text(game, R.id.monedasEarned));
         assertEquals("7", store.getCoinsText(context));
 
         game.findViewById(R.id.kaResultRanking).performClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         game.findViewById(R.id.reiniciarButton).performClick();
-        idle(2000);
+        idle(2000, 100);
         assertEquals(View.VISIBLE, game.findViewById(R.id.menuLayout).getVisibility());
         game.findViewById(R.id.kaMenuExit).performClick();
         assertTrue(game.isFinishing());
@@ -128,7 +112,7 @@ public class KakurasuActivityTest {
     public void onceEveryPuzzleOfALevelIsPlayedItsFlagsAreResetAndOneIsPicked() {
         db.execSQL("UPDATE kakurasu SET jugado='true' WHERE dificultad IN ('1','2')");
         game.findViewById(R.id.facilButton).performClick();
-        idle(4000);
+        idle(4000, 100);
         String flags = played("1");
         assertEquals(3, flags.length());
         assertEquals(1, flags.replace("f", "").length());
