@@ -13,6 +13,8 @@ for scope in main test; do
   dest="$T/classes"; [ "$scope" = test ] && dest="$T/test-classes"
   for aar in "$T"/aar/"$scope"/*.aar; do
     [ -e "$aar" ] || continue
+    # the test scope lists the main AARs too: only the test-only ones are unpacked there
+    [ "$scope" = test ] && [ -e "$T/aar/main/$(basename "$aar")" ] && continue
     dir="$T/aar/unpacked/$scope/$(basename "$aar" .aar)"
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest"
