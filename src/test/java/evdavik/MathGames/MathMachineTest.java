@@ -141,12 +141,12 @@ public class MathMachineTest {
         assertEquals("0", text(game, R.id.pointsChange));
         assertEquals("0", text(game, R.id.h1));
 
-        TextView cell = cells().get(0);
+        TextView cell = null;
+        for (TextView each : cells()) if (value(each) < target()) { cell = each; break; }
         cell.performClick();
-        if (cell.isSelected()) {
-            cell.performClick();
-            assertFalse(cell.isSelected());
-        }
+        assertTrue(cell.isSelected());
+        cell.performClick();
+        assertFalse(cell.isSelected());
         List<TextView> picked = hitTarget();
         assertEquals(String.valueOf(picked.size() * picked.size() * 5), text(game, R.id.h1));
 
