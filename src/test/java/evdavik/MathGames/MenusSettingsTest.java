@@ -41,7 +41,7 @@ public class MenusSettingsTest {
     }
 
     @Test
-    public void languageIsKeptAndTheAppRestartsInIt() {
+    public void languageIsKeptAndTheAppRestartsInItNamedOnTheSettings() {
         AjustesActivity settings = settings();
         settings.findViewById(R.id.tv_idioma).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -52,6 +52,7 @@ public class MenusSettingsTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Français", ((TextView) settings().findViewById(R.id.tv_idioma)).getText().toString());
     }
 
     @Test
