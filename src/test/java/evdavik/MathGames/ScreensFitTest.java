@@ -1,0 +1,144 @@
+package evdavik.MathGames;
+
+import static evdavik.MathGames.GameTestKit.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.qualavik.PlayerData;
+
+/** The screens at 360x640 dp: the views the code looks up lie inside the window, whole, labels on one line. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ScreensFitTest {
+
+    private static final int[] KEYS = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6,
+            R.id.btn7, R.id.btn8, R.id.btn9, R.id.btn10, R.id.btn11};
+
+    /**
+     * Each view has a size and shows whole inside the window. The box on screen is taken from the
+     * visible rect, which follows rotations (the keypad duel turns player 1's half upside down,
+     * where getLocationInWindow gives the far corner).
+     */
+    private static void assertInside(Activity activity, int... ids) {
+        View decor = activity.getWindow().getDecorView();
+        Rect window = new Rect(0, 0, decor.getWidth(), decor.getHeight());
+        for (int id : ids) {
+            View v = activity.findViewById(id);
+            String name = activity.getResources().getResourceEntryName(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            Rect shown = new Rect();
+            boolean any = v.getGlobalVisibleRect(shown);
+            String where = name + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + " shows " + shown;
+            assertTrue(where, any && v.getWidth() > 0 && v.getHeight() > 0);
+            assertTrue(where, window.contains(shown)
+                    && at[0] >= 0 && at[1] >= 0 && at[0] <= window.right && at[1] <= window.bottom);
+            assertEquals(where, v.getWidth() * v.getHeight(), shown.width() * shown.height());
+        }
+    }
+
+    /** Each text shows on one line. */
+    private static void assertOneLine(Activity activity, int... ids) {
+        for (int id : ids) {
+            TextView t = activity.findViewById(id);
+            assertEquals(activity.getResources().getResourceEntryName(id) + " wraps: " + t.getText(), 1, t.getLineCount());
+        }
+    }
+
+    @Test
+    public void rapidMathKeypadBulbsAndCoins() throws Exception {
+        startRows();
+        CalcuRapidMathActivity game = Robolectric.buildActivity(CalcuRapidMathActivity.class).setup().get();
+        idle(5300, 20);
+        for (int i = 0; i < 2; i++) {
+            type(game, 11, String.valueOf(get(game, "expectedAnswer")));
+        }
+        idle(3000, 20);
+        assertInside(game, R.id.topBarPlayButton, R.id.instructionsText, R.id.levelText, R.id.progressBar,
+                R.id.kpBulbRow, R.id.imgBombilla1, R.id.imgBombilla10, R.id.pastTwoText, R.id.pastOneText,
+                R.id.currentProblemText, R.id.pendingProblemText, R.id.nextProblemText, R.id.answerText);
+        assertInside(game, KEYS);
+        assertOneLine(game, KEYS);
+
+        set(game, "timeLimitMillis", 1000L);
+        idleUntil(game, "gameOver", 5000);
+        idle(3000, 20);
+        assertInside(game, R.id.bottomEndHaveYText, R.id.bottomEndHaveCoinsIcon, R.id.coinsText, R.id.bottomEndHaveCoinsText);
+        View coins = game.findViewById(R.id.coinsText);
+        assertTrue("coins value and label apart", coins.getRight() < game.findViewById(R.id.bottomEndHaveCoinsText).getLeft());
+    }
+
+    @Test
+    public void calculadoraKeypad() {
+        startRows();
+        CalculadoraActivity game = Robolectric.buildActivity(CalculadoraActivity.class).setup().get();
+        idle(5300, 20);
+        assertInside(game, R.id.relojcalc, R.id.timeText, R.id.scoreText, R.id.buttonPauseCal, R.id.progressBarCal,
+                R.id.questionTextCal, R.id.answerTextCal);
+        assertInside(game, KEYS);
+        assertOneLine(game, KEYS);
+    }
+
+    @Test
+    public void mentalKeypad() {
+        startRows();
+        CalcuMentalActivity game = Robolectric.buildActivity(CalcuMentalActivity.class).setup().get();
+        idle(5300, 20);
+        assertInside(game, R.id.ivLogo3, R.id.clock, R.id.labelScore3, R.id.scoreText, R.id.pausar3,
+                R.id.question_field);
+        assertInside(game, KEYS);
+        assertInside(game, R.id.btn12);
+        assertOneLine(game, KEYS);
+        assertOneLine(game, R.id.btn12);
+    }
+
+    @Test
+    public void piramideKeypad() {
+        CalcuPiramideActivity game = Robolectric.buildActivity(CalcuPiramideActivity.class).setup().get();
+        idle(2000);
+        click(game, "Hard");
+        idle(4000);
+        assertInside(game, R.id.miniLogoImageView, R.id.chronometer, R.id.playButton);
+        assertInside(game, KEYS);
+        assertOneLine(game, KEYS);
+    }
+
+    @Test
+    public void keypadDuelBothHalves() {
+        PlayerData ana = new PlayerData();
+        ana.setName("Ana");
+        ana.setAvatar("0");
+        ana.setLanguage("avatar1.png");
+        PlayerData ben = new PlayerData();
+        ben.setName("Ben");
+        ben.setAvatar("0");
+        ben.setLanguage("avatar2.png");
+        Intent duel = new Intent(RuntimeEnvironment.getApplication(), TwoPlayerCalculadoraActivity.class)
+                .putExtra("JUGADOR1", ana).putExtra("JUGADOR2", ben);
+        TwoPlayerCalculadoraActivity game = Robolectric.buildActivity(TwoPlayerCalculadoraActivity.class, duel).setup().get();
+        click(game, R.id.FacilBtn);
+        idle(4000);
+        assertInside(game, R.id.labelNamePlayer1, R.id.labelScore1, R.id.labelScore1_p2, R.id.textQuestionP1,
+                R.id.textAnswerP1, R.id.labelNamePlayer2, R.id.labelScore2, R.id.labelScore2_p2, R.id.textQuestionP2,
+                R.id.textAnswerP2, R.id.btnPause);
+        assertInside(game, KEYS);
+        assertOneLine(game, KEYS);
+        assertInside(game, R.id.btn1_p2, R.id.btn2_p2, R.id.btn3_p2, R.id.btn4_p2, R.id.btn5_p2, R.id.btn6_p2,
+                R.id.btn7_p2, R.id.btn8_p2, R.id.btn9_p2, R.id.btn10_p2, R.id.btn11_p2);
+        assertOneLine(game, R.id.btn10_p2);
+    }
+}
