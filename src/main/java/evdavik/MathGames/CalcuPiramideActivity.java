@@ -1088,8 +1088,8 @@ public class CalcuPiramideActivity extends BaseGameActivity {
 
     /**
      * Leaving the app cancels any countdown. boardReady then stays false, so continuarJugando
-     * builds the board on return. The clock is stopped and pauseTime taken only while fewer than
-     * three pauses have been used.
+     * builds the board on return. The clock is stopped and pauseTime taken only once a difficulty
+     * is chosen and while fewer than three pauses have been used.
      */
     @Override
     protected void onPause() {
@@ -1099,7 +1099,7 @@ public class CalcuPiramideActivity extends BaseGameActivity {
             countdownTimer.cancel();
         }
         countdownText.setVisibility(View.GONE);
-        if (pauseCount < 3) {
+        if (pauseCount < 3 && gameStarted) {
             isPaused = true;
             pauseTime = SystemClock.elapsedRealtime();
             chronometer.stop();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -190,5 +191,18 @@ public class Board1PiramideTest {
         click(a, "Leaderboard");
         Intent shown = shadowOf(a).getNextStartedActivity();
         assertEquals("Numerical pyramid Medium", shown.getStringExtra("leaderboard_id"));
+    }
+
+    @Test
+    public void leavingTheDifficultyScreenKeepsTheCountdownRunning() {
+        ActivityController<CalcuPiramideActivity> ctl = Robolectric.buildActivity(CalcuPiramideActivity.class).setup();
+        a = ctl.get();
+        idle(2000);
+        ctl.pause().stop().restart().start().resume();
+        click(a, "Easy");
+        idle(4000);
+        assertTrue(a.findViewById(R.id.playButton).isEnabled());
+        solveAll(5);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.endLayout).getVisibility());
     }
 }
