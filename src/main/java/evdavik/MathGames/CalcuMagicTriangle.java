@@ -1870,7 +1870,7 @@ public class CalcuMagicTriangle extends BaseGameActivity {
 
         // Once three pauses have been used, leaving the app no longer pauses the game and the
         // chronometer keeps running.
-        if (pauseCount2 < 3) {
+        if (pauseCount2 < 3 && modeSelected) {
 
             paused = true;
             pausedAt = SystemClock.elapsedRealtime();

@@ -202,4 +202,20 @@ public class Board1TriangleTest {
         }
         return out;
     }
+
+    @Test
+    public void leavingTheModeScreenKeepsTheCountdownRunning() {
+        ctl = Robolectric.buildActivity(CalcuMagicTriangle.class).setup();
+        a = ctl.get();
+        idle(2000);
+        ctl.pause().stop().restart().start().resume();
+        click(a, "3 per side");
+        idle(4000);
+        assertTrue(a.findViewById(R.id.bt_pause).isEnabled());
+        for (int board = 0; board < 3; board++) {
+            place(IDS3, solveBoard(IDS3, SIDES3));
+        }
+        idle(4000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_final_screen).getVisibility());
+    }
 }
