@@ -2488,9 +2488,10 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 		
 		paused = false;
 
-		// A round interrupted by onPause is restarted through startButton, unless it already ended
-		// or the pause or menu screen is showing.
-		if (roundEnded && !gameOver && pauseLayout.getVisibility() != View.VISIBLE && menuLayout.getVisibility() != View.VISIBLE) {
+		// A round interrupted by onPause is paused through startButton, unless it already ended
+		// or the pause or menu screen is showing. gameOver stays set from the last round until
+		// the new countdown ends, so it tells an ended round only once a question was shown.
+		if (roundEnded && (!gameOver || !questionShown) && pauseLayout.getVisibility() != View.VISIBLE && menuLayout.getVisibility() != View.VISIBLE) {
 		   startButton.performClick();
 		}
 		

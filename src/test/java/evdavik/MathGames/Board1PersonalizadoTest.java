@@ -146,4 +146,24 @@ public class Board1PersonalizadoTest {
         }
         assertEquals("300", text(a, R.id.scoreText));
     }
+
+    @Test
+    public void leavingDuringThePlayAgainCountdownPausesAndTheRoundPlays() {
+        open("Choices");
+        click(a, "Start");
+        idle(5500);
+        for (int q = 1; q <= 10; q++) {
+            choose(answer(), true);
+            idle(q < 10 ? 10 : 6000);
+        }
+        holdFrames();
+        click(a, "Play again");
+        idle(2500, 20);
+        assertEquals("3", text(a, R.id.countdownText));
+        ctl.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pauseLayout).getVisibility());
+        click(a, "Continue");
+        choose(answer(), true);
+        assertEquals("100", text(a, R.id.scoreText));
+    }
 }
