@@ -1300,6 +1300,19 @@ public class TwoPlayerCalculadoraActivity extends BaseGameActivity {
 
         public void ReiniciarClicked(View v) {
             resultsLayout.setVisibility(View.GONE);
+            // Play again also comes from the pause screen: the match's views are left as after the
+            // results.
+            pauseLayout.setVisibility(View.GONE);
+            pauseButton.setVisibility(View.VISIBLE);
+            countdownLayout.setVisibility(View.GONE);
+            keypadPanel1.setVisibility(View.GONE);
+            keypadPanel2.setVisibility(View.GONE);
+            answerField1.setVisibility(View.GONE);
+            answerField2.setVisibility(View.GONE);
+            scoreLabel1.setText("");
+            nameScore2.setText("");
+            scoreLabel2.setText("");
+            nameScore1.setText("");
             resetGame();
         }
 

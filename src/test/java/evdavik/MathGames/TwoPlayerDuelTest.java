@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -346,5 +347,42 @@ public class TwoPlayerDuelTest {
         list.pause().resume();
         View anaRow = row(list.get(), 0);
         assertEquals(list.get().getString(R.string.firstWins) + " 2", ((TextView) anaRow.findViewById(R.id.globalScore)).getText().toString());
+    }
+
+    /** Every view's visibility and text, in tree order. */
+    private static String screen(View v) {
+        StringBuilder s = new StringBuilder(v.getId() + ":" + v.getVisibility());
+        if (v instanceof TextView) s.append(":").append(((TextView) v).getText().toString().replace("\n", " "));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                s.append("\n").append(screen(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void keypadDuel_playAgainFromThePauseScreenOpensTheMenuAsFromTheResults() {
+        TwoPlayerCalculadoraActivity a = Robolectric.buildActivity(TwoPlayerCalculadoraActivity.class,
+                duel(TwoPlayerCalculadoraActivity.class, data("Ana", "0", "avatar1.png"), data("Ben", "0", "avatar2.png"))).setup().get();
+        click(a.findViewById(R.id.FacilBtn));
+        idle(4000);
+        for (int i = 1; i <= 10; i++) {
+            type(a, solve(text(a, R.id.textQuestionP1)), "");
+        }
+        idle(3500);
+        click(a.findViewById(R.id.btnAuxiliar1));
+        String afterResults = screen(a.findViewById(android.R.id.content));
+
+        click(a.findViewById(R.id.FacilBtn));
+        idle(4000);
+        click(a.findViewById(R.id.btnPause));
+        click(a.findViewById(R.id.btnReiniciar));
+        assertEquals(afterResults, screen(a.findViewById(android.R.id.content)));
+        click(a.findViewById(R.id.FacilBtn));
+        idle(4000);
+        assertTrue(a.findViewById(R.id.btnPause).isEnabled());
+        type(a, solve(text(a, R.id.textQuestionP1)), "");
+        assertEquals(a.getString(R.string.puntos) + "\n1", text(a, R.id.labelScore1));
     }
 }
