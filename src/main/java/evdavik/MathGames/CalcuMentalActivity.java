@@ -404,6 +404,8 @@ public class CalcuMentalActivity extends BaseGameActivity {
                 else  {
                     setNumberButtonsEnabled(true);
                     answerText.setText("");
+                    typedInput = "";
+                    inputLength = 0;
                 }
             }
 

@@ -102,4 +102,23 @@ public class KeypadMentalTest {
         game.findViewById(R.id.btnSubmit).performClick();
         assertTrue(game.isFinishing());
     }
+
+    @Test
+    public void keysTypedBeforeAPauseAreDroppedOnResume() {
+        game = Robolectric.buildActivity(CalcuMentalActivity.class).setup().get();
+        idle(3300, 20);
+        String total = String.valueOf(watchChain());
+        // a total of one key is checked at its first key, so none can be left typed: answer it
+        while (total.length() < 2) {
+            type(game, 12, total);
+            total = String.valueOf(watchChain());
+        }
+        int score = Integer.parseInt(text(game, R.id.scoreText));
+        type(game, 12, total.substring(0, 1));
+        game.findViewById(R.id.pausar3).performClick();
+        click(game, game.getString(R.string.kp_resume));
+        idle(400, 20);
+        type(game, 12, total);
+        assertEquals(String.valueOf(score + 100), text(game, R.id.scoreText));
+    }
 }
