@@ -695,16 +695,9 @@ public class TwoPlayerCalculadoraActivity extends BaseGameActivity {
          */
         private void endGame(String playerWinner) {
             roundOver = true;
-            keypadPanel1.setVisibility(View.GONE);
-            keypadPanel2.setVisibility(View.GONE);
-            answerField1.setVisibility(View.GONE);
-            answerField2.setVisibility(View.GONE);
+            hideMatchViews();
             questionText1.setText("");
             questionText2.setText("");
-            scoreLabel1.setText("");
-            nameScore2.setText("");
-            scoreLabel2.setText("");
-            nameScore1.setText("");
             String looser;
             resultPanel1.setVisibility(View.VISIBLE);
             resultPanel2.setVisibility(View.VISIBLE);
@@ -1305,6 +1298,12 @@ public class TwoPlayerCalculadoraActivity extends BaseGameActivity {
             pauseLayout.setVisibility(View.GONE);
             pauseButton.setVisibility(View.VISIBLE);
             countdownLayout.setVisibility(View.GONE);
+            hideMatchViews();
+            resetGame();
+        }
+
+        /** Hides the keypads and entries and clears the score labels, as at the end of a match. */
+        private void hideMatchViews() {
             keypadPanel1.setVisibility(View.GONE);
             keypadPanel2.setVisibility(View.GONE);
             answerField1.setVisibility(View.GONE);
@@ -1313,7 +1312,6 @@ public class TwoPlayerCalculadoraActivity extends BaseGameActivity {
             nameScore2.setText("");
             scoreLabel2.setText("");
             nameScore1.setText("");
-            resetGame();
         }
 
         public void SalirClicked(View v) {
