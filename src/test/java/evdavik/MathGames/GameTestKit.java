@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import app.games.BaseGameActivity;
 import app.qualavik.ItemInfo;
+import app.qualavik.PlayerData;
 import app.qualavik.ScoreDatabaseHelper;
 import app.qualavik.ScoreStore;
 import signin.LocalSignInActivity;
@@ -286,6 +287,21 @@ public final class GameTestKit {
         game.signIn();
         acceptSignIn(game);
         idle(0);
+    }
+
+    // ---- two-player duels
+
+    /** A player as the duel screens hand it on: the duel score travels as the avatar, the avatar as the language. */
+    public static PlayerData data(String name, String duelScore, String avatar) {
+        PlayerData p = new PlayerData();
+        p.setName(name);
+        p.setAvatar(duelScore);
+        p.setLanguage(avatar);
+        return p;
+    }
+
+    public static Intent duel(Class<?> cls, PlayerData p1, PlayerData p2) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("JUGADOR1", p1).putExtra("JUGADOR2", p2);
     }
 
     // ---- private state

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.qualavik.PlayerData;
 import evdavik.MathGames.JuegoDosmil.CalcuJuegoDosmil;
 
 /** The screens at 360x640 dp: the views the code looks up lie inside the window, whole, labels on one line. */
@@ -122,17 +121,8 @@ public class ScreensFitTest {
 
     @Test
     public void keypadDuelBothHalves() {
-        PlayerData ana = new PlayerData();
-        ana.setName("Ana");
-        ana.setAvatar("0");
-        ana.setLanguage("avatar1.png");
-        PlayerData ben = new PlayerData();
-        ben.setName("Ben");
-        ben.setAvatar("0");
-        ben.setLanguage("avatar2.png");
-        Intent duel = new Intent(RuntimeEnvironment.getApplication(), TwoPlayerCalculadoraActivity.class)
-                .putExtra("JUGADOR1", ana).putExtra("JUGADOR2", ben);
-        TwoPlayerCalculadoraActivity game = Robolectric.buildActivity(TwoPlayerCalculadoraActivity.class, duel).setup().get();
+        TwoPlayerCalculadoraActivity game = Robolectric.buildActivity(TwoPlayerCalculadoraActivity.class,
+                duel(TwoPlayerCalculadoraActivity.class, data("Ana", "0", "avatar1.png"), data("Ben", "0", "avatar2.png"))).setup().get();
         click(game, R.id.FacilBtn);
         idle(4000);
         assertInside(game, R.id.labelNamePlayer1, R.id.labelScore1, R.id.labelScore1_p2, R.id.textQuestionP1,

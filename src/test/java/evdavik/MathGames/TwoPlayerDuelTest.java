@@ -64,18 +64,6 @@ public class TwoPlayerDuelTest {
         exec("INSERT INTO puntDosJug (nom_jugador,ganados,perdidos,avatar) VALUES (?,?,?,?)", name, "0", "0", avatar);
     }
 
-    private static PlayerData data(String name, String duelScore, String avatar) {
-        PlayerData p = new PlayerData();
-        p.setName(name);
-        p.setAvatar(duelScore);
-        p.setLanguage(avatar);
-        return p;
-    }
-
-    private static Intent duel(Class<?> cls, PlayerData p1, PlayerData p2) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("JUGADOR1", p1).putExtra("JUGADOR2", p2);
-    }
-
     private static void click(View v) {
         assertTrue(v.performClick());
         idle(10);
