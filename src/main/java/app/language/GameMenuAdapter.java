@@ -37,6 +37,7 @@ import evdavik.MathGames.R;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -184,9 +185,12 @@ public class GameMenuAdapter extends BaseAdapter {
         // "m:ss,ff" otherwise. The input must parse as an int, or NumberFormatException is thrown.
         String time = "";
         // "#.##" keeps at most two decimals and drops trailing zeros, so 65400 ms gives "65,4" and
-        // the result ends in ",4". This format uses the default locale, which the constructor may
-        // have changed.
+        // the result ends in ",4". The decimal separator is set to a comma whatever the default
+        // locale is.
         DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormatSymbols simbolos = df.getDecimalFormatSymbols();
+        simbolos.setDecimalSeparator(',');
+        df.setDecimalFormatSymbols(simbolos);
         int minutos = Integer.parseInt(miliseconds) / 1000 / 60;
         int segundos = (Integer.parseInt(miliseconds) / 1000) -(minutos*60);
         Double miliFinal = Double.valueOf(miliseconds) / 1000.0;
@@ -196,8 +200,8 @@ public class GameMenuAdapter extends BaseAdapter {
         if(minutos < 1)
         {
             // The fraction is taken from the formatted total only when it contains a comma, which
-            // depends on the locale's decimal separator. Otherwise ",00" is appended. For example,
-            // 12340 ms gives "12,34" in a comma locale and "12,00" in a dot locale.
+            // happens when it has a fractional part. Otherwise ",00" is appended. For example,
+            // 12340 ms gives "12,34" and 12000 ms gives "12,00".
             if(time2.contains(","))
                 time = String.valueOf(segundos).toString() + time2.substring(time2.lastIndexOf(","));
             else

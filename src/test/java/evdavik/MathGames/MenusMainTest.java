@@ -168,7 +168,7 @@ public class MenusMainTest {
         assertEquals(15, lv.getAdapter().getCount());
         assertEquals("Best: 120", rowText(menu, 1, R.id.scoreText).getText().toString());
         assertEquals("Best: 0", rowText(menu, 2, R.id.scoreText).getText().toString());
-        assertTrue(rowText(menu, 6, R.id.scoreText).getText().toString().startsWith("Best: 1:05"));
+        assertTrue(rowText(menu, 6, R.id.scoreText).getText().toString().startsWith("Best: 1:05,43"));
         lv.getAdapter().getView(4, null, lv).findViewById(R.id.playButton).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
         assertEquals(menu.getString(R.string.labelRaizText), ((TextView) help.findViewById(R.id.TitleDialog)).getText().toString());
