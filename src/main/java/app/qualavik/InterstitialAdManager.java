@@ -109,6 +109,9 @@ public class InterstitialAdManager {
 
     public void loadRewardedAd(AdLoadListener listener) {
         // Reset on each load so a timeout from an earlier request cannot drop this result.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timedOut = false;
 
         // A 20,000 ms limit. onTick does nothing; only onFinish matters.
