@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -56,10 +57,12 @@ public class MenusMainTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void privacyDialogOnFirstRunIsRememberedAndLinksToThePolicy() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity main = main();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(324, dialog.findViewById(R.id.ll_privacidad).getLayoutParams().width);
         dialog.findViewById(R.id.tv_enlace_privacidad).performClick();
         assertEquals(".PoliticaPrivacidadActivity", nextName(main));
         dialog.findViewById(R.id.btn_aceptar_privacidad).performClick();
