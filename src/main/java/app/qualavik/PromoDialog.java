@@ -55,7 +55,7 @@ public class PromoDialog {
         dialog.getWindow().getAttributes().windowAnimations = 2131887216;
 
         RelativeLayout layout = (RelativeLayout) dialog.findViewById(2131231353);
-        // 90% width by default; large screens change it to 75% and tall screens base it on height.
+        // 90% width by default; large screens change it to 75% and tall screens set it back to 90%.
         layout.getLayoutParams().width = (int) (screenWidth * 0.90);
         View chLanguage;
         try {
@@ -159,11 +159,11 @@ public class PromoDialog {
             }
         });
 
-        // Same tall-screen rule as the privacy dialog: height/width over 1.8 sets the width from
-        // the height.
+        // Same tall-screen rule as the privacy dialog: height/width over 1.8 sets the width to
+        // 90% of the screen width.
         if (Double.valueOf(screenHeight) / Double.valueOf(screenWidth) > 1.8) {
             // Pantalla alargada: relación alto/ancho mayor que 1.8
-            layout.getLayoutParams().width = (int) (screenHeight * 0.90);
+            layout.getLayoutParams().width = (int) (screenWidth * 0.90);
         }
         dialog.show();
     }
