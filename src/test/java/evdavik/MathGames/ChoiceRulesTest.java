@@ -204,4 +204,19 @@ public class ChoiceRulesTest {
         click(e, R.id.exit_btn);
         assertEquals("60", row(COIN_ROW));
     }
+
+    @Test
+    public void elegSignoPaysTheHeldRewardOnRestartButNotOnContinue() {
+        putRow("elegir_signo", "6");
+        CalcuElegSignoActivity s = start(CalcuElegSignoActivity.class);
+        set(s, "score", 3);
+        call(s, "showRoundResult");
+        click(s, R.id.ch_sign_use_coins);
+        assertEquals("continuing pays nothing", "40", row(COIN_ROW));
+        call(s, "showRoundResult");
+        assertEquals("40", row(COIN_ROW));
+        click(s, R.id.start_button);
+        assertEquals("41", row(COIN_ROW));
+        assertEquals("41", trimmed(s, R.id.symbol_coins));
+    }
 }
