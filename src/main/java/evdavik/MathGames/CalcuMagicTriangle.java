@@ -1872,8 +1872,8 @@ public class CalcuMagicTriangle extends BaseGameActivity {
         // chronometer keeps running.
         if (pauseCount2 < 3 && modeSelected) {
 
+            if (!paused) pausedAt = SystemClock.elapsedRealtime();
             paused = true;
-            pausedAt = SystemClock.elapsedRealtime();
 
             timer.stop();
         }

@@ -166,6 +166,17 @@ public class Board1TriangleTest {
     }
 
     @Test
+    public void aMinuteOnThePausePanelBeforeLeavingIsNotCounted() {
+        start("3 per side");
+        a.findViewById(R.id.bt_pause).performClick();
+        idle(60000);
+        ctl.pause().resume();
+        click(a, "Continue");
+        String shown = text(a, R.id.triangle_numbers_container);
+        assertTrue(shown, shown.startsWith("00:"));
+    }
+
+    @Test
     public void leaderboardWithoutSignInTellsSoAndRestartReturnsToModes() {
         start("3 per side");
         for (int board = 0; board < 3; board++) {
