@@ -441,8 +441,8 @@ public class CalcuMentalActivity extends BaseGameActivity {
             int bestValue = Integer.valueOf(bestScore.getName());
             // The coin continue is offered at half the stored best or more, using integer
             // division: a best of 1000 needs 500, and a best of 999 needs 499. In that case coins
-            // are not awarded here. They are awarded when the offer is declined or the activity is
-            // left.
+            // are not awarded here. They are awarded when the offer is declined, the game is
+            // restarted or the activity is left.
             if (score >= (bestValue / 2)) {
                 offerCoins = true;
                 newRecordLayout.setVisibility(View.VISIBLE);
@@ -1037,6 +1037,10 @@ public class CalcuMentalActivity extends BaseGameActivity {
     }
 
     public void ReiniciarClicked(View view) {
+        if (offerCoins) {
+            offerCoins = false;
+            updateCoinsDisplay();
+        }
         finalScorePanel.setVisibility(View.GONE);
         resetGame(false);
     }
