@@ -337,10 +337,10 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
 			}
-		}
-		CountDownTimer countDownTimer2 = this.countdownTimer;
-		if (countDownTimer2 != null) {
-			countDownTimer2.cancel();
+			CountDownTimer countDownTimer2 = this.countdownTimer;
+			if (countDownTimer2 != null) {
+				countDownTimer2.cancel();
+			}
 		}
 	}
 
@@ -446,15 +446,16 @@ public class CalcuParejasActivity extends BaseGameActivity {
 									CalcuParejasActivity.this.firstSelectedCard.startAnimation(CalcuParejasActivity.this.matchAnimation);
 									card.startAnimation(CalcuParejasActivity.this.matchAnimation);
 									card.setEnabled(false);
+									final TextView matchedCard = CalcuParejasActivity.this.firstSelectedCard;
 									CalcuParejasActivity.this.matchAnimation.setAnimationListener(new Animation.AnimationListener() {
 										@Override
 										public void onAnimationEnd(Animation animation) {
 											card.clearAnimation();
-											CalcuParejasActivity.this.firstSelectedCard.clearAnimation();
+											matchedCard.clearAnimation();
 											// 4 is INVISIBLE. The card keeps its place, and the
 											// others are positioned by margins anyway.
 											card.setVisibility(4);
-											CalcuParejasActivity.this.firstSelectedCard.setVisibility(4);
+											matchedCard.setVisibility(4);
 											if (CalcuParejasActivity.this.pairsLeft == 0) {
 												// Level is raised before buildBoard, so
 												// generateCards picks the larger grid. For example,

@@ -112,9 +112,13 @@ public class ParejasTest {
         TextView answer = card(result(expression.getText().toString()));
         expression.performClick();
         answer.performClick();
+        TextView other = cards().stream().filter(c -> c != expression && c != answer).findFirst().get();
+        other.performClick();
         idle(700);
         assertEquals("100", text(game, R.id.txtPuntajeParejas));
         assertEquals(View.INVISIBLE, expression.getVisibility());
+        assertEquals(View.VISIBLE, other.getVisibility());
+        other.performClick();
         assertEquals(10, cards().size());
         clearBoard();
         assertEquals("600", text(game, R.id.txtPuntajeParejas));
