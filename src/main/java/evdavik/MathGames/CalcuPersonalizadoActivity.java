@@ -3320,6 +3320,7 @@ public class CalcuPersonalizadoActivity extends BaseGameActivity {
 
 			 public void onFinish() {
 				 roundTimer.cancel();
+				 gameOver = true;
 					// The time-up feedback only runs when the activity is not paused.
 					if (!paused) {
 						if (isSoundEnabled()) {

@@ -91,6 +91,8 @@ public class Board1PersonalizadoTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.resultLayout).getVisibility());
         assertEquals(a.getString(R.string.time), text(a, R.id.timeLabel));
         assertEquals("01:00", text(a, R.id.timeValueText));
+        ctl.pause().resume();
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.pauseLayout).getVisibility());
     }
 
     @Test
