@@ -1402,6 +1402,7 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
             answer2Button.setEnabled(true);
             answer3Button.setEnabled(true);
             answer4Button.setEnabled(true);
+            answerLayout.setVisibility(View.VISIBLE);
         }
         timerRunning = true;
         startProgressThread();
