@@ -294,6 +294,7 @@ public class CalcuPuzleActivity
                   }
                   if (localState == NumberCellView.CellState.EMPTY) {
                     localNumberCellView.setState(NumberCellView.CellState.EMPTY);
+                    checks.set(localNumberCellView.getPosButtonOp() / 2, Boolean.FALSE);
                   } else {
                     localNumberCellView.setState(evaluateOperator(localNumberCellView));
                   }
@@ -305,6 +306,7 @@ public class CalcuPuzleActivity
                   if (localNumberCellView.getState() == NumberCellView.CellState.EMPTY)
                   {
                     selectedTile.setState(NumberCellView.CellState.EMPTY);
+                    checks.set(selectedTile.getPosButtonOp() / 2, Boolean.FALSE);
                     localPairedTile = getPairedTile(selectedTile.getPosButtonOp());
                     if (localPairedTile.getState() != NumberCellView.CellState.EMPTY) {
                       localPairedTile.setState(NumberCellView.CellState.INITIAL);
@@ -317,6 +319,7 @@ public class CalcuPuzleActivity
                   if (localState == NumberCellView.CellState.EMPTY)
                   {
                     localNumberCellView.setState(NumberCellView.CellState.EMPTY);
+                    checks.set(localNumberCellView.getPosButtonOp() / 2, Boolean.FALSE);
                     localPairedTile = getPairedTile(localNumberCellView.getPosButtonOp());
                     if (localPairedTile.getState() != NumberCellView.CellState.EMPTY) {
                       localPairedTile.setState(NumberCellView.CellState.INITIAL);

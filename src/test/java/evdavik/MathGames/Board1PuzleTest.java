@@ -136,6 +136,22 @@ public class Board1PuzleTest {
     }
 
     @Test
+    public void anEquationEmptiedAfterItWasSolvedNoLongerCounts() {
+        start("Easy");
+        int[][] s = solve();
+        put(s[1][0], cell(1, 1));
+        put(s[1][1], cell(1, 3));
+        put(s[1][0], cell(1, 1));
+        for (int row : new int[]{0, 2, 3, 4}) {
+            put(s[row][0], cell(row, 1));
+            put(s[row][1], cell(row, 3));
+        }
+        idle(100);
+        assertEquals(CellState.EMPTY, cell(1, 1).getState());
+        assertEquals(CellState.CORRECT, cell(0, 1).getState());
+    }
+
+    @Test
     public void leaderboardNeedsSignInAndExitLeaves() {
         a = Robolectric.buildActivity(CalcuPuzleActivity.class).setup().get();
         idle(2000);
