@@ -129,6 +129,9 @@ public class CalcuJuegoDosmil extends BaseGameActivity {
      * slide-in. Must only run after bindViews, since it touches the bound views.
      */
     private void startNewRound() {
+        if (roundTimer != null) {
+            roundTimer.cancel();
+        }
 
         if(!AppSettings.isSoundOn()) {
 
