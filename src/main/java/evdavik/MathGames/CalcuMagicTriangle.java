@@ -34,6 +34,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -1531,14 +1532,18 @@ public class CalcuMagicTriangle extends BaseGameActivity {
 
         TextView elapseInTime = (TextView) findViewById(R.id.tv_final_time);
 
-        // Example with a comma decimal separator: 75430 ms gives minutes 1, secs 15 and "75,43",
-        // shown as "1:15,43". The fraction is taken from the formatted text only when it holds a
-        // comma; otherwise ",00" is appended, so 8000 ms formats as "8" and shows "8,00".
+        // The decimal separator is set to a comma whatever the default locale is: 75430 ms gives
+        // minutes 1, secs 15 and "75,43", shown as "1:15,43". The fraction is taken from the
+        // formatted text only when it holds a comma; otherwise ",00" is appended, so 8000 ms
+        // formats as "8" and shows "8,00".
         int minutes = (int) ((elapsedMillis / 1000) / 60);
         int secs = (int) (elapsedMillis / 1000 - (minutes * 60));
         Double timeObj = (Double) (double) (elapsedMillis / 1000.0);
 
         DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
+        symbols.setDecimalSeparator(',');
+        df.setDecimalFormatSymbols(symbols);
         String stringDouble = df.format(timeObj);
 
         if (minutes < 1) {
@@ -1675,6 +1680,7 @@ public class CalcuMagicTriangle extends BaseGameActivity {
                 timeObj = (Double) (Double.valueOf(scoreRecord.getName()) / 1000.0);
 
                 df = new DecimalFormat("#.##");
+                df.setDecimalFormatSymbols(symbols);
                 stringDouble = df.format(timeObj);
 
                 // set to the textview low best time

@@ -26,6 +26,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -717,14 +718,17 @@ public class CalcuPiramideActivity extends BaseGameActivity {
         endLayout.setVisibility(View.VISIBLE);
         TextView timeText = (TextView) findViewById(R.id.finalTimeTextView);
         long time = elapsedTime;
-        // The default locale formats tx, and the fraction is taken after its last comma; if tx has
-        // no comma, ",00" is appended instead. Example: 75430 ms gives mins 1, seconds 15 and tx
+        // tx is formatted with a comma as decimal separator, and the fraction is taken after its
+        // last comma; if tx has no comma, ",00" is appended instead. Example: 75430 ms gives mins 1, seconds 15 and tx
         // "75,43", shown as "1:15,43". Once mins is at least 1, seconds below 10 get a leading
         // zero, as in "1:05,2".
         int mins = (int) ((time / 1000) / 60);
         int seconds = (int) (((time / 1000) - (mins * 60)));
         Double t = (Double) (elapsedTime / 1000.0);
         DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
+        symbols.setDecimalSeparator(',');
+        df.setDecimalFormatSymbols(symbols);
         String tx = df.format(t);
         if (mins < 1) {
             if (tx.contains(",")) {

@@ -23,7 +23,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.text.DecimalFormat;
-import java.text.Format;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -536,11 +536,14 @@ public class CalcuPuzleActivity
     int j = (int)(l / 1000L / 60L);
     int i = (int)(l / 1000L - j * 60);
     Double localDouble = Double.valueOf(l / 1000.0D);
-    // DecimalFormat follows the default locale. The fraction is copied from its text only when the
-    // separator is a comma; otherwise, or when the value has no fraction, ",00" is shown. 75,430
+    // DecimalFormat uses a comma as decimal separator. The fraction is copied from its text only
+    // when it holds a comma; when the value has no fraction, ",00" is shown. 75,430
     // ms formats as "75,43" and displays "1:15,43". Under a minute, only seconds and fraction
     // appear.
-    Format localFormat = new DecimalFormat("#.##");
+    DecimalFormat localFormat = new DecimalFormat("#.##");
+    DecimalFormatSymbols localSymbols = localFormat.getDecimalFormatSymbols();
+    localSymbols.setDecimalSeparator(',');
+    localFormat.setDecimalFormatSymbols(localSymbols);
     String str = localFormat.format(localDouble);
     if (j < 1)
     {

@@ -27,6 +27,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import app.games.BaseGameActivity;
 import database.DatabaseHelper;
@@ -766,14 +767,17 @@ public class KakurasuActivity extends BaseGameActivity  {
 
         TextView timeValueTextView = findViewById(R.id.timeTextView);
 
-        // The fraction comes from DecimalFormat "#.##" and is appended only when the formatted
-        // text contains a comma. 75430 ms shows "1:15,43" where the comma is the separator, and
-        // "1:15,00" otherwise.
+        // The fraction comes from DecimalFormat "#.##", with a comma as its decimal separator, and
+        // is appended only when the formatted text contains a comma. 75430 ms shows "1:15,43", and
+        // 75000 ms "1:15,00".
         double f = (double) elapsedTime/1000;
         int minutes = (int) (elapsedTime/1000) / 60;
         int seconds = (int) ((elapsedTime/1000) - (minutes * 60));
 
         DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
+        symbols.setDecimalSeparator(',');
+        df.setDecimalFormatSymbols(symbols);
 
         String temp=df.format(f);
 
