@@ -1093,7 +1093,8 @@ public class CalcuPiramideActivity extends BaseGameActivity {
     /**
      * Leaving the app cancels any countdown. boardReady then stays false, so continuarJugando
      * builds the board on return. The clock is stopped and pauseTime taken only once a difficulty
-     * is chosen and while fewer than three pauses have been used.
+     * is chosen and while fewer than three pauses have been used. A pause already on keeps its
+     * pauseTime, so the time spent on the pause panel before leaving stays paused.
      */
     @Override
     protected void onPause() {
@@ -1104,8 +1105,9 @@ public class CalcuPiramideActivity extends BaseGameActivity {
         }
         countdownText.setVisibility(View.GONE);
         if (pauseCount < 3 && gameStarted) {
+            if (!isPaused)
+                pauseTime = SystemClock.elapsedRealtime();
             isPaused = true;
-            pauseTime = SystemClock.elapsedRealtime();
             chronometer.stop();
         }
     }

@@ -173,6 +173,21 @@ public class Board1PiramideTest {
     }
 
     @Test
+    public void aMinuteOnThePausePanelBeforeLeavingIsNotCounted() {
+        ActivityController<CalcuPiramideActivity> ctl = Robolectric.buildActivity(CalcuPiramideActivity.class).setup();
+        a = ctl.get();
+        idle(2000);
+        click(a, "Easy");
+        idle(4000);
+        a.findViewById(R.id.playButton).performClick();
+        idle(60000);
+        ctl.pause().resume();
+        click(a, "Continue");
+        String shown = text(a, R.id.chronometer);
+        assertTrue(shown, shown.startsWith("00:"));
+    }
+
+    @Test
     public void leaderboardNeedsSignInThenShowsTheDifficultyBoardAndGetsTheTime() {
         a = Robolectric.buildActivity(CalcuPiramideActivity.class).setup().get();
         idle(2000);
