@@ -93,7 +93,7 @@ public class CalcuElegRespActivity extends BaseGameActivity {
 
     /**
      * True while the win panel offers to spend coins. The round's coins are awarded only after the
-     * offer is declined or the player leaves.
+     * offer is declined, the game is restarted or the player leaves.
      */
     private boolean coinsOffered;
 
@@ -631,7 +631,8 @@ public class CalcuElegRespActivity extends BaseGameActivity {
                         if (storedRecord != null) {
                             // Integer division sets the bar at half the stored best. A best of 7
                             // needs a score of 3. On this branch the round's coins are not awarded
-                            // yet. They wait until the offer is declined or the player leaves.
+                            // yet. They wait until the offer is declined, the game is restarted
+                            // or the player leaves.
                             if (score >= (Integer.valueOf(storedRecord.getName()) / 2)) {
                                 coinsOffered = true;
                                 winPanel.setVisibility(RelativeLayout.VISIBLE);
@@ -1229,6 +1230,10 @@ public class CalcuElegRespActivity extends BaseGameActivity {
     }
 
     public void ReiniciarClicked(View view) {
+        if (coinsOffered) {
+            coinsOffered = false;
+            showRoundResult();
+        }
         restartPanel.setVisibility(RelativeLayout.GONE);
         showStartScreen(false);
     }

@@ -195,14 +195,15 @@ public class ChoiceRulesTest {
         click(e, R.id.ch_use_coins);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("59", row(COIN_ROW));
-        // restart while offered, then end below half and leave: the reward is paid once
+        // restart while offered pays the held reward; then end below half and leave: paid once
         click(e, R.id.restart_btn);
+        assertEquals("60", row(COIN_ROW));
         set(e, "score", 2);
         call(e, "onTimeUp");
         assertEquals(View.GONE, e.findViewById(R.id.win_panel).getVisibility());
-        assertEquals("60", row(COIN_ROW));
+        assertEquals("61", row(COIN_ROW));
         click(e, R.id.exit_btn);
-        assertEquals("60", row(COIN_ROW));
+        assertEquals("61", row(COIN_ROW));
     }
 
     @Test
