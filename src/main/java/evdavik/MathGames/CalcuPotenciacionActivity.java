@@ -102,7 +102,8 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
                 noAdLayout.setVisibility(View.GONE);
             } else{
                 // Without the ad prompt, coins are credited immediately. With it, they are
-                // credited when the prompt is declined or the screen is left.
+                // credited when the prompt is declined, the game is restarted or the screen is
+                // left.
                 updateCoinsReward();
                 adPromptLayout.setVisibility(View.GONE);
                 noAdLayout.setVisibility(View.VISIBLE);
@@ -1012,6 +1013,10 @@ public class CalcuPotenciacionActivity extends BaseGameActivity {
     }
 
     public void ReiniciarClicked(View v) {
+        if (adOffered){
+            adOffered = false;
+            updateCoinsReward();
+        }
         endLayout.setVisibility(View.GONE);
         restartGame(false);
     }

@@ -220,4 +220,19 @@ public class ChoiceRulesTest {
         assertEquals("41", row(COIN_ROW));
         assertEquals("41", trimmed(s, R.id.symbol_coins));
     }
+
+    @Test
+    public void potenciacionPaysTheHeldRewardOnRestartButNotOnContinue() {
+        putRow("potenciacion", "6");
+        CalcuPotenciacionActivity p = start(CalcuPotenciacionActivity.class);
+        set(p, "score", 3);
+        call(p, "showResult");
+        click(p, R.id.ch_pow_use_coins);
+        assertEquals("continuing pays nothing", "40", row(COIN_ROW));
+        call(p, "showResult");
+        assertEquals("40", row(COIN_ROW));
+        click(p, R.id.submit_button);
+        assertEquals("41", row(COIN_ROW));
+        assertEquals("41", trimmed(p, R.id.coins_text));
+    }
 }
