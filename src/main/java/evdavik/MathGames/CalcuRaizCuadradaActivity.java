@@ -1066,6 +1066,10 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
     }
 
     public void ReiniciarClicked(View view) {
+        if(canUseCoins){
+            canUseCoins = false;
+            awardCoins();
+        }
         gameOverPanel.setVisibility(View.GONE);
         startRound(false);
     }

@@ -235,4 +235,19 @@ public class ChoiceRulesTest {
         assertEquals("41", row(COIN_ROW));
         assertEquals("41", trimmed(p, R.id.coins_text));
     }
+
+    @Test
+    public void raizCuadradaPaysTheHeldRewardOnRestartButNotOnContinue() {
+        putRow("raiz_cuadrada", "6");
+        CalcuRaizCuadradaActivity r = start(CalcuRaizCuadradaActivity.class);
+        set(r, "score", 3);
+        call(r, "finishRound");
+        click(r, R.id.btnObtenerMonedas);
+        assertEquals("continuing pays nothing", "40", row(COIN_ROW));
+        call(r, "finishRound");
+        assertEquals("40", row(COIN_ROW));
+        click(r, R.id.playButton);
+        assertEquals("41", row(COIN_ROW));
+        assertEquals("41", trimmed(r, R.id.coinsAmount));
+    }
 }
