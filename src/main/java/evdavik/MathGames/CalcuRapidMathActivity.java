@@ -106,7 +106,7 @@ public class CalcuRapidMathActivity extends BaseGameActivity
     private int pendingAnswer;
     /**
      * Set when the offer to continue with coins is shown. While it is set, coin rewards wait until
-     * the offer is declined or the activity is left.
+     * the offer is declined, the game is restarted or the activity is left.
      */
     private boolean highScoreReached;
     /**
@@ -1058,6 +1058,11 @@ public class CalcuRapidMathActivity extends BaseGameActivity
     }
     public void ReiniciarClicked(View v)
     {
+        if (highScoreReached)
+        {
+            highScoreReached = false;
+            updateCoinRewards();
+        }
         endLayout.setVisibility(View.GONE);
         answerPanel.setVisibility(View.GONE);
         resetGame(false);

@@ -140,12 +140,13 @@ public class KeypadRulesTest {
         assertTrue(visible(rapid, R.id.startingIntersticial));
         assertEquals("101", row("monedas_jugador"));
 
-        // Restarting drops the held reward; the next game's reward is paid once, even on leaving.
+        // Restarting pays the held reward; the next game's reward is paid once, even on leaving.
         rapid.ReiniciarClicked(null);
+        assertEquals("102", row("monedas_jugador"));
         set(rapid, "score", 10);
         call(rapid, "endGame");
-        assertEquals("102", text(rapid, R.id.coinsText));
+        assertEquals("103", text(rapid, R.id.coinsText));
         rapid.onBackPressed();
-        assertEquals("102", row("monedas_jugador"));
+        assertEquals("103", row("monedas_jugador"));
     }
 }
