@@ -90,7 +90,7 @@ public class CalculadoraActivity extends BaseGameActivity {
 	private boolean roundOver;
 	/**
 	 * True while the continue-with-coins offer is open; the round's points are held back until the
-	 * player declines or leaves.
+	 * player declines, restarts or leaves.
 	 */
 	private boolean coinsOffered;
 
@@ -1989,6 +1989,11 @@ public class CalculadoraActivity extends BaseGameActivity {
 
 	public void ReiniciarClicked(View v)
 	{
+		if (coinsOffered == true) {
+			coinsOffered = false;
+			awardPoints();
+		}
+
 		gameOverLayout.setVisibility(View.GONE);
 
 		resetRound(false);

@@ -95,4 +95,19 @@ public class KeypadCalculadoraTest {
         assertEquals("1", text(game, R.id.scoreText));
         assertFalse(text(game, R.id.questionTextCal).isEmpty());
     }
+
+    @Test
+    public void restartingFromTheOfferPaysTheHeldRewardButContinuingDoesNot() throws Exception {
+        putRow("calculadora", "6");
+        game = Robolectric.buildActivity(CalculadoraActivity.class).setup().get();
+        set(game, "score", 3);
+        call(game, "endRound");
+        game.findViewById(R.id.btnOkCal).performClick();
+        assertEquals("40", row("monedas_jugador"));
+        call(game, "endRound");
+        assertEquals("40", row("monedas_jugador"));
+        game.findViewById(R.id.btnReiniciar).performClick();
+        assertEquals("41", row("monedas_jugador"));
+        assertEquals("41", text(game, R.id.coinsTextCal));
+    }
 }
