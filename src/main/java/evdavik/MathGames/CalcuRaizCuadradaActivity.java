@@ -1172,6 +1172,7 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
             answerButton2.setEnabled(true);
             answerButton3.setEnabled(true);
             answerButton4.setEnabled(true);
+            readyPanel.setVisibility(View.VISIBLE);
         }
 
         timerRunning = true;

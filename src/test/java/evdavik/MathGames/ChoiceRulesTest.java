@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rules the choice games rest on, driven through each activity's own methods. */
@@ -249,5 +250,31 @@ public class ChoiceRulesTest {
         click(r, R.id.playButton);
         assertEquals("41", row(COIN_ROW));
         assertEquals("41", trimmed(r, R.id.coinsAmount));
+    }
+
+    @Test
+    public void resumedFromACountdownPauseAfterARestartTheAnswersShow() {
+        ActivityController<CalcuRaizCuadradaActivity> c = Robolectric.buildActivity(CalcuRaizCuadradaActivity.class).setup();
+        CalcuRaizCuadradaActivity r = c.get();
+        idle(START, 50);
+        click(r, ROOT[(onlyRight(r, ROOT, Math.round(Math.sqrt(Long.parseLong(trimmed(r, R.id.squareText))))) + 1) % 4]);
+        idle(6000, 50);
+        click(r, R.id.playButton);
+        idle(2500, 50);
+        c.pause().resume();
+        click(r, R.id.ch_root_resume);
+        assertTrue(shown(r, R.id.button1));
+
+        ActivityController<CalcuPotenciacionActivity> pc = Robolectric.buildActivity(CalcuPotenciacionActivity.class).setup();
+        CalcuPotenciacionActivity p = pc.get();
+        idle(START, 50);
+        long pow = (long) Math.pow(Long.parseLong(trimmed(p, R.id.base_text)), Long.parseLong(trimmed(p, R.id.exponent_text)));
+        click(p, POW[(onlyRight(p, POW, pow) + 1) % 4]);
+        idle(6000, 50);
+        click(p, R.id.submit_button);
+        idle(2500, 50);
+        pc.pause().resume();
+        click(p, R.id.ch_pow_resume);
+        assertTrue(shown(p, R.id.answer1_button));
     }
 }
