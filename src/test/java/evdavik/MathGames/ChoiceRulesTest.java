@@ -208,48 +208,26 @@ public class ChoiceRulesTest {
     }
 
     @Test
-    public void elegSignoPaysTheHeldRewardOnRestartButNotOnContinue() {
-        putRow("elegir_signo", "6");
-        CalcuElegSignoActivity s = start(CalcuElegSignoActivity.class);
-        set(s, "score", 3);
-        call(s, "showRoundResult");
-        click(s, R.id.ch_sign_use_coins);
-        assertEquals("continuing pays nothing", "40", row(COIN_ROW));
-        call(s, "showRoundResult");
-        assertEquals("40", row(COIN_ROW));
-        click(s, R.id.start_button);
-        assertEquals("41", row(COIN_ROW));
-        assertEquals("41", trimmed(s, R.id.symbol_coins));
-    }
-
-    @Test
-    public void potenciacionPaysTheHeldRewardOnRestartButNotOnContinue() {
-        putRow("potenciacion", "6");
-        CalcuPotenciacionActivity p = start(CalcuPotenciacionActivity.class);
-        set(p, "score", 3);
-        call(p, "showResult");
-        click(p, R.id.ch_pow_use_coins);
-        assertEquals("continuing pays nothing", "40", row(COIN_ROW));
-        call(p, "showResult");
-        assertEquals("40", row(COIN_ROW));
-        click(p, R.id.submit_button);
-        assertEquals("41", row(COIN_ROW));
-        assertEquals("41", trimmed(p, R.id.coins_text));
-    }
-
-    @Test
-    public void raizCuadradaPaysTheHeldRewardOnRestartButNotOnContinue() {
-        putRow("raiz_cuadrada", "6");
-        CalcuRaizCuadradaActivity r = start(CalcuRaizCuadradaActivity.class);
-        set(r, "score", 3);
-        call(r, "finishRound");
-        click(r, R.id.btnObtenerMonedas);
-        assertEquals("continuing pays nothing", "40", row(COIN_ROW));
-        call(r, "finishRound");
-        assertEquals("40", row(COIN_ROW));
-        click(r, R.id.playButton);
-        assertEquals("41", row(COIN_ROW));
-        assertEquals("41", trimmed(r, R.id.coinsAmount));
+    public void restartingFromTheCoinOfferPaysTheHeldRewardOnceButContinuingPaysNothing() {
+        Object[][] games = {
+            {CalcuElegSignoActivity.class, "elegir_signo", "showRoundResult", R.id.ch_sign_use_coins, R.id.start_button, R.id.symbol_coins},
+            {CalcuPotenciacionActivity.class, "potenciacion", "showResult", R.id.ch_pow_use_coins, R.id.submit_button, R.id.coins_text},
+            {CalcuRaizCuadradaActivity.class, "raiz_cuadrada", "finishRound", R.id.btnObtenerMonedas, R.id.playButton, R.id.coinsAmount}};
+        for (Object[] g : games) {
+            putRow(COIN_ROW, "100");
+            putRow((String) g[1], "6");
+            @SuppressWarnings("unchecked")
+            Activity a = start((Class<? extends Activity>) g[0]);
+            set(a, "score", 3);
+            call(a, (String) g[2]);
+            click(a, (Integer) g[3]);
+            assertEquals("continuing pays nothing", "40", row(COIN_ROW));
+            call(a, (String) g[2]);
+            assertEquals("40", row(COIN_ROW));
+            click(a, (Integer) g[4]);
+            assertEquals(g[1].toString(), "41", row(COIN_ROW));
+            assertEquals("41", trimmed(a, (Integer) g[5]));
+        }
     }
 
     @Test
