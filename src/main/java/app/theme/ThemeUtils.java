@@ -6,12 +6,14 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
+import evdavik.MathGames.R;
+
 /**
  * Builds a themed context for a view from its text appearance and theme attributes.
  */
 public abstract class ThemeUtils {
-    private static final int[] themeAttrs = {android.R.attr.theme, e2.a_2.N};
-    private static final int[] textAppearanceAttrs = {e2.a_2.v};
+    private static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
+    private static final int[] textAppearanceAttrs = {R.attr.materialThemeOverlay};
 
     private static int readThemeOverlayId(Context context, AttributeSet set) {
         TypedArray array = context.obtainStyledAttributes(set, themeAttrs);
