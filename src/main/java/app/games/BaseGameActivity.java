@@ -358,9 +358,8 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString("num_cancion", String.valueOf(songIndex));
             edit.commit();
-            MusicService musicService2 = musicService;
-            if (musicService2 != null) {
-                musicService2.changeTrack(songIndex);
+            if (musicService != null) {
+                musicService.changeTrack(songIndex);
             }
         }
     }
@@ -421,9 +420,8 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
             public void onAppBackground() {
                 appInBackground = true;
                 if (isMusicEnabled()) {
-                    MusicService service = musicService;
-                    if (service != null) {
-                        service.pause();
+                    if (musicService != null) {
+                        musicService.pause();
                     }
                 }
             }
@@ -455,9 +453,8 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         if (interstitialAdManager != null) {
             interstitialAdManager = null;
         }
-        ActivityLifecycleTracker activityLifecycleTracker2 = activityLifecycleTracker;
-        if (activityLifecycleTracker2 != null) {
-            activityLifecycleTracker2.setListener(null);
+        if (activityLifecycleTracker != null) {
+            activityLifecycleTracker.setListener(null);
             activityLifecycleTracker = null;
         }
     }
@@ -475,9 +472,8 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
     protected void onResume() {
         super.onResume();
         if (isMusicEnabled()) {
-            MusicService musicService2 = musicService;
-            if (musicService2 != null) {
-                musicService2.start();
+            if (musicService != null) {
+                musicService.start();
             } else {
                 bindMusicService();
             }
@@ -512,16 +508,14 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         musicEnabled = z;
         try {
             if (z) {
-                MusicService musicService2 = musicService;
-                if (musicService2 == null) {
+                if (musicService == null) {
                     bindMusicService();
                 } else {
-                    musicService2.start();
+                    musicService.start();
                 }
             } else {
-                MusicService musicService3 = musicService;
-                if (musicService3 != null) {
-                    musicService3.releasePlayer();
+                if (musicService != null) {
+                    musicService.releasePlayer();
                 }
             }
         } catch (Exception unused) {

@@ -292,13 +292,11 @@ public class CalcuParejasActivity extends BaseGameActivity {
 		if (!this.roundOver) {
 			// Both timers are cancelled so their callbacks, such as endRound, do not run after
 			// finish().
-			CountDownTimer countDownTimer = this.roundTimer;
-			if (countDownTimer != null) {
-				countDownTimer.cancel();
+			if (this.roundTimer != null) {
+				this.roundTimer.cancel();
 			}
-			CountDownTimer countDownTimer2 = this.countdownTimer;
-			if (countDownTimer2 != null) {
-				countDownTimer2.cancel();
+			if (this.countdownTimer != null) {
+				this.countdownTimer.cancel();
 			}
 			if (!AppSettings.isSoundOn()) {
 				// Below 2 the GameStats level is raised instead, so an interstitial only appears
@@ -553,9 +551,8 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			public void onResult(ActivityResult activityResult) {
 				// If the returned "monedas" extra contains "ads", the banner view is hidden.
 				if (activityResult.getData().getExtras().getString("monedas").contains("ads")) {
-					View view2 = CalcuParejasActivity.this.adContainer;
-					if (view2 != null) {
-						view2.setVisibility(8);
+					if (CalcuParejasActivity.this.adContainer != null) {
+						CalcuParejasActivity.this.adContainer.setVisibility(8);
 					}
 				}
 				// The coin count is refreshed 50 ms later, and any failure during that refresh is
@@ -583,13 +580,11 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			this.pausePanel.setVisibility(View.VISIBLE);
 			this.cardGrid.setVisibility(View.GONE);
 			this.countdownText.setVisibility(View.GONE);
-			CountDownTimer countDownTimer = this.roundTimer;
-			if (countDownTimer != null) {
-				countDownTimer.cancel();
+			if (this.roundTimer != null) {
+				this.roundTimer.cancel();
 			}
-			MusicService service = this.musicService;
-			if (service != null) {
-				service.pause();
+			if (this.musicService != null) {
+				this.musicService.pause();
 			}
 			if (this.pauseCount == 3) {
 				new AlertDialog.Builder(this).setTitle(getString(R.string.titleAdvertencia)).setMessage(getString(R.string.txtAdvertencia)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -609,9 +604,8 @@ public class CalcuParejasActivity extends BaseGameActivity {
 		// Restarts from the remaining time saved by the last tick.
 		startTimer(this.roundTimeMillis);
 		if (isMusicEnabled()) {
-			MusicService service = this.musicService;
-			if (service != null) {
-				service.start();
+			if (this.musicService != null) {
+				this.musicService.start();
 			}
 		}
 		// Reached when the app went to the background before or during the 3-2-1 countdown.

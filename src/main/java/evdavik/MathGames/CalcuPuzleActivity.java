@@ -1241,13 +1241,11 @@ public class CalcuPuzleActivity
     super.onBackPressed();
     if (!solved)
     {
-      CountDownTimer localCountDownTimer = countDownTimer;
-      if (localCountDownTimer != null) {
-        localCountDownTimer.cancel();
+      if (countDownTimer != null) {
+        countDownTimer.cancel();
       }
-      Chronometer localChronometer = timer;
-      if (localChronometer != null) {
-        localChronometer.stop();
+      if (timer != null) {
+        timer.stop();
       }
       if (!AppSettings.isSoundOn()) {
         if (GameStats.getLevel() >= 2)
