@@ -87,7 +87,7 @@ public class GameMenuAdapter extends BaseAdapter {
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-            String idioma = prefs.getString("Idioma", "").toString();
+            String idioma = prefs.getString("Idioma", "");
 
 
             // An empty preference keeps the device locale.
@@ -1530,7 +1530,7 @@ public class GameMenuAdapter extends BaseAdapter {
                     // from pass 1. The order runs title, img1 (9910), txt1 (9911), img2 (9920),
                     // txt2 (9921), and so on up to txt5 (9951). Changing either id pattern or the
                     // ultimoPadre step breaks the vertical stacking.
-                    lpmts.addRule(RelativeLayout.BELOW, Integer.parseInt("99" + String.valueOf(ultimoPadre - 1).toString() + String.valueOf(1).toString()));
+                    lpmts.addRule(RelativeLayout.BELOW, Integer.parseInt("99" + String.valueOf(ultimoPadre - 1) + String.valueOf(1)));
                 }
 
 
@@ -1541,13 +1541,13 @@ public class GameMenuAdapter extends BaseAdapter {
                 try {
                     // A failed load only prints the trace. The view gets a null bitmap and the
                     // layout chain continues.
-                    bitmap = loadBitmap("explic_kakurasu/img"+String.valueOf(a).toString()+".png");
+                    bitmap = loadBitmap("explic_kakurasu/img"+String.valueOf(a)+".png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 //Asigno id a la imagen
-                String id = "99"+String.valueOf(ultimoPadre).toString()+String.valueOf(0).toString();
+                String id = "99"+String.valueOf(ultimoPadre)+String.valueOf(0);
                 // The id is set even when the bitmap failed to load. The matching text view and
                 // the next image still find their BELOW anchor, so a missing asset leaves an empty
                 // square rather than overlapping rows.
@@ -1602,7 +1602,7 @@ public class GameMenuAdapter extends BaseAdapter {
 
 
 
-                txtView.setId(Integer.parseInt("99"+String.valueOf(ultimoPadre).toString()+String.valueOf(1).toString()));
+                txtView.setId(Integer.parseInt("99"+String.valueOf(ultimoPadre)+String.valueOf(1)));
                 dialogMain.addView(txtView);
                 ultimoPadre++;
 

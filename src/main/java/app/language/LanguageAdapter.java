@@ -46,7 +46,7 @@ public class LanguageAdapter extends BaseAdapter{
         // with the current locale.
         try {
             SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(activity);
-            String language = mPref.getString("Idioma", "").toString();
+            String language = mPref.getString("Idioma", "");
             // An empty value keeps the system locale. Otherwise the stored code becomes the
             // default locale and the app's resources are reloaded in it.
             if (!language.equals("")) {

@@ -1638,7 +1638,7 @@ public class CalcuMagicTriangle extends BaseGameActivity {
 
         if (scoreRecord == null) {
             
-            scoreStore.saveRecord(this, false, leaderboardKey, String.valueOf(elapsedMillis).toString(), true);
+            scoreStore.saveRecord(this, false, leaderboardKey, String.valueOf(elapsedMillis), true);
 
             trophy.setVisibility(View.GONE);
             recordTime.setVisibility(View.GONE);
@@ -1654,7 +1654,7 @@ public class CalcuMagicTriangle extends BaseGameActivity {
             // The trophy and previous best appear only when the record stands.
             if (Integer.parseInt(scoreRecord.getName()) == 0 || Integer.parseInt(scoreRecord.getName()) > elapsedMillis) {
 
-                scoreStore.saveRecord(this, true, leaderboardKey, String.valueOf(elapsedMillis).toString(), true);
+                scoreStore.saveRecord(this, true, leaderboardKey, String.valueOf(elapsedMillis), true);
 
                 trophy.setVisibility(View.GONE);
                 recordTime.setVisibility(View.GONE);

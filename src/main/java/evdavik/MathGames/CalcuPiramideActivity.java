@@ -788,7 +788,7 @@ public class CalcuPiramideActivity extends BaseGameActivity {
         ItemInfo dbRecord = scoreManager.getRecord(this, levelKey);
         if (dbRecord == null) { // There's no record in the database
             scoreManager.saveRecord(this, false, /* In Milliseconds */levelKey,
-                    String.valueOf(elapsedTime).toString(), true);
+                    String.valueOf(elapsedTime), true);
             firstTimeText.setVisibility(View.GONE);
             secondTimeText.setVisibility(View.GONE);
             recordtextTextView.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class CalcuPiramideActivity extends BaseGameActivity {
         } else if (Integer.valueOf(dbRecord.getName()) == 0 || /* Best time is not yet set or slower */
                 (Integer.valueOf(dbRecord.getName()) > elapsedTime)) { // New record
             scoreManager.saveRecord(this, true, /* In Milliseconds */levelKey,
-                    String.valueOf(elapsedTime).toString(), true);
+                    String.valueOf(elapsedTime), true);
             firstTimeText.setVisibility(View.GONE);
             secondTimeText.setVisibility(View.GONE);
             recordtextTextView.setVisibility(View.VISIBLE);

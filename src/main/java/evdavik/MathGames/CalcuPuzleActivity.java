@@ -605,7 +605,7 @@ public class CalcuPuzleActivity
     ItemInfo localItemInfo = scoreStore.getRecord(this, levelKey);
     if (localItemInfo == null)
     {
-      scoreStore.saveRecord(this, false, levelKey, String.valueOf(elapsedTime).toString(), true);
+      scoreStore.saveRecord(this, false, levelKey, String.valueOf(elapsedTime), true);
       bestScoreLabel.setVisibility(8);
       bestScoreText.setVisibility(8);
       newRecordText.setVisibility(0);
@@ -648,7 +648,7 @@ public class CalcuPuzleActivity
     else
     {
       // Either a stored 0 or a slower stored time is replaced by this run's time.
-      scoreStore.saveRecord(this, true, levelKey, String.valueOf(elapsedTime).toString(), true);
+      scoreStore.saveRecord(this, true, levelKey, String.valueOf(elapsedTime), true);
       bestScoreLabel.setVisibility(8);
       bestScoreText.setVisibility(8);
       newRecordText.setVisibility(0);

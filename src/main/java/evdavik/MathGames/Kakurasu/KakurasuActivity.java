@@ -847,7 +847,7 @@ public class KakurasuActivity extends BaseGameActivity  {
         ItemInfo bestTime = scoreManager.getRecord(this, difficultyKey);
 
         if (bestTime == null) {//no hay dato
-            scoreManager.saveRecord(this, false, difficultyKey, String.valueOf(elapsedTime).toString(), true);
+            scoreManager.saveRecord(this, false, difficultyKey, String.valueOf(elapsedTime), true);
             bestTimeTextView1.setVisibility(View.GONE);
             bestTimeTextView2.setVisibility(View.GONE);
             newTimeTextView.setVisibility(View.VISIBLE);
@@ -896,7 +896,7 @@ public class KakurasuActivity extends BaseGameActivity  {
             }
         } else {
             //hay dato, nuevo record
-            scoreManager.saveRecord(this, true, difficultyKey, String.valueOf(elapsedTime).toString(), true);
+            scoreManager.saveRecord(this, true, difficultyKey, String.valueOf(elapsedTime), true);
             // Reached when the stored best is 0 or slower than this run, so this run overwrites
             // it.
             bestTimeTextView1.setVisibility(View.GONE);
