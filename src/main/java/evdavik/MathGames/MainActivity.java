@@ -437,8 +437,8 @@ public class MainActivity extends BaseGameActivity {
         if (this.getScreenDiagonalInches() > 6.5D) {
             this.onePlayerButton.setTextSize(2, 37.0F);
             this.twoPlayersButton.setTextSize(2, 37.0F);
-            this.onePlayerButton.getLayoutParams().width = (int) ((double) this.screenWidth * 0.52D);
-            this.twoPlayersButton.getLayoutParams().width = (int) ((double) this.screenWidth * 0.52D);
+            this.onePlayerButton.getLayoutParams().width = (int) (this.screenWidth * 0.52D);
+            this.twoPlayersButton.getLayoutParams().width = (int) (this.screenWidth * 0.52D);
             this.titleImage.getLayoutParams().width = (int) this.getResources().getDimension(R.dimen.IconWidth);
             this.titleImage.getLayoutParams().height = (int) this.getResources().getDimension(R.dimen.IconWidth);
             imgLeft.getLayoutParams().width = this.screenHeight / 30;
@@ -461,7 +461,7 @@ public class MainActivity extends BaseGameActivity {
             this.infoText.setTextSize(2, 27.0F);
             TextView tvMenuScores = findViewById(R.id.tv_MenuScores);
             tvMenuScores.setTextSize(2, 18.0F);
-            this.menuLayout.getLayoutParams().width = (int) ((double) this.screenWidth * 0.8D);
+            this.menuLayout.getLayoutParams().width = (int) (this.screenWidth * 0.8D);
             TextView tvRemoveAds = findViewById(R.id.tvRemoveAds);
             tvRemoveAds.setTextSize(2, 18.0F);
         }
@@ -639,11 +639,11 @@ public class MainActivity extends BaseGameActivity {
         this.layoutMainButtons();
         this.titleImage = findViewById(R.id.img_Title);
         this.onePlayerButton = findViewById(R.id.btn_1_jugador);
-        this.onePlayerButton.getLayoutParams().width = (int) ((double) this.screenWidth * 0.6D);
-        this.onePlayerButton.getLayoutParams().height = (int) ((double) this.screenHeight * 0.08D);
+        this.onePlayerButton.getLayoutParams().width = (int) (this.screenWidth * 0.6D);
+        this.onePlayerButton.getLayoutParams().height = (int) (this.screenHeight * 0.08D);
         this.twoPlayersButton = findViewById(R.id.btn_2_jugadores);
-        this.twoPlayersButton.getLayoutParams().width = (int) ((double) this.screenWidth * 0.6D);
-        this.twoPlayersButton.getLayoutParams().height = (int) ((double) this.screenHeight * 0.08D);
+        this.twoPlayersButton.getLayoutParams().width = (int) (this.screenWidth * 0.6D);
+        this.twoPlayersButton.getLayoutParams().height = (int) (this.screenHeight * 0.08D);
         this.menuLayout = findViewById(R.id.ll_MenuScores);
         this.versionText = findViewById(R.id.tvVersion);
         this.versionText.setOnClickListener(new View.OnClickListener() {
