@@ -552,7 +552,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 				// If the returned "monedas" extra contains "ads", the banner view is hidden.
 				if (activityResult.getData().getExtras().getString("monedas").contains("ads")) {
 					if (CalcuParejasActivity.this.adContainer != null) {
-						CalcuParejasActivity.this.adContainer.setVisibility(8);
+						CalcuParejasActivity.this.adContainer.setVisibility(View.GONE);
 					}
 				}
 				// The coin count is refreshed 50 ms later, and any failure during that refresh is

@@ -413,8 +413,7 @@ public class CalcuPuzleActivity
   
   /**
    * Prepares a new game: stage 1, no equation met, board cleared. After 500 ms the header slides
-   * in, and numberPanel appears once that animation ends. Visibility 0 is VISIBLE, 8 is GONE and 4
-   * is INVISIBLE.
+   * in, and numberPanel appears once that animation ends.
    */
   private void resetGame()
   {
@@ -432,19 +431,19 @@ public class CalcuPuzleActivity
     numbersLeft.removeAllViews();
     numbersRight.removeAllViews();
     timer.setText("00:00");
-    boardLayout.setVisibility(0);
+    boardLayout.setVisibility(View.VISIBLE);
     new Handler().postDelayed(new Runnable()
     {
       public void run()
       {
-        headerLayout.setVisibility(0);
+        headerLayout.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.SlideInDown).duration(900L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
         {
           public void onAnimationCancel(Animator paramAnonymous2Animator) {}
           
           public void onAnimationEnd(Animator paramAnonymous2Animator)
           {
-            numberPanel.setVisibility(0);
+            numberPanel.setVisibility(View.VISIBLE);
           }
           
           public void onAnimationRepeat(Animator paramAnonymous2Animator) {}
@@ -471,11 +470,11 @@ public class CalcuPuzleActivity
       str = getString(R.string.msg_fin3);
     }
     messageText.setText(str);
-    boardLayout.setVisibility(8);
-    headerLayout.setVisibility(8);
+    boardLayout.setVisibility(View.GONE);
+    headerLayout.setVisibility(View.GONE);
     elapsedTime = (SystemClock.elapsedRealtime() - timer.getBase());
     timer.stop();
-    resultLayout.setVisibility(0);
+    resultLayout.setVisibility(View.VISIBLE);
     YoYo.with(Techniques.BounceIn).duration(1000L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
     {
       public void onAnimationCancel(Animator paramAnonymousAnimator) {}
@@ -524,9 +523,9 @@ public class CalcuPuzleActivity
   
   private void showResults()
   {
-    resultLayout.setVisibility(4);
+    resultLayout.setVisibility(View.INVISIBLE);
     YoYo.with(Techniques.FadeIn).duration(100L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).playOn(findViewById(R.id.result_layout));
-    endLayout.setVisibility(0);
+    endLayout.setVisibility(View.VISIBLE);
     TextView localTextView = (TextView)findViewById(R.id.finalTime);
     // Splits milliseconds into minutes j and leftover seconds i; 75,430 ms gives j=1 and i=15.
     long l = elapsedTime;
@@ -606,9 +605,9 @@ public class CalcuPuzleActivity
     if (localItemInfo == null)
     {
       scoreStore.saveRecord(this, false, levelKey, String.valueOf(elapsedTime), true);
-      bestScoreLabel.setVisibility(8);
-      bestScoreText.setVisibility(8);
-      newRecordText.setVisibility(0);
+      bestScoreLabel.setVisibility(View.GONE);
+      bestScoreText.setVisibility(View.GONE);
+      newRecordText.setVisibility(View.VISIBLE);
       float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
       newRecordText.setShadowLayer(f, f, f, -16777216);
     }
@@ -616,9 +615,9 @@ public class CalcuPuzleActivity
     {
       // A stored nonzero time no greater than this one stays the record. It is shown in the same
       // format as the final time.
-      bestScoreLabel.setVisibility(0);
-      bestScoreText.setVisibility(0);
-      newRecordText.setVisibility(8);
+      bestScoreLabel.setVisibility(View.VISIBLE);
+      bestScoreText.setVisibility(View.VISIBLE);
+      newRecordText.setVisibility(View.GONE);
       j = Integer.parseInt(localItemInfo.getName()) / 1000 / 60;
       i = Integer.parseInt(localItemInfo.getName()) / 1000 - j * 60;
       String str2 = localFormat.format(Double.valueOf(Double.valueOf(localItemInfo.getName()).doubleValue() / 1000.0D));
@@ -649,9 +648,9 @@ public class CalcuPuzleActivity
     {
       // Either a stored 0 or a slower stored time is replaced by this run's time.
       scoreStore.saveRecord(this, true, levelKey, String.valueOf(elapsedTime), true);
-      bestScoreLabel.setVisibility(8);
-      bestScoreText.setVisibility(8);
-      newRecordText.setVisibility(0);
+      bestScoreLabel.setVisibility(View.GONE);
+      bestScoreText.setVisibility(View.GONE);
+      newRecordText.setVisibility(View.VISIBLE);
       float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
       newRecordText.setShadowLayer(f, f, f, -16777216);
     }
@@ -960,7 +959,7 @@ public class CalcuPuzleActivity
    */
   public void ReiniciarClicked(View paramView)
   {
-    endLayout.setVisibility(8);
+    endLayout.setVisibility(View.GONE);
     resetGame();
   }
   
@@ -1016,8 +1015,8 @@ public class CalcuPuzleActivity
    */
   private void startCountdown()
   {
-    numberPanel.setVisibility(8);
-    countdownText.setVisibility(0);
+    numberPanel.setVisibility(View.GONE);
+    countdownText.setVisibility(View.VISIBLE);
     countdownText.setText("3");
     YoYo.with(Techniques.FadeIn).duration(700L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
     {
@@ -1031,11 +1030,11 @@ public class CalcuPuzleActivity
           {
             public void onFinish()
             {
-              countdownText.setVisibility(8);
+              countdownText.setVisibility(View.GONE);
               generateProblems();
               buildNumberTiles();
               buildGrid();
-              gameLayout.setVisibility(0);
+              gameLayout.setVisibility(View.VISIBLE);
               timer.setBase(SystemClock.elapsedRealtime());
               timer.start();
               // Clearing the field lets onBackPressed skip cancelling a timer that has already
