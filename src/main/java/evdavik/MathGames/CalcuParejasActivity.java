@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -170,9 +171,8 @@ public class CalcuParejasActivity extends BaseGameActivity {
 		Button backButton = (Button) findViewById(R.id.atrasButton);
 		backButton.getLayoutParams().width = (int) (this.screenWidth * 0.6d);
 		backButton.getLayoutParams().height = (int) (this.screenHeight * 0.1d);
-		// Unit 1 is dp. The shadow color -16777216 is opaque black.
-		float shadowRadius = TypedValue.applyDimension(1, 0.6f, getResources().getDisplayMetrics());
-		backButton.setShadowLayer(shadowRadius, shadowRadius, shadowRadius, -16777216);
+		float shadowRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6f, getResources().getDisplayMetrics());
+		backButton.setShadowLayer(shadowRadius, shadowRadius, shadowRadius, Color.BLACK);
 		Button skipCoinsButton = (Button) findViewById(R.id.btnNoUsarMonedas);
 		skipCoinsButton.getLayoutParams().width = (int) (this.screenWidth * 0.4d);
 		skipCoinsButton.getLayoutParams().height = (int) (this.screenHeight * 0.08d);
@@ -183,14 +183,13 @@ public class CalcuParejasActivity extends BaseGameActivity {
 		// Above 6.5 inches the larger layout and fixed sp sizes apply. buildBoard uses the same
 		// threshold.
 		if (this.screenInches > 6.5d) {
-			// Unit 2 is sp.
-			this.countdownText.setTextSize(2, 90.0f);
+			this.countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 90.0f);
 			RelativeLayout.LayoutParams gridLayout = (RelativeLayout.LayoutParams) this.cardGrid.getLayoutParams();
 			gridLayout.setMargins(0, (int) getResources().getDimension(R.dimen._60sdp), 0, 0);
 			this.cardGrid.setLayoutParams(gridLayout);
 			backButton.getLayoutParams().width = (int) (this.screenWidth * 0.5d);
 			backButton.getLayoutParams().height = (int) (this.screenHeight / 10.5d);
-			backButton.setTextSize(2, 45.0f);
+			backButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 45.0f);
 			this.boardLayout.getLayoutParams().width = (int) (this.screenWidth * 0.8d);
 			ImageView svgView = (ImageView) findViewById(R.id.imageViewSvg);
 			svgView.getLayoutParams().width = (int) getResources().getDimension(R.dimen._220sdp);
@@ -198,27 +197,27 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			Button pauseButtonView = (Button) findViewById(R.id.btnPause);
 			pauseButtonView.getLayoutParams().width = (int) getResources().getDimension(R.dimen._280sdp);
 			pauseButtonView.getLayoutParams().height = (int) getResources().getDimension(R.dimen._280sdp);
-			this.timerText.setTextSize(2, 40.0f);
-			((TextView) findViewById(R.id.textFinJuego)).setTextSize(2, 80.0f);
-			((TextView) findViewById(R.id.txtPuntaje)).setTextSize(2, 32.0f);
-			this.scoreText.setTextSize(2, 32.0f);
-			((TextView) findViewById(R.id.txtHeading)).setTextSize(2, 55.0f);
-			((TextView) findViewById(R.id.txtPuntajeFinal)).setTextSize(2, 65.0f);
+			this.timerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0f);
+			((TextView) findViewById(R.id.textFinJuego)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 80.0f);
+			((TextView) findViewById(R.id.txtPuntaje)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
+			this.scoreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
+			((TextView) findViewById(R.id.txtHeading)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 55.0f);
+			((TextView) findViewById(R.id.txtPuntajeFinal)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 65.0f);
 			LinearLayout recordGroup = (LinearLayout) findViewById(R.id.mostrarPuntaje);
 			RelativeLayout.LayoutParams recordGroupParams = (RelativeLayout.LayoutParams) recordGroup.getLayoutParams();
 			recordGroupParams.setMargins(0, (int) getResources().getDimension(R.dimen._230sdp), 0, 0);
 			recordGroup.setLayoutParams(recordGroupParams);
-			((TextView) findViewById(R.id.label1)).setTextSize(2, 40.0f);
-			((TextView) findViewById(R.id.textScoreJuego)).setTextSize(2, 43.0f);
+			((TextView) findViewById(R.id.label1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0f);
+			((TextView) findViewById(R.id.textScoreJuego)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 43.0f);
 			TextView newRecordText = (TextView) findViewById(R.id.txtNuevoRecord);
-			newRecordText.setTextSize(2, 40.0f);
+			newRecordText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0f);
 			LinearLayout.LayoutParams recordLabel = (LinearLayout.LayoutParams) newRecordText.getLayoutParams();
 			recordLabel.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen._22sdp));
 			newRecordText.setLayoutParams(recordLabel);
 			Button shareResultsButton = (Button) findViewById(R.id.btnCompartir);
 			shareResultsButton.getLayoutParams().width = (int) getResources().getDimension(R.dimen._320sdp);
 			shareResultsButton.getLayoutParams().height = (int) getResources().getDimension(R.dimen._300sdp);
-			((TextView) findViewById(R.id.textFraseMonedas)).setTextSize(2, 28.0f);
+			((TextView) findViewById(R.id.textFraseMonedas)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0f);
 			LinearLayout monetizationPanel = (LinearLayout) findViewById(R.id.linearLayoutMonetizacion);
 			RelativeLayout.LayoutParams monetizationParams = (RelativeLayout.LayoutParams) monetizationPanel.getLayoutParams();
 			monetizationParams.setMargins(0, (int) getResources().getDimension(R.dimen._70sdp), 0, 0);
@@ -227,19 +226,19 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			skipCoinsButton.getLayoutParams().height = (int) (this.screenHeight * 0.07d);
 			retryButton.getLayoutParams().width = (int) (this.screenWidth * 0.35d);
 			retryButton.getLayoutParams().height = (int) (this.screenHeight * 0.07d);
-			skipCoinsButton.setTextSize(2, 35.0f);
-			retryButton.setTextSize(2, 35.0f);
-			this.bonusPointsText.setTextSize(2, 33.0f);
-			this.bonusTimeText.setTextSize(2, 33.0f);
-			((TextView) findViewById(R.id.lalbel4)).setTextSize(2, 28.0f);
+			skipCoinsButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
+			retryButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
+			this.bonusPointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0f);
+			this.bonusTimeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0f);
+			((TextView) findViewById(R.id.lalbel4)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0f);
 			LinearLayout msgBox1 = (LinearLayout) findViewById(R.id.panelMensaje1);
 			msgBox1.getLayoutParams().width = (int) (this.screenWidth * 0.45d);
 			msgBox1.getLayoutParams().height = (int) (this.screenHeight * 0.07d);
 			ImageView timerIcon = (ImageView) findViewById(R.id.imageViewSVG3);
 			timerIcon.getLayoutParams().width = this.screenHeight / 30;
 			timerIcon.getLayoutParams().height = this.screenHeight / 30;
-			((TextView) findViewById(R.id.labelTimePlus)).setTextSize(2, 24.0f);
-			this.coinsText.setTextSize(2, 32.0f);
+			((TextView) findViewById(R.id.labelTimePlus)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
+			this.coinsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
 			ImageView coinIcon = (ImageView) findViewById(R.id.imageCoins2);
 			coinIcon.getLayoutParams().width = this.screenHeight / 25;
 			coinIcon.getLayoutParams().height = this.screenHeight / 25;
@@ -255,7 +254,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			ImageView coinIcon2 = (ImageView) findViewById(R.id.imageCoins3);
 			coinIcon2.getLayoutParams().width = this.screenHeight / 30;
 			coinIcon2.getLayoutParams().height = this.screenHeight / 30;
-			((TextView) findViewById(R.id.labelCoinsOfferPlus)).setTextSize(2, 24.0f);
+			((TextView) findViewById(R.id.labelCoinsOfferPlus)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
 		}
 	}
 
@@ -392,18 +391,18 @@ public class CalcuParejasActivity extends BaseGameActivity {
 				labelIndex++;
 				final TextView card = new TextView(this);
 				if (this.screenInches > 6.5d) {
-					card.setTextSize(2, 28.0f);
+					card.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0f);
 				} else if (this.screenHeight < 950) {
-					card.setTextSize(2, 20.0f);
+					card.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
 				} else if (this.screenHeight < 800) {
-					card.setTextSize(2, 16.0f);
+					card.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 				} else {
-					card.setTextSize(2, 22.0f);
+					card.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
 				}
 				card.setText((CharSequence) this.cardLabels.get(labelIndex));
 				card.setTypeface(this.typeface);
 				card.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
-				card.setGravity(17);
+				card.setGravity(Gravity.CENTER);
 				card.setTag(String.valueOf(labelIndex));
 				// The id joins row and column digits, so row 2, column 3 becomes 23.
 				String cardId = String.valueOf(row + 1) + String.valueOf(col + 1);
@@ -967,7 +966,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 				title.setVisibility(View.GONE);
 				scoreText.setVisibility(View.GONE);
 				record.setVisibility(View.VISIBLE);
-				float shadowRadius = TypedValue.applyDimension(1, 0.6f, getResources().getDisplayMetrics());
+				float shadowRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6f, getResources().getDisplayMetrics());
 				record.setShadowLayer(shadowRadius, shadowRadius, shadowRadius, Color.BLACK);
 			}
 		} else if (Integer.valueOf(itemInfo.getName()) < this.score) {
@@ -975,7 +974,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			title.setVisibility(View.GONE);
 			scoreText.setVisibility(View.GONE);
 			record.setVisibility(View.VISIBLE);
-			float shadowRadius2 = TypedValue.applyDimension(1, 0.6f, getResources().getDisplayMetrics());
+			float shadowRadius2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6f, getResources().getDisplayMetrics());
 			record.setShadowLayer(shadowRadius2, shadowRadius2, shadowRadius2, Color.BLACK);
 		} else {
 			title.setVisibility(View.VISIBLE);

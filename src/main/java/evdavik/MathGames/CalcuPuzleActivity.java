@@ -3,12 +3,14 @@ package evdavik.MathGames;
 import android.animation.Animator;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -228,7 +230,7 @@ public class CalcuPuzleActivity
     while (j < 5)
     {
       LinearLayout localLinearLayout = new LinearLayout(this);
-      localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+      localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       int k = 0;
       while (k < 5)
       {
@@ -358,17 +360,17 @@ public class CalcuPuzleActivity
         {
           final TextView localTextView = new TextView(this);
           // Operator and result text scale with the screen: 32 sp above 6.5 inches, otherwise 20,
-          // 24 or 26 sp by pixel height. Unit 2 is sp, and gravity 17 centres the text.
+          // 24 or 26 sp by pixel height.
           if (screenInches > 6.5D) {
-            localTextView.setTextSize(2, 32.0F);
+            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0F);
           } else if (screenHeight < 800) {
-            localTextView.setTextSize(2, 20.0F);
+            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
           } else if (screenHeight < 950) {
-            localTextView.setTextSize(2, 24.0F);
+            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
           } else {
-            localTextView.setTextSize(2, 26.0F);
+            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0F);
           }
-          localTextView.setGravity(17);
+          localTextView.setGravity(Gravity.CENTER);
           localTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.strokeColor));
           localTextView.setTag(str);
           localTextView.setId(Integer.parseInt(str));
@@ -608,8 +610,8 @@ public class CalcuPuzleActivity
       bestScoreLabel.setVisibility(View.GONE);
       bestScoreText.setVisibility(View.GONE);
       newRecordText.setVisibility(View.VISIBLE);
-      float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
-      newRecordText.setShadowLayer(f, f, f, -16777216);
+      float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
+      newRecordText.setShadowLayer(f, f, f, Color.BLACK);
     }
     else if ((Integer.parseInt(localItemInfo.getName()) != 0) && (Integer.parseInt(localItemInfo.getName()) <= elapsedTime))
     {
@@ -651,8 +653,8 @@ public class CalcuPuzleActivity
       bestScoreLabel.setVisibility(View.GONE);
       bestScoreText.setVisibility(View.GONE);
       newRecordText.setVisibility(View.VISIBLE);
-      float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
-      newRecordText.setShadowLayer(f, f, f, -16777216);
+      float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
+      newRecordText.setShadowLayer(f, f, f, Color.BLACK);
     }
     // The leaderboard receives the time in milliseconds.
     if (isSignedIn()) {
@@ -816,9 +818,8 @@ public class CalcuPuzleActivity
     Button localObject2 = (Button)findViewById(R.id.btnMainMenu_calcuPuzle);
     localObject2.getLayoutParams().width = ((int)(screenWidth * 0.6D));
     localObject2.getLayoutParams().height = ((int)(screenHeight * 0.1D));
-    // The shadow offset and radius are 0.6 dp; -16777216 is opaque black, 0xFF000000.
-    float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
-    localObject2.setShadowLayer(f, f, f, -16777216);
+    float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
+    localObject2.setShadowLayer(f, f, f, Color.BLACK);
     Button localButton1 = (Button)findViewById(R.id.btnY_3);
     localButton1.getLayoutParams().width = ((int)(screenWidth * 0.4D));
     localButton1.getLayoutParams().height = ((int)(screenHeight * 0.08D));
@@ -837,13 +838,13 @@ public class CalcuPuzleActivity
     getResources().getDisplayMetrics();
     if (screenInches > 6.5D)
     {
-      countdownText.setTextSize(2, 90.0F);
+      countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 90.0F);
       localObject1 = (RelativeLayout.LayoutParams)boardLayout.getLayoutParams();
       localObject1.setMargins(0, (int)getResources().getDimension(R.dimen.margin_grid_top), 0, 0);
       boardLayout.setLayoutParams(localObject1);
       localObject2.getLayoutParams().width = ((int)(screenWidth * 0.5D));
       localObject2.getLayoutParams().height = ((int)(screenHeight / 10.5D));
-      localObject2.setTextSize(2, 45.0F);
+      localObject2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 45.0F);
       headerLayout.getLayoutParams().width = ((int)(screenWidth * 0.8D));
       RelativeLayout.LayoutParams localObject3 = (RelativeLayout.LayoutParams)headerLayout.getLayoutParams();
       localObject3.setMargins(0, dpToPx(20), 0, 0);
@@ -851,49 +852,49 @@ public class CalcuPuzleActivity
       View localIcon = (ImageView)findViewById(R.id.stats_icon);
       localIcon.getLayoutParams().width = ((int)getResources().getDimension(R.dimen.icon_header_width));
       localIcon.getLayoutParams().height = ((int)getResources().getDimension(R.dimen.icon_header_height));
-      timer.setTextSize(2, 40.0F);
-      ((TextView)findViewById(R.id.finished_text)).setTextSize(2, 80.0F);
-      ((TextView)findViewById(R.id.solved_text)).setTextSize(2, 55.0F);
-      ((TextView)findViewById(R.id.finalTime)).setTextSize(2, 65.0F);
+      timer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
+      ((TextView)findViewById(R.id.finished_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 80.0F);
+      ((TextView)findViewById(R.id.solved_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 55.0F);
+      ((TextView)findViewById(R.id.finalTime)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 65.0F);
       View localLayout3 = (LinearLayout)findViewById(R.id.linearLayout3);
       localObject3 = (RelativeLayout.LayoutParams)localLayout3.getLayoutParams();
       localObject3.setMargins(0, (int)getResources().getDimension(R.dimen.margin_grid_top), 0, 0);
       localLayout3.setLayoutParams(localObject3);
-      ((TextView)findViewById(R.id.labelBestScore)).setTextSize(2, 40.0F);
-      ((TextView)findViewById(R.id.score)).setTextSize(2, 43.0F);
+      ((TextView)findViewById(R.id.labelBestScore)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
+      ((TextView)findViewById(R.id.score)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 43.0F);
       TextView localNewRecord = (TextView)findViewById(R.id.newRecord);
-      localNewRecord.setTextSize(2, 40.0F);
+      localNewRecord.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
       LinearLayout.LayoutParams localLinearParams = (LinearLayout.LayoutParams)localNewRecord.getLayoutParams();
       localLinearParams.setMargins(0, 0, 0, (int)getResources().getDimension(R.dimen.margin_score));
       localNewRecord.setLayoutParams(localLinearParams);
-      ((TextView)findViewById(R.id.labelReward)).setTextSize(2, 33.0F);
-      messageText.setTextSize(2, 33.0F);
+      ((TextView)findViewById(R.id.labelReward)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
+      messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
       View localPlayAgain = (Button)findViewById(R.id.btnPlayAgain);
       localPlayAgain.getLayoutParams().width = ((int)getResources().getDimension(R.dimen.btn_end_stats_width));
       localPlayAgain.getLayoutParams().height = ((int)getResources().getDimension(R.dimen.btn_end_stats_height));
-      ((TextView)findViewById(R.id.btnPlayAgain_TxtShadow)).setTextSize(2, 28.0F);
+      ((TextView)findViewById(R.id.btnPlayAgain_TxtShadow)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0F);
       View localLayout2 = (LinearLayout)findViewById(R.id.linearLayout2);
       localObject3 = (RelativeLayout.LayoutParams)localLayout2.getLayoutParams();
       localObject3.setMargins(0, (int)getResources().getDimension(R.dimen.margin_top_rowNumbers), 0, 0);
       localLayout2.setLayoutParams(localObject3);
-      ((TextView)findViewById(R.id.btnX_3_txt)).setTextSize(2, 35.0F);
+      ((TextView)findViewById(R.id.btnX_3_txt)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
       localButton1.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton1.getLayoutParams().height = ((int)(screenHeight * 0.07D));
       localButton2.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton2.getLayoutParams().height = ((int)(screenHeight * 0.07D));
       localButton3.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton3.getLayoutParams().height = ((int)(screenHeight * 0.07D));
-      localButton1.setTextSize(2, 35.0F);
-      localButton2.setTextSize(2, 35.0F);
-      localButton3.setTextSize(2, 35.0F);
+      localButton1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      localButton2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      localButton3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
       localButton4.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton4.getLayoutParams().height = ((int)(screenHeight * 0.07D));
       localButton5.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton5.getLayoutParams().height = ((int)(screenHeight * 0.07D));
-      localButton4.setTextSize(2, 35.0F);
-      localButton5.setTextSize(2, 35.0F);
-      pointsText.setTextSize(2, 33.0F);
-      bonusText.setTextSize(2, 33.0F);
+      localButton4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      localButton5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      pointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
+      bonusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
     }
   }
   

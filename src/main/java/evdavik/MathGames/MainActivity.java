@@ -435,8 +435,8 @@ public class MainActivity extends BaseGameActivity {
         }
 
         if (this.getScreenDiagonalInches() > 6.5D) {
-            this.onePlayerButton.setTextSize(2, 37.0F);
-            this.twoPlayersButton.setTextSize(2, 37.0F);
+            this.onePlayerButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 37.0F);
+            this.twoPlayersButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 37.0F);
             this.onePlayerButton.getLayoutParams().width = (int) (this.screenWidth * 0.52D);
             this.twoPlayersButton.getLayoutParams().width = (int) (this.screenWidth * 0.52D);
             this.titleImage.getLayoutParams().width = (int) this.getResources().getDimension(R.dimen.IconWidth);
@@ -457,13 +457,13 @@ public class MainActivity extends BaseGameActivity {
             RelativeLayout.LayoutParams infoTextParams = (RelativeLayout.LayoutParams) this.infoText.getLayoutParams();
             infoTextParams.setMargins(0, this.dpToPx(8), this.dpToPx(15), 0);
             this.infoText.setLayoutParams(infoTextParams);
-            this.versionText.setTextSize(2, 27.0F);
-            this.infoText.setTextSize(2, 27.0F);
+            this.versionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27.0F);
+            this.infoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27.0F);
             TextView tvMenuScores = findViewById(R.id.tv_MenuScores);
-            tvMenuScores.setTextSize(2, 18.0F);
+            tvMenuScores.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
             this.menuLayout.getLayoutParams().width = (int) (this.screenWidth * 0.8D);
             TextView tvRemoveAds = findViewById(R.id.tvRemoveAds);
-            tvRemoveAds.setTextSize(2, 18.0F);
+            tvRemoveAds.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
         }
 
     }
