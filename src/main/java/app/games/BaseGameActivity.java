@@ -111,7 +111,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean("Google_play", false);
             edit.commit();
-            Toast.makeText(BaseGameActivity.this, message, 1).show();
+            Toast.makeText(BaseGameActivity.this, message, Toast.LENGTH_LONG).show();
         }
     });
 
@@ -215,7 +215,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
                         task.isSuccessful();
                         BaseGameActivity.this.onDisconnected();
                         BaseGameActivity baseActivity = BaseGameActivity.this;
-                        Toast.makeText(baseActivity, baseActivity.getString(R.string.sesion_cerrada), 1).show();
+                        Toast.makeText(baseActivity, baseActivity.getString(R.string.sesion_cerrada), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -226,7 +226,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         try {
             Intent intent = new Intent(this, MusicService.class);
             startService(intent);
-            bindService(intent, this, 1);
+            bindService(intent, this, Context.BIND_AUTO_CREATE);
             serviceBound = true;
         } catch (Exception unused) {
         }
@@ -286,7 +286,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
 
     public void showLeaderboard(String str) {
         if (!new ConnectivityChecker().isOnline(this)) {
-            Toast.makeText(this, getString(R.string.sin_internet), 0).show();
+            Toast.makeText(this, getString(R.string.sin_internet), Toast.LENGTH_SHORT).show();
         } else if (isSignedIn()) {
             GoogleSignInAccount account2 = GoogleSignIn.getLastSignedInAccount(this);
             Objects.requireNonNull(account2);
@@ -334,7 +334,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleContextWrapper.wrapWithLocale(context)));
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             applyOverrideConfiguration(new Configuration());
         }
     }
@@ -524,7 +524,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
 
     public void loadPlayerScores(String str, final RankingCallback rankingCallback) {
         if (!new ConnectivityChecker().isOnline(this)) {
-            Toast.makeText(this, getString(R.string.sin_internet), 0).show();
+            Toast.makeText(this, getString(R.string.sin_internet), Toast.LENGTH_SHORT).show();
         } else if (isSignedIn()) {
             GoogleSignInAccount account2 = GoogleSignIn.getLastSignedInAccount(this);
             Objects.requireNonNull(account2);
@@ -540,7 +540,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
                 @Override
                 public void onFailure(Exception exc) {
                     rankingCallback.onFailure(exc);
-                    Toast.makeText(BaseGameActivity.this, getString(R.string.err_juegos), 0).show();
+                    Toast.makeText(BaseGameActivity.this, getString(R.string.err_juegos), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -588,7 +588,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
 
     public void startPurchase(PurchaseCallback purchaseCallback2) {
         if (!new ConnectivityChecker().isOnline(this)) {
-            Toast.makeText(this, getString(R.string.sin_internet), 0).show();
+            Toast.makeText(this, getString(R.string.sin_internet), Toast.LENGTH_SHORT).show();
             return;
         }
         setPurchaseCallback(purchaseCallback2);

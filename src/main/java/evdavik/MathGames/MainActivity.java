@@ -105,7 +105,7 @@ public class MainActivity extends BaseGameActivity {
             infoText.setText(store.getCoinsText(this));
         } catch (Exception e) {
             Intent i = new Intent(this.getApplicationContext(), SplashActivity.class);
-            i.addFlags(67108864);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(i);
         }
     }
