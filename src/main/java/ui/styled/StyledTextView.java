@@ -20,12 +20,12 @@ public class StyledTextView extends AppCompatTextView {
         this(context, attributeSet, android.R.attr.textViewStyle);
     }
 
-    private void applyLineHeightStyle(Resources.Theme theme, int i) {
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(i, StyleableIds.lineHeightStyleable);
-        int firstAttributeValue = getFirstAttributeValue(getContext(), obtainStyledAttributes, StyleableIds.lineHeightAttr, StyleableIds.lineHeightAttrFallback);
-        obtainStyledAttributes.recycle();
-        if (firstAttributeValue >= 0) {
-            setLineHeight(firstAttributeValue);
+    private void applyLineHeightStyle(Resources.Theme theme, int textAppearanceId) {
+        TypedArray attributes = theme.obtainStyledAttributes(textAppearanceId, StyleableIds.lineHeightStyleable);
+        int lineHeight = getFirstAttributeValue(getContext(), attributes, StyleableIds.lineHeightAttr, StyleableIds.lineHeightAttrFallback);
+        attributes.recycle();
+        if (lineHeight >= 0) {
+            setLineHeight(lineHeight);
         }
     }
 
@@ -33,53 +33,53 @@ public class StyledTextView extends AppCompatTextView {
         return AttributeFlags.resolveBoolean(context, ThemeAttrs.styleEnabled, true);
     }
 
-    private static int resolveTextAppearanceId(Resources.Theme theme, AttributeSet attributeSet, int i, int i2) {
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, StyleableIds.textAppearanceStyleable, i, i2);
-        int resourceId = obtainStyledAttributes.getResourceId(StyleableIds.textAppearanceAttr, -1);
-        obtainStyledAttributes.recycle();
+    private static int resolveTextAppearanceId(Resources.Theme theme, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray attributes = theme.obtainStyledAttributes(attributeSet, StyleableIds.textAppearanceStyleable, defStyleAttr, defStyleRes);
+        int resourceId = attributes.getResourceId(StyleableIds.textAppearanceAttr, -1);
+        attributes.recycle();
         return resourceId;
     }
 
     // The text appearance's line height is only used when the view does not set one itself.
-    private void applyStyleFromAttributes(AttributeSet attributeSet, int i, int i2) {
+    private void applyStyleFromAttributes(AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         Context context = getContext();
         if (isStyleEnabled(context)) {
             Resources.Theme theme = context.getTheme();
-            if (!hasLineHeightAttribute(context, theme, attributeSet, i, i2)) {
-                int resolveTextAppearanceId = resolveTextAppearanceId(theme, attributeSet, i, i2);
-                if (resolveTextAppearanceId != -1) {
-                    applyLineHeightStyle(theme, resolveTextAppearanceId);
+            if (!hasLineHeightAttribute(context, theme, attributeSet, defStyleAttr, defStyleRes)) {
+                int textAppearanceId = resolveTextAppearanceId(theme, attributeSet, defStyleAttr, defStyleRes);
+                if (textAppearanceId != -1) {
+                    applyLineHeightStyle(theme, textAppearanceId);
                 }
             }
         }
     }
 
     // Returns the first non-negative value among the given attributes, or -1.
-    private static int getFirstAttributeValue(Context context, TypedArray typedArray, int... iArr) {
-        int i = -1;
-        for (int i2 = 0; i2 < iArr.length && i < 0; i2++) {
-            i = AttributeReader.getDimensionPixelSize(context, typedArray, iArr[i2], -1);
+    private static int getFirstAttributeValue(Context context, TypedArray typedArray, int... indices) {
+        int value = -1;
+        for (int i = 0; i < indices.length && value < 0; i++) {
+            value = AttributeReader.getDimensionPixelSize(context, typedArray, indices[i], -1);
         }
-        return i;
+        return value;
     }
 
-    private static boolean hasLineHeightAttribute(Context context, Resources.Theme theme, AttributeSet attributeSet, int i, int i2) {
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, StyleableIds.textAppearanceStyleable, i, i2);
-        int firstAttributeValue = getFirstAttributeValue(context, obtainStyledAttributes, StyleableIds.lineHeightCompatAttr, StyleableIds.lineHeightCompatFallback);
-        obtainStyledAttributes.recycle();
-        return firstAttributeValue != -1;
+    private static boolean hasLineHeightAttribute(Context context, Resources.Theme theme, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray attributes = theme.obtainStyledAttributes(attributeSet, StyleableIds.textAppearanceStyleable, defStyleAttr, defStyleRes);
+        int lineHeight = getFirstAttributeValue(context, attributes, StyleableIds.lineHeightCompatAttr, StyleableIds.lineHeightCompatFallback);
+        attributes.recycle();
+        return lineHeight != -1;
     }
 
     @Override
-    public void setTextAppearance(Context context, int i) {
-        super.setTextAppearance(context, i);
+    public void setTextAppearance(Context context, int resId) {
+        super.setTextAppearance(context, resId);
         if (isStyleEnabled(context)) {
-            applyLineHeightStyle(context.getTheme(), i);
+            applyLineHeightStyle(context.getTheme(), resId);
         }
     }
 
-    public StyledTextView(Context context, AttributeSet attributeSet, int i) {
-        super(ThemeUtils.createThemedContext(context, attributeSet, i, 0), attributeSet, i);
-        applyStyleFromAttributes(attributeSet, i, 0);
+    public StyledTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(ThemeUtils.createThemedContext(context, attributeSet, defStyleAttr, 0), attributeSet, defStyleAttr);
+        applyStyleFromAttributes(attributeSet, defStyleAttr, 0);
     }
 }
