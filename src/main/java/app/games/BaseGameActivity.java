@@ -171,10 +171,10 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         }
     });
 
-    private void showAlert(String str) {
+    private void showAlert(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.alerta);
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setPositiveButton(R.string.boton_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -280,8 +280,8 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         playersClient = null;
     }
 
-    private void setPurchaseCallback(PurchaseCallback purchaseCallback2) {
-        purchaseCallback = purchaseCallback2;
+    private void setPurchaseCallback(PurchaseCallback callback) {
+        purchaseCallback = callback;
     }
 
     public void showLeaderboard(String str) {
@@ -339,9 +339,9 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         }
     }
 
-    public void changeSong(boolean z) {
+    public void changeSong(boolean next) {
         if (isMusicEnabled()) {
-            if (z) {
+            if (next) {
                 songIndex++;
                 if (songIndex > 3) {
                     songIndex = 1;
@@ -501,13 +501,13 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         musicService = null;
     }
 
-    public void setMusicEnabled(boolean z) {
+    public void setMusicEnabled(boolean enabled) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("Cancion", z);
+        edit.putBoolean("Cancion", enabled);
         edit.commit();
-        musicEnabled = z;
+        musicEnabled = enabled;
         try {
-            if (z) {
+            if (enabled) {
                 if (musicService == null) {
                     bindMusicService();
                 } else {
@@ -586,12 +586,12 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         }
     }
 
-    public void startPurchase(PurchaseCallback purchaseCallback2) {
+    public void startPurchase(PurchaseCallback callback) {
         if (!new ConnectivityChecker().isOnline(this)) {
             Toast.makeText(this, getString(R.string.sin_internet), Toast.LENGTH_SHORT).show();
             return;
         }
-        setPurchaseCallback(purchaseCallback2);
+        setPurchaseCallback(callback);
         Intent intent = new Intent(getApplicationContext(), DialogCompraActivity.class);
         purchaseLauncher.launch(intent);
         overridePendingTransition(R.anim.anim_nada, R.anim.anim_pop_zoom);
