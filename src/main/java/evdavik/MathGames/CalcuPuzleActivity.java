@@ -665,9 +665,9 @@ public class CalcuPuzleActivity
   /**
    * Converts dp using the horizontal dpi, not the density bucket; with xdpi 320, 20 dp is 40 px.
    */
-  private int dpToPx(int paramInt)
+  private int dpToPx(int dp)
   {
-    return Math.round(paramInt * (getApplicationContext().getResources().getDisplayMetrics().xdpi / 160.0F));
+    return Math.round(dp * (getApplicationContext().getResources().getDisplayMetrics().xdpi / 160.0F));
   }
   
   /**
@@ -675,126 +675,126 @@ public class CalcuPuzleActivity
    * equation e. It writes checks[e] and colours the partner cell; the returned state is for the
    * given cell.
    */
-  private NumberCellView.CellState evaluateOperator(NumberCellView paramNumberCellView)
+  private NumberCellView.CellState evaluateOperator(NumberCellView cell)
   {
-    int m = paramNumberCellView.getPosButtonOp();
-    boolean bool = true;
+    int position = cell.getPosButtonOp();
+    boolean correct = true;
     // Index of the equation this operand belongs to
-    int k;
-    if ((m == 2) || (m == 3)) {
-      k = 1;
-    } else if ((m == 4) || (m == 5)) {
-      k = 2;
-    } else if ((m == 6) || (m == 7)) {
-      k = 3;
-    } else if ((m == 8) || (m == 9)) {
-      k = 4;
+    int equation;
+    if ((position == 2) || (position == 3)) {
+      equation = 1;
+    } else if ((position == 4) || (position == 5)) {
+      equation = 2;
+    } else if ((position == 6) || (position == 7)) {
+      equation = 3;
+    } else if ((position == 8) || (position == 9)) {
+      equation = 4;
     } else {
-      k = 0;
+      equation = 0;
     }
     // The operator comes from position and mirrors generateProblems: +, -, x, / for equations
     // 0..3. Equation 4 uses + on levels 1 and 3 and x on level 2.
-    NumberCellView localNumberCellView = getPairedTile(m);
-    int i;
-    String str;
-    if (m < 2)
+    NumberCellView partner = getPairedTile(position);
+    int expected;
+    String operator;
+    if (position < 2)
     {
-      i = ((Integer)results.get(0)).intValue();
-      str = "+";
+      expected = ((Integer)results.get(0)).intValue();
+      operator = "+";
     }
-    else if (m < 4)
+    else if (position < 4)
     {
-      i = ((Integer)results.get(1)).intValue();
-      str = "-";
+      expected = ((Integer)results.get(1)).intValue();
+      operator = "-";
     }
     else
     {
-      str = "*";
-      if (m < 6)
+      operator = "*";
+      if (position < 6)
       {
-        i = ((Integer)results.get(2)).intValue();
+        expected = ((Integer)results.get(2)).intValue();
       }
-      else if (m < 8)
+      else if (position < 8)
       {
-        i = ((Integer)results.get(3)).intValue();
-        str = "/";
+        expected = ((Integer)results.get(3)).intValue();
+        operator = "/";
       }
-      else if (m < 10)
+      else if (position < 10)
       {
         if ((level == 1) || (level == 3)) {
-          str = "+";
+          operator = "+";
         }
-        i = ((Integer)results.get(4)).intValue();
+        expected = ((Integer)results.get(4)).intValue();
       }
       else
       {
-        str = "";
-        i = 0;
+        operator = "";
+        expected = 0;
       }
     }
     // With the partner empty the equation is incomplete. Its check is cleared and the cell shows
     // INITIAL, while the partner is left unchanged.
-    if (localNumberCellView.getState() == NumberCellView.CellState.EMPTY)
+    if (partner.getState() == NumberCellView.CellState.EMPTY)
     {
-      checks.set(k, Boolean.FALSE);
+      checks.set(equation, Boolean.FALSE);
       return NumberCellView.CellState.INITIAL;
     }
     // The left operand is the cell with the lower position
-    NumberCellView localFirst;
-    NumberCellView localSecond;
-    if (paramNumberCellView.getPosButtonOp() < localNumberCellView.getPosButtonOp())
+    NumberCellView left;
+    NumberCellView right;
+    if (cell.getPosButtonOp() < partner.getPosButtonOp())
     {
-      localFirst = paramNumberCellView;
-      localSecond = localNumberCellView;
+      left = cell;
+      right = partner;
     }
     else
     {
-      localFirst = localNumberCellView;
-      localSecond = paramNumberCellView;
+      left = partner;
+      right = cell;
     }
     // Values are compared, not which numbers were generated together, so any placement that
     // satisfies an equation counts.
-    if (str.equals("+"))
+    if (operator.equals("+"))
     {
-      if (localFirst.getTextNumber() + localSecond.getTextNumber() != i) {
-        bool = false;
+      if (left.getTextNumber() + right.getTextNumber() != expected) {
+        correct = false;
       }
     }
-    else if (str.equals("-"))
+    else if (operator.equals("-"))
     {
       // results holds the absolute difference, so only the larger number on the left passes: 20
       // and 12 with result 8 work only as 20 - 12.
-      if (localFirst.getTextNumber() - localSecond.getTextNumber() != i) {
-        bool = false;
+      if (left.getTextNumber() - right.getTextNumber() != expected) {
+        correct = false;
       }
     }
-    else if (str.equals("/"))
+    else if (operator.equals("/"))
     {
       // Division is checked by multiplying back, so 42 / 6 = 7 passes as 7*6 == 42, while 43 / 6
       // cannot pass through a truncated quotient of 7.
-      if (i * localSecond.getTextNumber() != localFirst.getTextNumber()) {
-        bool = false;
+      if (expected * right.getTextNumber() != left.getTextNumber()) {
+        correct = false;
       }
     }
-    else if (localFirst.getTextNumber() * localSecond.getTextNumber() != i)
+    else if (left.getTextNumber() * right.getTextNumber() != expected)
     {
-      bool = false;
+      correct = false;
     }
-    checks.set(k, Boolean.valueOf(bool));
-    if (bool)
+    checks.set(equation, Boolean.valueOf(correct));
+    if (correct)
     {
-      localNumberCellView.setState(NumberCellView.CellState.CORRECT);
+      partner.setState(NumberCellView.CellState.CORRECT);
       return NumberCellView.CellState.CORRECT;
     }
-    localNumberCellView.setState(NumberCellView.CellState.WRONG);
+    partner.setState(NumberCellView.CellState.WRONG);
     return NumberCellView.CellState.WRONG;
   }
   
   private boolean allChecked()
   {
-    Iterator localIterator = checks.iterator();
-    while (localIterator.hasNext()) {
-      if (!((Boolean)localIterator.next()).booleanValue()) {
+    Iterator iterator = checks.iterator();
+    while (iterator.hasNext()) {
+      if (!((Boolean)iterator.next()).booleanValue()) {
         return false;
       }
     }
@@ -1311,18 +1311,18 @@ public class CalcuPuzleActivity
    */
   private double computeScreenInches()
   {
-    DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-    double d1 = localDisplayMetrics.widthPixels / localDisplayMetrics.xdpi;
-    double d2 = localDisplayMetrics.heightPixels / localDisplayMetrics.ydpi;
-    double d3 = Math.sqrt(Math.pow(d1, 2.0D) + Math.pow(d2, 2.0D));
-    int i = localDisplayMetrics.widthPixels;
-    if ((i < 800) && (d3 > 6.0D))
+    DisplayMetrics metrics = getResources().getDisplayMetrics();
+    double widthInches = metrics.widthPixels / metrics.xdpi;
+    double heightInches = metrics.heightPixels / metrics.ydpi;
+    double inches = Math.sqrt(Math.pow(widthInches, 2.0D) + Math.pow(heightInches, 2.0D));
+    int width = metrics.widthPixels;
+    if ((width < 800) && (inches > 6.0D))
     {
-      double d4 = localDisplayMetrics.densityDpi;
-      double d5 = localDisplayMetrics.heightPixels / d4;
-      return Math.sqrt(Math.pow(i / d4, 2.0D) + Math.pow(d5, 2.0D));
+      double dpi = metrics.densityDpi;
+      double dpiHeightInches = metrics.heightPixels / dpi;
+      return Math.sqrt(Math.pow(width / dpi, 2.0D) + Math.pow(dpiHeightInches, 2.0D));
     }
-    return d3;
+    return inches;
   }
   
   private int getScreenHeight()
