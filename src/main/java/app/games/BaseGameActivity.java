@@ -111,7 +111,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean("Google_play", false);
             edit.commit();
-            Toast.makeText(BaseGameActivity.this, message, 1).show();
+            Toast.makeText(BaseGameActivity.this, message, Toast.LENGTH_LONG).show();
         }
     });
 
@@ -171,10 +171,10 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         }
     });
 
-    private void showAlert(String str) {
+    private void showAlert(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.alerta);
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setPositiveButton(R.string.boton_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -215,7 +215,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
                         task.isSuccessful();
                         BaseGameActivity.this.onDisconnected();
                         BaseGameActivity baseActivity = BaseGameActivity.this;
-                        Toast.makeText(baseActivity, baseActivity.getString(R.string.sesion_cerrada), 1).show();
+                        Toast.makeText(baseActivity, baseActivity.getString(R.string.sesion_cerrada), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -226,7 +226,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         try {
             Intent intent = new Intent(this, MusicService.class);
             startService(intent);
-            bindService(intent, this, 1);
+            bindService(intent, this, Context.BIND_AUTO_CREATE);
             serviceBound = true;
         } catch (Exception unused) {
         }
@@ -280,13 +280,13 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         playersClient = null;
     }
 
-    private void setPurchaseCallback(PurchaseCallback purchaseCallback2) {
-        purchaseCallback = purchaseCallback2;
+    private void setPurchaseCallback(PurchaseCallback callback) {
+        purchaseCallback = callback;
     }
 
     public void showLeaderboard(String str) {
         if (!new ConnectivityChecker().isOnline(this)) {
-            Toast.makeText(this, getString(R.string.sin_internet), 0).show();
+            Toast.makeText(this, getString(R.string.sin_internet), Toast.LENGTH_SHORT).show();
         } else if (isSignedIn()) {
             GoogleSignInAccount account2 = GoogleSignIn.getLastSignedInAccount(this);
             Objects.requireNonNull(account2);
@@ -334,14 +334,14 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleContextWrapper.wrapWithLocale(context)));
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             applyOverrideConfiguration(new Configuration());
         }
     }
 
-    public void changeSong(boolean z) {
+    public void changeSong(boolean next) {
         if (isMusicEnabled()) {
-            if (z) {
+            if (next) {
                 songIndex++;
                 if (songIndex > 3) {
                     songIndex = 1;
@@ -358,9 +358,8 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString("num_cancion", String.valueOf(songIndex));
             edit.commit();
-            MusicService musicService2 = musicService;
-            if (musicService2 != null) {
-                musicService2.changeTrack(songIndex);
+            if (musicService != null) {
+                musicService.changeTrack(songIndex);
             }
         }
     }
@@ -421,9 +420,8 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
             public void onAppBackground() {
                 appInBackground = true;
                 if (isMusicEnabled()) {
-                    MusicService service = musicService;
-                    if (service != null) {
-                        service.pause();
+                    if (musicService != null) {
+                        musicService.pause();
                     }
                 }
             }
@@ -455,9 +453,8 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         if (interstitialAdManager != null) {
             interstitialAdManager = null;
         }
-        ActivityLifecycleTracker activityLifecycleTracker2 = activityLifecycleTracker;
-        if (activityLifecycleTracker2 != null) {
-            activityLifecycleTracker2.setListener(null);
+        if (activityLifecycleTracker != null) {
+            activityLifecycleTracker.setListener(null);
             activityLifecycleTracker = null;
         }
     }
@@ -475,9 +472,8 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
     protected void onResume() {
         super.onResume();
         if (isMusicEnabled()) {
-            MusicService musicService2 = musicService;
-            if (musicService2 != null) {
-                musicService2.start();
+            if (musicService != null) {
+                musicService.start();
             } else {
                 bindMusicService();
             }
@@ -505,23 +501,21 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         musicService = null;
     }
 
-    public void setMusicEnabled(boolean z) {
+    public void setMusicEnabled(boolean enabled) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("Cancion", z);
+        edit.putBoolean("Cancion", enabled);
         edit.commit();
-        musicEnabled = z;
+        musicEnabled = enabled;
         try {
-            if (z) {
-                MusicService musicService2 = musicService;
-                if (musicService2 == null) {
+            if (enabled) {
+                if (musicService == null) {
                     bindMusicService();
                 } else {
-                    musicService2.start();
+                    musicService.start();
                 }
             } else {
-                MusicService musicService3 = musicService;
-                if (musicService3 != null) {
-                    musicService3.releasePlayer();
+                if (musicService != null) {
+                    musicService.releasePlayer();
                 }
             }
         } catch (Exception unused) {
@@ -530,7 +524,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
 
     public void loadPlayerScores(String str, final RankingCallback rankingCallback) {
         if (!new ConnectivityChecker().isOnline(this)) {
-            Toast.makeText(this, getString(R.string.sin_internet), 0).show();
+            Toast.makeText(this, getString(R.string.sin_internet), Toast.LENGTH_SHORT).show();
         } else if (isSignedIn()) {
             GoogleSignInAccount account2 = GoogleSignIn.getLastSignedInAccount(this);
             Objects.requireNonNull(account2);
@@ -546,7 +540,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
                 @Override
                 public void onFailure(Exception exc) {
                     rankingCallback.onFailure(exc);
-                    Toast.makeText(BaseGameActivity.this, getString(R.string.err_juegos), 0).show();
+                    Toast.makeText(BaseGameActivity.this, getString(R.string.err_juegos), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -592,12 +586,12 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         }
     }
 
-    public void startPurchase(PurchaseCallback purchaseCallback2) {
+    public void startPurchase(PurchaseCallback callback) {
         if (!new ConnectivityChecker().isOnline(this)) {
-            Toast.makeText(this, getString(R.string.sin_internet), 0).show();
+            Toast.makeText(this, getString(R.string.sin_internet), Toast.LENGTH_SHORT).show();
             return;
         }
-        setPurchaseCallback(purchaseCallback2);
+        setPurchaseCallback(callback);
         Intent intent = new Intent(getApplicationContext(), DialogCompraActivity.class);
         purchaseLauncher.launch(intent);
         overridePendingTransition(R.anim.anim_nada, R.anim.anim_pop_zoom);

@@ -3,12 +3,14 @@ package evdavik.MathGames;
 import android.animation.Animator;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -228,7 +230,7 @@ public class CalcuPuzleActivity
     while (j < 5)
     {
       LinearLayout localLinearLayout = new LinearLayout(this);
-      localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+      localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       int k = 0;
       while (k < 5)
       {
@@ -361,17 +363,17 @@ public class CalcuPuzleActivity
         {
           final TextView localTextView = new TextView(this);
           // Operator and result text scale with the screen: 32 sp above 6.5 inches, otherwise 20,
-          // 24 or 26 sp by pixel height. Unit 2 is sp, and gravity 17 centres the text.
+          // 24 or 26 sp by pixel height.
           if (screenInches > 6.5D) {
-            localTextView.setTextSize(2, 32.0F);
+            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0F);
           } else if (screenHeight < 800) {
-            localTextView.setTextSize(2, 20.0F);
+            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
           } else if (screenHeight < 950) {
-            localTextView.setTextSize(2, 24.0F);
+            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
           } else {
-            localTextView.setTextSize(2, 26.0F);
+            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0F);
           }
-          localTextView.setGravity(17);
+          localTextView.setGravity(Gravity.CENTER);
           localTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.strokeColor));
           localTextView.setTag(str);
           localTextView.setId(Integer.parseInt(str));
@@ -416,8 +418,7 @@ public class CalcuPuzleActivity
   
   /**
    * Prepares a new game: stage 1, no equation met, board cleared. After 500 ms the header slides
-   * in, and numberPanel appears once that animation ends. Visibility 0 is VISIBLE, 8 is GONE and 4
-   * is INVISIBLE.
+   * in, and numberPanel appears once that animation ends.
    */
   private void resetGame()
   {
@@ -435,19 +436,19 @@ public class CalcuPuzleActivity
     numbersLeft.removeAllViews();
     numbersRight.removeAllViews();
     timer.setText("00:00");
-    boardLayout.setVisibility(0);
+    boardLayout.setVisibility(View.VISIBLE);
     new Handler().postDelayed(new Runnable()
     {
       public void run()
       {
-        headerLayout.setVisibility(0);
+        headerLayout.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.SlideInDown).duration(900L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
         {
           public void onAnimationCancel(Animator paramAnonymous2Animator) {}
           
           public void onAnimationEnd(Animator paramAnonymous2Animator)
           {
-            numberPanel.setVisibility(0);
+            numberPanel.setVisibility(View.VISIBLE);
           }
           
           public void onAnimationRepeat(Animator paramAnonymous2Animator) {}
@@ -474,11 +475,11 @@ public class CalcuPuzleActivity
       str = getString(R.string.msg_fin3);
     }
     messageText.setText(str);
-    boardLayout.setVisibility(8);
-    headerLayout.setVisibility(8);
+    boardLayout.setVisibility(View.GONE);
+    headerLayout.setVisibility(View.GONE);
     elapsedTime = (SystemClock.elapsedRealtime() - timer.getBase());
     timer.stop();
-    resultLayout.setVisibility(0);
+    resultLayout.setVisibility(View.VISIBLE);
     YoYo.with(Techniques.BounceIn).duration(1000L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
     {
       public void onAnimationCancel(Animator paramAnonymousAnimator) {}
@@ -527,9 +528,9 @@ public class CalcuPuzleActivity
   
   private void showResults()
   {
-    resultLayout.setVisibility(4);
+    resultLayout.setVisibility(View.INVISIBLE);
     YoYo.with(Techniques.FadeIn).duration(100L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).playOn(findViewById(R.id.result_layout));
-    endLayout.setVisibility(0);
+    endLayout.setVisibility(View.VISIBLE);
     TextView localTextView = (TextView)findViewById(R.id.finalTime);
     // Splits milliseconds into minutes j and leftover seconds i; 75,430 ms gives j=1 and i=15.
     long l = elapsedTime;
@@ -611,20 +612,20 @@ public class CalcuPuzleActivity
     ItemInfo localItemInfo = scoreStore.getRecord(this, levelKey);
     if (localItemInfo == null)
     {
-      scoreStore.saveRecord(this, false, levelKey, String.valueOf(elapsedTime).toString(), true);
-      bestScoreLabel.setVisibility(8);
-      bestScoreText.setVisibility(8);
-      newRecordText.setVisibility(0);
-      float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
-      newRecordText.setShadowLayer(f, f, f, -16777216);
+      scoreStore.saveRecord(this, false, levelKey, String.valueOf(elapsedTime), true);
+      bestScoreLabel.setVisibility(View.GONE);
+      bestScoreText.setVisibility(View.GONE);
+      newRecordText.setVisibility(View.VISIBLE);
+      float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
+      newRecordText.setShadowLayer(f, f, f, Color.BLACK);
     }
     else if ((Integer.parseInt(localItemInfo.getName()) != 0) && (Integer.parseInt(localItemInfo.getName()) <= elapsedTime))
     {
       // A stored nonzero time no greater than this one stays the record. It is shown in the same
       // format as the final time.
-      bestScoreLabel.setVisibility(0);
-      bestScoreText.setVisibility(0);
-      newRecordText.setVisibility(8);
+      bestScoreLabel.setVisibility(View.VISIBLE);
+      bestScoreText.setVisibility(View.VISIBLE);
+      newRecordText.setVisibility(View.GONE);
       j = Integer.parseInt(localItemInfo.getName()) / 1000 / 60;
       i = Integer.parseInt(localItemInfo.getName()) / 1000 - j * 60;
       String str2 = localFormat.format(Double.valueOf(Double.valueOf(localItemInfo.getName()).doubleValue() / 1000.0D));
@@ -654,12 +655,12 @@ public class CalcuPuzleActivity
     else
     {
       // Either a stored 0 or a slower stored time is replaced by this run's time.
-      scoreStore.saveRecord(this, true, levelKey, String.valueOf(elapsedTime).toString(), true);
-      bestScoreLabel.setVisibility(8);
-      bestScoreText.setVisibility(8);
-      newRecordText.setVisibility(0);
-      float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
-      newRecordText.setShadowLayer(f, f, f, -16777216);
+      scoreStore.saveRecord(this, true, levelKey, String.valueOf(elapsedTime), true);
+      bestScoreLabel.setVisibility(View.GONE);
+      bestScoreText.setVisibility(View.GONE);
+      newRecordText.setVisibility(View.VISIBLE);
+      float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
+      newRecordText.setShadowLayer(f, f, f, Color.BLACK);
     }
     // The leaderboard receives the time in milliseconds.
     if (isSignedIn()) {
@@ -670,9 +671,9 @@ public class CalcuPuzleActivity
   /**
    * Converts dp using the horizontal dpi, not the density bucket; with xdpi 320, 20 dp is 40 px.
    */
-  private int dpToPx(int paramInt)
+  private int dpToPx(int dp)
   {
-    return Math.round(paramInt * (getApplicationContext().getResources().getDisplayMetrics().xdpi / 160.0F));
+    return Math.round(dp * (getApplicationContext().getResources().getDisplayMetrics().xdpi / 160.0F));
   }
   
   /**
@@ -680,126 +681,126 @@ public class CalcuPuzleActivity
    * equation e. It writes checks[e] and colours the partner cell; the returned state is for the
    * given cell.
    */
-  private NumberCellView.CellState evaluateOperator(NumberCellView paramNumberCellView)
+  private NumberCellView.CellState evaluateOperator(NumberCellView cell)
   {
-    int m = paramNumberCellView.getPosButtonOp();
-    boolean bool = true;
+    int position = cell.getPosButtonOp();
+    boolean correct = true;
     // Index of the equation this operand belongs to
-    int k;
-    if ((m == 2) || (m == 3)) {
-      k = 1;
-    } else if ((m == 4) || (m == 5)) {
-      k = 2;
-    } else if ((m == 6) || (m == 7)) {
-      k = 3;
-    } else if ((m == 8) || (m == 9)) {
-      k = 4;
+    int equation;
+    if ((position == 2) || (position == 3)) {
+      equation = 1;
+    } else if ((position == 4) || (position == 5)) {
+      equation = 2;
+    } else if ((position == 6) || (position == 7)) {
+      equation = 3;
+    } else if ((position == 8) || (position == 9)) {
+      equation = 4;
     } else {
-      k = 0;
+      equation = 0;
     }
     // The operator comes from position and mirrors generateProblems: +, -, x, / for equations
     // 0..3. Equation 4 uses + on levels 1 and 3 and x on level 2.
-    NumberCellView localNumberCellView = getPairedTile(m);
-    int i;
-    String str;
-    if (m < 2)
+    NumberCellView partner = getPairedTile(position);
+    int expected;
+    String operator;
+    if (position < 2)
     {
-      i = ((Integer)results.get(0)).intValue();
-      str = "+";
+      expected = ((Integer)results.get(0)).intValue();
+      operator = "+";
     }
-    else if (m < 4)
+    else if (position < 4)
     {
-      i = ((Integer)results.get(1)).intValue();
-      str = "-";
+      expected = ((Integer)results.get(1)).intValue();
+      operator = "-";
     }
     else
     {
-      str = "*";
-      if (m < 6)
+      operator = "*";
+      if (position < 6)
       {
-        i = ((Integer)results.get(2)).intValue();
+        expected = ((Integer)results.get(2)).intValue();
       }
-      else if (m < 8)
+      else if (position < 8)
       {
-        i = ((Integer)results.get(3)).intValue();
-        str = "/";
+        expected = ((Integer)results.get(3)).intValue();
+        operator = "/";
       }
-      else if (m < 10)
+      else if (position < 10)
       {
         if ((level == 1) || (level == 3)) {
-          str = "+";
+          operator = "+";
         }
-        i = ((Integer)results.get(4)).intValue();
+        expected = ((Integer)results.get(4)).intValue();
       }
       else
       {
-        str = "";
-        i = 0;
+        operator = "";
+        expected = 0;
       }
     }
     // With the partner empty the equation is incomplete. Its check is cleared and the cell shows
     // INITIAL, while the partner is left unchanged.
-    if (localNumberCellView.getState() == NumberCellView.CellState.EMPTY)
+    if (partner.getState() == NumberCellView.CellState.EMPTY)
     {
-      checks.set(k, Boolean.FALSE);
+      checks.set(equation, Boolean.FALSE);
       return NumberCellView.CellState.INITIAL;
     }
     // The left operand is the cell with the lower position
-    NumberCellView localFirst;
-    NumberCellView localSecond;
-    if (paramNumberCellView.getPosButtonOp() < localNumberCellView.getPosButtonOp())
+    NumberCellView left;
+    NumberCellView right;
+    if (cell.getPosButtonOp() < partner.getPosButtonOp())
     {
-      localFirst = paramNumberCellView;
-      localSecond = localNumberCellView;
+      left = cell;
+      right = partner;
     }
     else
     {
-      localFirst = localNumberCellView;
-      localSecond = paramNumberCellView;
+      left = partner;
+      right = cell;
     }
     // Values are compared, not which numbers were generated together, so any placement that
     // satisfies an equation counts.
-    if (str.equals("+"))
+    if (operator.equals("+"))
     {
-      if (localFirst.getTextNumber() + localSecond.getTextNumber() != i) {
-        bool = false;
+      if (left.getTextNumber() + right.getTextNumber() != expected) {
+        correct = false;
       }
     }
-    else if (str.equals("-"))
+    else if (operator.equals("-"))
     {
       // results holds the absolute difference, so only the larger number on the left passes: 20
       // and 12 with result 8 work only as 20 - 12.
-      if (localFirst.getTextNumber() - localSecond.getTextNumber() != i) {
-        bool = false;
+      if (left.getTextNumber() - right.getTextNumber() != expected) {
+        correct = false;
       }
     }
-    else if (str.equals("/"))
+    else if (operator.equals("/"))
     {
       // Division is checked by multiplying back, so 42 / 6 = 7 passes as 7*6 == 42, while 43 / 6
       // cannot pass through a truncated quotient of 7.
-      if (i * localSecond.getTextNumber() != localFirst.getTextNumber()) {
-        bool = false;
+      if (expected * right.getTextNumber() != left.getTextNumber()) {
+        correct = false;
       }
     }
-    else if (localFirst.getTextNumber() * localSecond.getTextNumber() != i)
+    else if (left.getTextNumber() * right.getTextNumber() != expected)
     {
-      bool = false;
+      correct = false;
     }
-    checks.set(k, Boolean.valueOf(bool));
-    if (bool)
+    checks.set(equation, Boolean.valueOf(correct));
+    if (correct)
     {
-      localNumberCellView.setState(NumberCellView.CellState.CORRECT);
+      partner.setState(NumberCellView.CellState.CORRECT);
       return NumberCellView.CellState.CORRECT;
     }
-    localNumberCellView.setState(NumberCellView.CellState.WRONG);
+    partner.setState(NumberCellView.CellState.WRONG);
     return NumberCellView.CellState.WRONG;
   }
   
   private boolean allChecked()
   {
-    Iterator localIterator = checks.iterator();
-    while (localIterator.hasNext()) {
-      if (!((Boolean)localIterator.next()).booleanValue()) {
+    Iterator iterator = checks.iterator();
+    while (iterator.hasNext()) {
+      if (!((Boolean)iterator.next()).booleanValue()) {
         return false;
       }
     }
@@ -823,9 +824,8 @@ public class CalcuPuzleActivity
     Button localObject2 = (Button)findViewById(R.id.btnMainMenu_calcuPuzle);
     localObject2.getLayoutParams().width = ((int)(screenWidth * 0.6D));
     localObject2.getLayoutParams().height = ((int)(screenHeight * 0.1D));
-    // The shadow offset and radius are 0.6 dp; -16777216 is opaque black, 0xFF000000.
-    float f = TypedValue.applyDimension(1, 0.6F, getResources().getDisplayMetrics());
-    localObject2.setShadowLayer(f, f, f, -16777216);
+    float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
+    localObject2.setShadowLayer(f, f, f, Color.BLACK);
     Button localButton1 = (Button)findViewById(R.id.btnY_3);
     localButton1.getLayoutParams().width = ((int)(screenWidth * 0.4D));
     localButton1.getLayoutParams().height = ((int)(screenHeight * 0.08D));
@@ -844,13 +844,13 @@ public class CalcuPuzleActivity
     getResources().getDisplayMetrics();
     if (screenInches > 6.5D)
     {
-      countdownText.setTextSize(2, 90.0F);
+      countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 90.0F);
       localObject1 = (RelativeLayout.LayoutParams)boardLayout.getLayoutParams();
       localObject1.setMargins(0, (int)getResources().getDimension(R.dimen.margin_grid_top), 0, 0);
       boardLayout.setLayoutParams(localObject1);
       localObject2.getLayoutParams().width = ((int)(screenWidth * 0.5D));
       localObject2.getLayoutParams().height = ((int)(screenHeight / 10.5D));
-      localObject2.setTextSize(2, 45.0F);
+      localObject2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 45.0F);
       headerLayout.getLayoutParams().width = ((int)(screenWidth * 0.8D));
       RelativeLayout.LayoutParams localObject3 = (RelativeLayout.LayoutParams)headerLayout.getLayoutParams();
       localObject3.setMargins(0, dpToPx(20), 0, 0);
@@ -858,49 +858,49 @@ public class CalcuPuzleActivity
       View localIcon = (ImageView)findViewById(R.id.stats_icon);
       localIcon.getLayoutParams().width = ((int)getResources().getDimension(R.dimen.icon_header_width));
       localIcon.getLayoutParams().height = ((int)getResources().getDimension(R.dimen.icon_header_height));
-      timer.setTextSize(2, 40.0F);
-      ((TextView)findViewById(R.id.finished_text)).setTextSize(2, 80.0F);
-      ((TextView)findViewById(R.id.solved_text)).setTextSize(2, 55.0F);
-      ((TextView)findViewById(R.id.finalTime)).setTextSize(2, 65.0F);
+      timer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
+      ((TextView)findViewById(R.id.finished_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 80.0F);
+      ((TextView)findViewById(R.id.solved_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 55.0F);
+      ((TextView)findViewById(R.id.finalTime)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 65.0F);
       View localLayout3 = (LinearLayout)findViewById(R.id.linearLayout3);
       localObject3 = (RelativeLayout.LayoutParams)localLayout3.getLayoutParams();
       localObject3.setMargins(0, (int)getResources().getDimension(R.dimen.margin_grid_top), 0, 0);
       localLayout3.setLayoutParams(localObject3);
-      ((TextView)findViewById(R.id.labelBestScore)).setTextSize(2, 40.0F);
-      ((TextView)findViewById(R.id.score)).setTextSize(2, 43.0F);
+      ((TextView)findViewById(R.id.labelBestScore)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
+      ((TextView)findViewById(R.id.score)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 43.0F);
       TextView localNewRecord = (TextView)findViewById(R.id.newRecord);
-      localNewRecord.setTextSize(2, 40.0F);
+      localNewRecord.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
       LinearLayout.LayoutParams localLinearParams = (LinearLayout.LayoutParams)localNewRecord.getLayoutParams();
       localLinearParams.setMargins(0, 0, 0, (int)getResources().getDimension(R.dimen.margin_score));
       localNewRecord.setLayoutParams(localLinearParams);
-      ((TextView)findViewById(R.id.labelReward)).setTextSize(2, 33.0F);
-      messageText.setTextSize(2, 33.0F);
+      ((TextView)findViewById(R.id.labelReward)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
+      messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
       View localPlayAgain = (Button)findViewById(R.id.btnPlayAgain);
       localPlayAgain.getLayoutParams().width = ((int)getResources().getDimension(R.dimen.btn_end_stats_width));
       localPlayAgain.getLayoutParams().height = ((int)getResources().getDimension(R.dimen.btn_end_stats_height));
-      ((TextView)findViewById(R.id.btnPlayAgain_TxtShadow)).setTextSize(2, 28.0F);
+      ((TextView)findViewById(R.id.btnPlayAgain_TxtShadow)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0F);
       View localLayout2 = (LinearLayout)findViewById(R.id.linearLayout2);
       localObject3 = (RelativeLayout.LayoutParams)localLayout2.getLayoutParams();
       localObject3.setMargins(0, (int)getResources().getDimension(R.dimen.margin_top_rowNumbers), 0, 0);
       localLayout2.setLayoutParams(localObject3);
-      ((TextView)findViewById(R.id.btnX_3_txt)).setTextSize(2, 35.0F);
+      ((TextView)findViewById(R.id.btnX_3_txt)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
       localButton1.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton1.getLayoutParams().height = ((int)(screenHeight * 0.07D));
       localButton2.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton2.getLayoutParams().height = ((int)(screenHeight * 0.07D));
       localButton3.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton3.getLayoutParams().height = ((int)(screenHeight * 0.07D));
-      localButton1.setTextSize(2, 35.0F);
-      localButton2.setTextSize(2, 35.0F);
-      localButton3.setTextSize(2, 35.0F);
+      localButton1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      localButton2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      localButton3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
       localButton4.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton4.getLayoutParams().height = ((int)(screenHeight * 0.07D));
       localButton5.getLayoutParams().width = ((int)(screenWidth * 0.35D));
       localButton5.getLayoutParams().height = ((int)(screenHeight * 0.07D));
-      localButton4.setTextSize(2, 35.0F);
-      localButton5.setTextSize(2, 35.0F);
-      pointsText.setTextSize(2, 33.0F);
-      bonusText.setTextSize(2, 33.0F);
+      localButton4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      localButton5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      pointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
+      bonusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
     }
   }
   
@@ -966,7 +966,7 @@ public class CalcuPuzleActivity
    */
   public void ReiniciarClicked(View paramView)
   {
-    endLayout.setVisibility(8);
+    endLayout.setVisibility(View.GONE);
     resetGame();
   }
   
@@ -1022,8 +1022,8 @@ public class CalcuPuzleActivity
    */
   private void startCountdown()
   {
-    numberPanel.setVisibility(8);
-    countdownText.setVisibility(0);
+    numberPanel.setVisibility(View.GONE);
+    countdownText.setVisibility(View.VISIBLE);
     countdownText.setText("3");
     YoYo.with(Techniques.FadeIn).duration(700L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
     {
@@ -1037,11 +1037,11 @@ public class CalcuPuzleActivity
           {
             public void onFinish()
             {
-              countdownText.setVisibility(8);
+              countdownText.setVisibility(View.GONE);
               generateProblems();
               buildNumberTiles();
               buildGrid();
-              gameLayout.setVisibility(0);
+              gameLayout.setVisibility(View.VISIBLE);
               timer.setBase(SystemClock.elapsedRealtime());
               timer.start();
               // Clearing the field lets onBackPressed skip cancelling a timer that has already
@@ -1247,13 +1247,11 @@ public class CalcuPuzleActivity
     super.onBackPressed();
     if (!solved)
     {
-      CountDownTimer localCountDownTimer = countDownTimer;
-      if (localCountDownTimer != null) {
-        localCountDownTimer.cancel();
+      if (countDownTimer != null) {
+        countDownTimer.cancel();
       }
-      Chronometer localChronometer = timer;
-      if (localChronometer != null) {
-        localChronometer.stop();
+      if (timer != null) {
+        timer.stop();
       }
       if (!AppSettings.isSoundOn()) {
         if (GameStats.getLevel() >= 2)
@@ -1319,18 +1317,18 @@ public class CalcuPuzleActivity
    */
   private double computeScreenInches()
   {
-    DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-    double d1 = localDisplayMetrics.widthPixels / localDisplayMetrics.xdpi;
-    double d2 = localDisplayMetrics.heightPixels / localDisplayMetrics.ydpi;
-    double d3 = Math.sqrt(Math.pow(d1, 2.0D) + Math.pow(d2, 2.0D));
-    int i = localDisplayMetrics.widthPixels;
-    if ((i < 800) && (d3 > 6.0D))
+    DisplayMetrics metrics = getResources().getDisplayMetrics();
+    double widthInches = metrics.widthPixels / metrics.xdpi;
+    double heightInches = metrics.heightPixels / metrics.ydpi;
+    double inches = Math.sqrt(Math.pow(widthInches, 2.0D) + Math.pow(heightInches, 2.0D));
+    int width = metrics.widthPixels;
+    if ((width < 800) && (inches > 6.0D))
     {
-      double d4 = localDisplayMetrics.densityDpi;
-      double d5 = localDisplayMetrics.heightPixels / d4;
-      return Math.sqrt(Math.pow(i / d4, 2.0D) + Math.pow(d5, 2.0D));
+      double dpi = metrics.densityDpi;
+      double dpiHeightInches = metrics.heightPixels / dpi;
+      return Math.sqrt(Math.pow(width / dpi, 2.0D) + Math.pow(dpiHeightInches, 2.0D));
     }
-    return d3;
+    return inches;
   }
   
   private int getScreenHeight()
