@@ -8,24 +8,24 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class a_2 {
-    private Q0.l_2 callback;
+    private com.google.android.gms.ads.FullScreenContentCallback callback;
 
     private a_2() {
     }
 
-    public static void b(Context context, String adUnitId, Q0.g_2 request, b_2 loadCallback) {
+    public static void b(Context context, String adUnitId, com.google.android.gms.ads.AdRequest request, b_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.b(new a_2()));
     }
 
-    public void c(Q0.l_2 fullScreenContentCallback) {
+    public void c(com.google.android.gms.ads.FullScreenContentCallback fullScreenContentCallback) {
         callback = fullScreenContentCallback;
     }
 
     public void e(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
-                callback.e();
-                callback.b();
+                callback.onAdShowedFullScreenContent();
+                callback.onAdDismissedFullScreenContent();
             }
         });
     }

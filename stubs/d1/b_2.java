@@ -3,7 +3,7 @@
 package d1;
 
 public abstract class b_2 {
-    public void a(Q0.m_2 error) {
+    public void a(com.google.android.gms.ads.LoadAdError error) {
     }
 
     public void b(a_2 interstitialAd) {

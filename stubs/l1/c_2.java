@@ -8,27 +8,27 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class c_2 {
-    private Q0.l_2 callback;
+    private com.google.android.gms.ads.FullScreenContentCallback callback;
 
     private c_2() {
     }
 
-    public static void b(Context context, String adUnitId, Q0.g_2 request, d_2 loadCallback) {
+    public static void b(Context context, String adUnitId, com.google.android.gms.ads.AdRequest request, d_2 loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.b(new c_2()));
     }
 
-    public void c(Q0.l_2 fullScreenContentCallback) {
+    public void c(com.google.android.gms.ads.FullScreenContentCallback fullScreenContentCallback) {
         callback = fullScreenContentCallback;
     }
 
-    public void d(Activity activity, Q0.p_2 rewardListener) {
+    public void d(Activity activity, com.google.android.gms.ads.OnUserEarnedRewardListener rewardListener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
-                callback.e();
+                callback.onAdShowedFullScreenContent();
             }
-            rewardListener.a(new b_2());
+            rewardListener.onUserEarnedReward(new b_2());
             if (callback != null) {
-                callback.b();
+                callback.onAdDismissedFullScreenContent();
             }
         });
     }

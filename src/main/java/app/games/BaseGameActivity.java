@@ -8,10 +8,10 @@ import playgames.LeaderboardsClient;
 import playgames.PlayersClient;
 import playgames.Player;
 
-import ads.AdListener;
-import ads.AdSize;
-import ads.AdView;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;

@@ -5,6 +5,12 @@ import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
 import app.games.BaseGameActivity;
 import evdavik.MathGames.MusicService;
 
@@ -28,12 +34,12 @@ public class InterstitialAdManager {
         // Re-registering the callback routes dismiss and show events to this manager's activity.
         loadedInterstitial = ad;
         loadedInterstitial.c(
-            new Q0.l_2() {
+            new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("zzzADS", "onAdDismissedFullScreenContent");
-                    // Resumes the music paused in e(); exceptions are swallowed so closing the ad
-                    // never crashes the game.
+                    // Resumes the music paused in onAdShowedFullScreenContent(); exceptions are
+                    // swallowed so closing the ad never crashes the game.
                     try {
                         if (activity != null && activity instanceof BaseGameActivity) {
                             BaseGameActivity act = (BaseGameActivity) activity;
@@ -50,12 +56,12 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void c(Q0.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.d("zzzADS", "onAdFailedToShowFullScreenContent");
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     try {
                         if (activity != null && activity instanceof BaseGameActivity) {
                             BaseGameActivity act = (BaseGameActivity) activity;
@@ -89,10 +95,10 @@ public class InterstitialAdManager {
             return;
         }
         Log.d("zzzADS", "Pide anuncio");
-        Q0.g_2 adRequest = new Q0.g_2.a_2().k();
+        AdRequest adRequest = new AdRequest.Builder().build();
         d1.a_2.b(activity, activity.getString(2131820579), adRequest, new d1.b_2() {
             @Override
-            public void a(Q0.m_2 adError) {
+            public void a(LoadAdError adError) {
                 // After a failed load nothing is kept, and showInterstitial does nothing until a
                 // later load succeeds.
                 loadedInterstitial = null;
@@ -128,7 +134,7 @@ public class InterstitialAdManager {
         timeoutTimer.start();
 
         PreferenceManager.getDefaultSharedPreferences(activity);
-        Q0.g_2 adRequest = new Q0.g_2.a_2().k();
+        AdRequest adRequest = new AdRequest.Builder().build();
         l1.c_2.b(activity, activity.getString(2131820580), adRequest, new l1.d_2() {
             @Override
             public void b(l1.c_2 ad) {
@@ -143,8 +149,8 @@ public class InterstitialAdManager {
         });
     }
 
-    public Q0.g_2 newAdRequest() {
-        return new Q0.g_2.a_2().k();
+    public AdRequest newAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     public void showInterstitial() {
@@ -160,9 +166,9 @@ public class InterstitialAdManager {
     public void showRewardedAd(AdShowListener listener) {
         // Does nothing, and calls no listener method, when no rewarded ad is loaded.
         if (rewardedAd != null) {
-            Q0.l_2 fullScreenContentCallback = new Q0.l_2() {
+            FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // Cleared on dismiss so the same ad is not shown twice; showing another needs
                     // a new loadRewardedAd.
                     rewardedAd = null;
@@ -170,21 +176,21 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void c(Q0.b_2 adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                     // After a failed show, rewardedAd is kept and can be shown again.
                     listener.onFailedToShow(adError);
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                 }
             };
             // The callback is set before showing so no dismiss or failure event is missed.
             rewardedAd.c(fullScreenContentCallback);
-            rewardedAd.d(activity, new Q0.p_2() {
+            rewardedAd.d(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(l1.b_2 rewardItem) {
+                public void onUserEarnedReward(l1.b_2 rewardItem) {
                     listener.onRewarded(rewardItem);
                 }
             });
@@ -201,6 +207,6 @@ public class InterstitialAdManager {
 
         void onDismissed();
 
-        void onFailedToShow(Q0.b_2 adError);
+        void onFailedToShow(AdError adError);
     }
 }

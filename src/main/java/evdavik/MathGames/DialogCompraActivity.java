@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +277,7 @@ public class DialogCompraActivity extends BaseGameActivity {
                             }
 
                             @Override
-                            public void onFailedToShow(Q0.b_2 error) {
+                            public void onFailedToShow(AdError error) {
                                 progressDialog.dismiss();
                                 try { if (isMusicEnabled()) { if (musicService != null) { musicService.start(); } } } catch (Exception ex) {}
                                 Toast.makeText(getApplicationContext(),getString(R.string.dialogo_mensaje4),Toast.LENGTH_LONG).show();

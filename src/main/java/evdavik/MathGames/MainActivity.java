@@ -3,8 +3,6 @@ package evdavik.MathGames;
 import B0.h_2;
 import B0.j_2;
 
-import Q0.t_2;
-
 import W0.b_2;
 import W0.c_2;
 
@@ -43,6 +41,7 @@ import com.android.billingclient.api.BillingResult;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import evdavik.MathGames.multijugador.MenuOnlineActivity;
@@ -675,9 +674,9 @@ public class MainActivity extends BaseGameActivity {
         }
 
         List<String> testDeviceIds = Arrays.asList("3EE8F70EDB7E501771F479127BAF32CA", "B0E4C72C34A0EACF466DD382BD2F593E");
-        t_2 configuration = (new t_2.a_2()).b(testDeviceIds).a();
-        MobileAds.b(configuration);
-        MobileAds.a(this, new c_2() {
+        RequestConfiguration configuration = (new RequestConfiguration.Builder()).setTestDeviceIds(testDeviceIds).build();
+        MobileAds.setRequestConfiguration(configuration);
+        MobileAds.initialize(this, new c_2() {
             public void a(b_2 initializationStatus) {
             }
         });

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' MobileAds: b = setRequestConfiguration (ignored),
-// a = initialize (reports completion at once on the main looper).
+// Stand-in for Google Mobile Ads' MobileAds: setRequestConfiguration is ignored, initialize
+// reports completion at once on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,10 +10,10 @@ public final class MobileAds {
     private MobileAds() {
     }
 
-    public static void b(Q0.t_2 configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
     }
 
-    public static void a(Context context, W0.c_2 listener) {
+    public static void initialize(Context context, W0.c_2 listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.a(new W0.b_2()));
     }
 }

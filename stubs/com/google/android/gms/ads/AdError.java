@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdError: the stand-in network never fails, so none is made.
-package Q0;
+package com.google.android.gms.ads;
 
-public class b_2 {
+public class AdError {
 }

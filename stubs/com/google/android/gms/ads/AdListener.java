@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdListener: banner events, empty by default.
-package ads;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
     public void onAdLoaded() {

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdSize: the adaptive banner size (the stand-in banner shows
 // nothing, so it carries no dimensions).
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView: a banner that shows nothing (kept GONE) and reports
 // each load as loaded at once.
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -25,7 +25,7 @@ public class AdView extends View {
         listener = l;
     }
 
-    public void loadAd(Q0.g_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onAdLoaded();
