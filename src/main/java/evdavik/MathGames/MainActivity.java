@@ -3,9 +3,6 @@ package evdavik.MathGames;
 import B0.h_2;
 import B0.j_2;
 
-import W0.b_2;
-import W0.c_2;
-
 import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;
 import android.app.AlertDialog.Builder;
@@ -42,6 +39,8 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import evdavik.MathGames.multijugador.MenuOnlineActivity;
@@ -676,8 +675,8 @@ public class MainActivity extends BaseGameActivity {
         List<String> testDeviceIds = Arrays.asList("3EE8F70EDB7E501771F479127BAF32CA", "B0E4C72C34A0EACF466DD382BD2F593E");
         RequestConfiguration configuration = (new RequestConfiguration.Builder()).setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
-        MobileAds.initialize(this, new c_2() {
-            public void a(b_2 initializationStatus) {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         String AppName = "puertas";

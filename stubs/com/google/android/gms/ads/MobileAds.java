@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 public final class MobileAds {
     private MobileAds() {
     }
@@ -13,7 +16,7 @@ public final class MobileAds {
     public static void setRequestConfiguration(RequestConfiguration configuration) {
     }
 
-    public static void initialize(Context context, W0.c_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(new W0.b_2()));
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InitializationStatus: the stand-in network is always ready.
-package W0;
+package com.google.android.gms.ads.initialization;
 
-public class b_2 {
+public class InitializationStatus {
 }
