@@ -10,6 +10,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.games.BaseGameActivity;
 import evdavik.MathGames.MusicService;
@@ -19,7 +21,7 @@ public class InterstitialAdManager {
      * Static, so an ad loaded through one manager can be shown by another manager on a different
      * activity.
      */
-    private static d1.a_2 loadedInterstitial = null;
+    private static InterstitialAd loadedInterstitial = null;
     private Activity activity;
     private l1.c_2 rewardedAd;
 
@@ -30,10 +32,10 @@ public class InterstitialAdManager {
         this.activity = activity;
     }
 
-    private void attachFullScreenCallback(d1.a_2 ad) {
+    private void attachFullScreenCallback(InterstitialAd ad) {
         // Re-registering the callback routes dismiss and show events to this manager's activity.
         loadedInterstitial = ad;
-        loadedInterstitial.c(
+        loadedInterstitial.setFullScreenContentCallback(
             new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -96,9 +98,9 @@ public class InterstitialAdManager {
         }
         Log.d("zzzADS", "Pide anuncio");
         AdRequest adRequest = new AdRequest.Builder().build();
-        d1.a_2.b(activity, activity.getString(2131820579), adRequest, new d1.b_2() {
+        InterstitialAd.load(activity, activity.getString(2131820579), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(LoadAdError adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // After a failed load nothing is kept, and showInterstitial does nothing until a
                 // later load succeeds.
                 loadedInterstitial = null;
@@ -107,7 +109,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b(d1.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 attachFullScreenCallback(interstitialAd);
             }
         });
@@ -155,8 +157,8 @@ public class InterstitialAdManager {
 
     public void showInterstitial() {
         if (loadedInterstitial != null) {
-            d1.a_2 copia = loadedInterstitial;
-            copia.e(activity);
+            InterstitialAd copia = loadedInterstitial;
+            copia.show(activity);
             GameStats.setInterstitialLoaded(false);
         } else {
             Log.d("zzzADS", "The interstitial ad wasn't ready yet.");
