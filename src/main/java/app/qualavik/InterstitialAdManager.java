@@ -12,6 +12,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import app.games.BaseGameActivity;
 import evdavik.MathGames.MusicService;
@@ -23,7 +26,7 @@ public class InterstitialAdManager {
      */
     private static InterstitialAd loadedInterstitial = null;
     private Activity activity;
-    private l1.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
 
     private boolean timedOut;
     private CountDownTimer timeoutTimer;
@@ -137,9 +140,9 @@ public class InterstitialAdManager {
 
         PreferenceManager.getDefaultSharedPreferences(activity);
         AdRequest adRequest = new AdRequest.Builder().build();
-        l1.c_2.b(activity, activity.getString(2131820580), adRequest, new l1.d_2() {
+        RewardedAd.load(activity, activity.getString(2131820580), adRequest, new RewardedAdLoadCallback() {
             @Override
-            public void b(l1.c_2 ad) {
+            public void onAdLoaded(RewardedAd ad) {
                 // An ad that arrives after the timeout is discarded, so the listener gets onFailed
                 // or onLoaded, never both.
                 if (!timedOut) {
@@ -189,10 +192,10 @@ public class InterstitialAdManager {
                 }
             };
             // The callback is set before showing so no dismiss or failure event is missed.
-            rewardedAd.c(fullScreenContentCallback);
-            rewardedAd.d(activity, new OnUserEarnedRewardListener() {
+            rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);
+            rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(l1.b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     listener.onRewarded(rewardItem);
                 }
             });
@@ -205,7 +208,7 @@ public class InterstitialAdManager {
     }
 
     public interface AdShowListener {
-        void onRewarded(l1.b_2 rewardItem);
+        void onRewarded(RewardItem rewardItem);
 
         void onDismissed();
 

@@ -30,6 +30,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,7 +257,7 @@ public class DialogCompraActivity extends BaseGameActivity {
                     if (!cancelled) {
                         adManager.showRewardedAd(new InterstitialAdManager.AdShowListener() {
                             @Override
-                            public void onRewarded(l1.b_2 rewardItem) {
+                            public void onRewarded(RewardItem rewardItem) {
                                 recompensaOtorgada = true;
                                 addCoins(10);
                                 Intent intent = getIntent();

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' RewardItem: the reward of a stand-in rewarded ad (the app reads
 // none of its fields).
-package l1;
+package com.google.android.gms.ads.rewarded;
 
-public class b_2 {
+public class RewardItem {
 }
