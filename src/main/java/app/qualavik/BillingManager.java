@@ -8,9 +8,9 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.android.billingclient.api.f_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class BillingManager {
     }
 
     public interface ProductsQueryListener {
-        void onProductsLoaded(List<f_2> products);
+        void onProductsLoaded(List<ProductDetails> products);
 
         void onNoProducts();
     }
@@ -92,10 +92,10 @@ public class BillingManager {
                 }
                 client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(),
                         (detailsResult, details) -> {
-                            List<f_2> ordered = new ArrayList<>();
+                            List<ProductDetails> ordered = new ArrayList<>();
                             if (detailsResult.getResponseCode() == BillingClient.BillingResponseCode.OK && details != null) {
                                 for (String id : PRODUCTS) {
-                                    for (f_2 product : details) {
+                                    for (ProductDetails product : details) {
                                         if (product.getProductId().equals(id)) {
                                             ordered.add(product);
                                         }
@@ -117,7 +117,7 @@ public class BillingManager {
         });
     }
 
-    public void launchPurchaseFlow(f_2 product, PurchaseUpdateListener listener) {
+    public void launchPurchaseFlow(ProductDetails product, PurchaseUpdateListener listener) {
         purchaseListener = listener;
         BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
                 BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product).build())).build();

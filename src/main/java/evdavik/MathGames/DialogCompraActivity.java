@@ -80,11 +80,11 @@ public class DialogCompraActivity extends BaseGameActivity {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                button1.setText(((com.android.billingclient.api.f_2) products_list.get(0)).a().a());
-                                button2.setText(((com.android.billingclient.api.f_2) products_list.get(1)).a().a());
-                                button3.setText(((com.android.billingclient.api.f_2) products_list.get(2)).a().a());
-                                button4.setText(((com.android.billingclient.api.f_2) products_list.get(3)).a().a());
-                                button5.setText(((com.android.billingclient.api.f_2) products_list.get(4)).a().a());
+                                button1.setText(((com.android.billingclient.api.ProductDetails) products_list.get(0)).getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                button2.setText(((com.android.billingclient.api.ProductDetails) products_list.get(1)).getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                button3.setText(((com.android.billingclient.api.ProductDetails) products_list.get(2)).getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                button4.setText(((com.android.billingclient.api.ProductDetails) products_list.get(3)).getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                button5.setText(((com.android.billingclient.api.ProductDetails) products_list.get(4)).getOneTimePurchaseOfferDetails().getFormattedPrice());
                             }
                         }, 50);
 
@@ -120,7 +120,7 @@ public class DialogCompraActivity extends BaseGameActivity {
 
     private void purchaseSelectedProduct() {
         purchaseCompleted = false;
-        billingManager.launchPurchaseFlow((com.android.billingclient.api.f_2) products_list.get(selectedProductIndex-1), new BillingManager.PurchaseUpdateListener() {
+        billingManager.launchPurchaseFlow((com.android.billingclient.api.ProductDetails) products_list.get(selectedProductIndex-1), new BillingManager.PurchaseUpdateListener() {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List purchases)
             {

@@ -1,8 +1,5 @@
 package evdavik.MathGames;
 
-import B0.h_2;
-import B0.j_2;
-
 import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;
 import android.app.AlertDialog.Builder;
@@ -35,6 +32,8 @@ import android.widget.Toast;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.MobileAds;
@@ -233,9 +232,9 @@ public class MainActivity extends BaseGameActivity {
             this.billingHelper.connect(new BillingManager.SetupListener() {
                 public void onSetupFinished(BillingResult result, BillingClient billingClient) {
                     if (result.getResponseCode() == 0) {
-                        j_2 params = j_2.a().b("inapp").a();
-                        billingClient.f(params, new h_2() {
-                            public void a(BillingResult billingResult, List purchasesList) {
+                        QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+                        billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
+                            public void onQueryPurchasesResponse(BillingResult billingResult, List purchasesList) {
                                 if (billingResult.getResponseCode() == 0) {
                                     Iterator iterator = purchasesList.iterator();
 
@@ -252,9 +251,9 @@ public class MainActivity extends BaseGameActivity {
                                 }
                             }
                         });
-                        params = j_2.a().b("inapp").a();
-                        billingClient.f(params, new h_2() {
-                            public void a(BillingResult billingResult, List purchasesList) {
+                        params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+                        billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
+                            public void onQueryPurchasesResponse(BillingResult billingResult, List purchasesList) {
                                 if (billingResult.getResponseCode() == 0) {
                                     Iterator iterator = purchasesList.iterator();
 

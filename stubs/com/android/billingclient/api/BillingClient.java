@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing's BillingClient: a store that answers unpaid. It connects, lists
 // the products asked for with a price, ends every purchase flow unpaid and owns nothing, except
 // purchases a test records with recordPurchaseForTest (kept in the app's preferences, reported
-// paid until consumed). f = queryPurchasesAsync. Answers arrive on the main looper.
+// paid until consumed). Answers arrive on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -14,9 +14,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import B0.h_2;
-import B0.j_2;
 
 public class BillingClient {
 
@@ -90,9 +87,9 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener l) {
-        final List<f_2> details = new ArrayList<>();
+        final List<ProductDetails> details = new ArrayList<>();
         for (String id : params.productIds) {
-            details.add(new f_2(id));
+            details.add(new ProductDetails(id));
         }
         handler.post(() -> l.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
     }
@@ -111,12 +108,12 @@ public class BillingClient {
         return new BillingResult(BillingResponseCode.OK);
     }
 
-    public void f(j_2 params, final h_2 l) {
+    public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener l) {
         final List<Purchase> purchases = new ArrayList<>();
         for (String id : owned(context)) {
             purchases.add(new Purchase(id));
         }
-        handler.post(() -> l.a(new BillingResult(BillingResponseCode.OK), purchases));
+        handler.post(() -> l.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), purchases));
     }
 
     public void consumeAsync(ConsumeParams params, final ConsumeResponseListener l) {

@@ -6,9 +6,9 @@ import java.util.List;
 public class BillingFlowParams {
     public static class ProductDetailsParams {
         public static class Builder {
-            private f_2 productDetails;
+            private ProductDetails productDetails;
 
-            public Builder setProductDetails(f_2 productDetails) {
+            public Builder setProductDetails(ProductDetails productDetails) {
                 this.productDetails = productDetails;
                 return this;
             }
@@ -18,9 +18,9 @@ public class BillingFlowParams {
             }
         }
 
-        final f_2 productDetails;
+        final ProductDetails productDetails;
 
-        private ProductDetailsParams(f_2 productDetails) {
+        private ProductDetailsParams(ProductDetails productDetails) {
             this.productDetails = productDetails;
         }
 

@@ -4,5 +4,5 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public interface ProductDetailsResponseListener {
-    void onProductDetailsResponse(BillingResult result, List<f_2> productDetails);
+    void onProductDetailsResponse(BillingResult result, List<ProductDetails> productDetails);
 }
