@@ -5,6 +5,17 @@ import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
 import app.games.BaseGameActivity;
 import evdavik.MathGames.MusicService;
 
@@ -13,9 +24,9 @@ public class InterstitialAdManager {
      * Static, so an ad loaded through one manager can be shown by another manager on a different
      * activity.
      */
-    private static d1.a_2 loadedInterstitial = null;
+    private static InterstitialAd loadedInterstitial = null;
     private Activity activity;
-    private l1.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
 
     private boolean timedOut;
     private CountDownTimer timeoutTimer;
@@ -24,16 +35,16 @@ public class InterstitialAdManager {
         this.activity = activity;
     }
 
-    private void attachFullScreenCallback(d1.a_2 ad) {
+    private void attachFullScreenCallback(InterstitialAd ad) {
         // Re-registering the callback routes dismiss and show events to this manager's activity.
         loadedInterstitial = ad;
-        loadedInterstitial.c(
-            new Q0.l_2() {
+        loadedInterstitial.setFullScreenContentCallback(
+            new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("zzzADS", "onAdDismissedFullScreenContent");
-                    // Resumes the music paused in e(); exceptions are swallowed so closing the ad
-                    // never crashes the game.
+                    // Resumes the music paused in onAdShowedFullScreenContent(); exceptions are
+                    // swallowed so closing the ad never crashes the game.
                     try {
                         if (activity != null && activity instanceof BaseGameActivity) {
                             BaseGameActivity act = (BaseGameActivity) activity;
@@ -50,12 +61,12 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void c(Q0.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.d("zzzADS", "onAdFailedToShowFullScreenContent");
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     try {
                         if (activity != null && activity instanceof BaseGameActivity) {
                             BaseGameActivity act = (BaseGameActivity) activity;
@@ -89,10 +100,10 @@ public class InterstitialAdManager {
             return;
         }
         Log.d("zzzADS", "Pide anuncio");
-        Q0.g_2 adRequest = new Q0.g_2.a_2().k();
-        d1.a_2.b(activity, activity.getString(2131820579), adRequest, new d1.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(activity, activity.getString(2131820579), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(Q0.m_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // After a failed load nothing is kept, and showInterstitial does nothing until a
                 // later load succeeds.
                 loadedInterstitial = null;
@@ -101,7 +112,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b(d1.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 attachFullScreenCallback(interstitialAd);
             }
         });
@@ -131,10 +142,10 @@ public class InterstitialAdManager {
         timeoutTimer.start();
 
         PreferenceManager.getDefaultSharedPreferences(activity);
-        Q0.g_2 adRequest = new Q0.g_2.a_2().k();
-        l1.c_2.b(activity, activity.getString(2131820580), adRequest, new l1.d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(activity, activity.getString(2131820580), adRequest, new RewardedAdLoadCallback() {
             @Override
-            public void b(l1.c_2 ad) {
+            public void onAdLoaded(RewardedAd ad) {
                 // An ad that arrives after the timeout is discarded, so the listener gets onFailed
                 // or onLoaded, never both.
                 if (!timedOut) {
@@ -146,14 +157,14 @@ public class InterstitialAdManager {
         });
     }
 
-    public Q0.g_2 newAdRequest() {
-        return new Q0.g_2.a_2().k();
+    public AdRequest newAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     public void showInterstitial() {
         if (loadedInterstitial != null) {
-            d1.a_2 copia = loadedInterstitial;
-            copia.e(activity);
+            InterstitialAd copia = loadedInterstitial;
+            copia.show(activity);
             GameStats.setInterstitialLoaded(false);
         } else {
             Log.d("zzzADS", "The interstitial ad wasn't ready yet.");
@@ -163,9 +174,9 @@ public class InterstitialAdManager {
     public void showRewardedAd(AdShowListener listener) {
         // Does nothing, and calls no listener method, when no rewarded ad is loaded.
         if (rewardedAd != null) {
-            Q0.l_2 fullScreenContentCallback = new Q0.l_2() {
+            FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // Cleared on dismiss so the same ad is not shown twice; showing another needs
                     // a new loadRewardedAd.
                     rewardedAd = null;
@@ -173,21 +184,21 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void c(Q0.b_2 adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                     // After a failed show, rewardedAd is kept and can be shown again.
                     listener.onFailedToShow(adError);
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                 }
             };
             // The callback is set before showing so no dismiss or failure event is missed.
-            rewardedAd.c(fullScreenContentCallback);
-            rewardedAd.d(activity, new Q0.p_2() {
+            rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);
+            rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(l1.b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     listener.onRewarded(rewardItem);
                 }
             });
@@ -200,10 +211,10 @@ public class InterstitialAdManager {
     }
 
     public interface AdShowListener {
-        void onRewarded(l1.b_2 rewardItem);
+        void onRewarded(RewardItem rewardItem);
 
         void onDismissed();
 
-        void onFailedToShow(Q0.b_2 adError);
+        void onFailedToShow(AdError adError);
     }
 }

@@ -29,6 +29,8 @@ import android.widget.Toast;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,11 +80,11 @@ public class DialogCompraActivity extends BaseGameActivity {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                button1.setText(((com.android.billingclient.api.f_2) products_list.get(0)).a().a());
-                                button2.setText(((com.android.billingclient.api.f_2) products_list.get(1)).a().a());
-                                button3.setText(((com.android.billingclient.api.f_2) products_list.get(2)).a().a());
-                                button4.setText(((com.android.billingclient.api.f_2) products_list.get(3)).a().a());
-                                button5.setText(((com.android.billingclient.api.f_2) products_list.get(4)).a().a());
+                                button1.setText(((com.android.billingclient.api.ProductDetails) products_list.get(0)).getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                button2.setText(((com.android.billingclient.api.ProductDetails) products_list.get(1)).getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                button3.setText(((com.android.billingclient.api.ProductDetails) products_list.get(2)).getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                button4.setText(((com.android.billingclient.api.ProductDetails) products_list.get(3)).getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                button5.setText(((com.android.billingclient.api.ProductDetails) products_list.get(4)).getOneTimePurchaseOfferDetails().getFormattedPrice());
                             }
                         }, 50);
 
@@ -118,7 +120,7 @@ public class DialogCompraActivity extends BaseGameActivity {
 
     private void purchaseSelectedProduct() {
         purchaseCompleted = false;
-        billingManager.launchPurchaseFlow((com.android.billingclient.api.f_2) products_list.get(selectedProductIndex-1), new BillingManager.PurchaseUpdateListener() {
+        billingManager.launchPurchaseFlow((com.android.billingclient.api.ProductDetails) products_list.get(selectedProductIndex-1), new BillingManager.PurchaseUpdateListener() {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List purchases)
             {
@@ -255,7 +257,7 @@ public class DialogCompraActivity extends BaseGameActivity {
                     if (!cancelled) {
                         adManager.showRewardedAd(new InterstitialAdManager.AdShowListener() {
                             @Override
-                            public void onRewarded(l1.b_2 rewardItem) {
+                            public void onRewarded(RewardItem rewardItem) {
                                 recompensaOtorgada = true;
                                 addCoins(10);
                                 Intent intent = getIntent();
@@ -276,7 +278,7 @@ public class DialogCompraActivity extends BaseGameActivity {
                             }
 
                             @Override
-                            public void onFailedToShow(Q0.b_2 error) {
+                            public void onFailedToShow(AdError error) {
                                 progressDialog.dismiss();
                                 try { if (isMusicEnabled()) { if (musicService != null) { musicService.start(); } } } catch (Exception ex) {}
                                 Toast.makeText(getApplicationContext(),getString(R.string.dialogo_mensaje4),Toast.LENGTH_LONG).show();

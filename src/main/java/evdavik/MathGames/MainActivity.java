@@ -1,13 +1,5 @@
 package evdavik.MathGames;
 
-import B0.h_2;
-import B0.j_2;
-
-import Q0.t_2;
-
-import W0.b_2;
-import W0.c_2;
-
 import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;
 import android.app.AlertDialog.Builder;
@@ -40,9 +32,14 @@ import android.widget.Toast;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import evdavik.MathGames.multijugador.MenuOnlineActivity;
@@ -235,9 +232,9 @@ public class MainActivity extends BaseGameActivity {
             this.billingHelper.connect(new BillingManager.SetupListener() {
                 public void onSetupFinished(BillingResult result, BillingClient billingClient) {
                     if (result.getResponseCode() == 0) {
-                        j_2 params = j_2.a().b("inapp").a();
-                        billingClient.f(params, new h_2() {
-                            public void a(BillingResult billingResult, List purchasesList) {
+                        QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+                        billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
+                            public void onQueryPurchasesResponse(BillingResult billingResult, List purchasesList) {
                                 if (billingResult.getResponseCode() == 0) {
                                     Iterator iterator = purchasesList.iterator();
 
@@ -254,9 +251,9 @@ public class MainActivity extends BaseGameActivity {
                                 }
                             }
                         });
-                        params = j_2.a().b("inapp").a();
-                        billingClient.f(params, new h_2() {
-                            public void a(BillingResult billingResult, List purchasesList) {
+                        params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+                        billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
+                            public void onQueryPurchasesResponse(BillingResult billingResult, List purchasesList) {
                                 if (billingResult.getResponseCode() == 0) {
                                     Iterator iterator = purchasesList.iterator();
 
@@ -675,10 +672,10 @@ public class MainActivity extends BaseGameActivity {
         }
 
         List<String> testDeviceIds = Arrays.asList("3EE8F70EDB7E501771F479127BAF32CA", "B0E4C72C34A0EACF466DD382BD2F593E");
-        t_2 configuration = (new t_2.a_2()).b(testDeviceIds).a();
-        MobileAds.b(configuration);
-        MobileAds.a(this, new c_2() {
-            public void a(b_2 initializationStatus) {
+        RequestConfiguration configuration = (new RequestConfiguration.Builder()).setTestDeviceIds(testDeviceIds).build();
+        MobileAds.setRequestConfiguration(configuration);
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         String AppName = "puertas";

@@ -1,19 +1,22 @@
-// Stand-in for Google Mobile Ads' MobileAds: b = setRequestConfiguration (ignored),
-// a = initialize (reports completion at once on the main looper).
+// Stand-in for Google Mobile Ads' MobileAds: setRequestConfiguration is ignored, initialize
+// reports completion at once on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 public final class MobileAds {
     private MobileAds() {
     }
 
-    public static void b(Q0.t_2 configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
     }
 
-    public static void a(Context context, W0.c_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(new W0.b_2()));
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 }
