@@ -1,12 +1,12 @@
 package app.games;
 
-import playgames.AchievementsClient;
-import playgames.ApiResponse;
-import playgames.EventsClient;
-import playgames.GamesClients;
-import playgames.LeaderboardsClient;
-import playgames.PlayersClient;
-import playgames.Player;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.EventsClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.PlayersClient;
+import com.google.android.gms.games.Player;
 
 import ads.AdListener;
 import ads.AdSize;
@@ -256,10 +256,10 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
 
     private void onConnected(GoogleSignInAccount googleSignInAccount) {
         account = googleSignInAccount;
-        achievementsClient = GamesClients.getAchievementsClient(this, googleSignInAccount);
-        leaderboardsClient = GamesClients.getLeaderboardsClient(this, googleSignInAccount);
-        eventsClient = GamesClients.getEventsClient(this, googleSignInAccount);
-        PlayersClient players = GamesClients.getPlayersClient(this, googleSignInAccount);
+        achievementsClient = Games.getAchievementsClient(this, googleSignInAccount);
+        leaderboardsClient = Games.getLeaderboardsClient(this, googleSignInAccount);
+        eventsClient = Games.getEventsClient(this, googleSignInAccount);
+        PlayersClient players = Games.getPlayersClient(this, googleSignInAccount);
         playersClient = players;
         players.getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
             @Override
@@ -290,7 +290,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         } else if (isSignedIn()) {
             GoogleSignInAccount account2 = GoogleSignIn.getLastSignedInAccount(this);
             Objects.requireNonNull(account2);
-            GamesClients.getLeaderboardsClient(this, account2).getLeaderboardIntent(str).addOnSuccessListener(new OnSuccessListener<Intent>() {
+            Games.getLeaderboardsClient(this, account2).getLeaderboardIntent(str).addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public void onSuccess(Intent intent) {
                     startActivityForResult(intent, 9004);
@@ -306,7 +306,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
             if (GoogleSignIn.getLastSignedInAccount(getApplicationContext()) != null) {
                 GoogleSignInAccount lastAccount = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
                 Objects.requireNonNull(lastAccount);
-                LeaderboardsClient client = GamesClients.getLeaderboardsClient(this, lastAccount);
+                LeaderboardsClient client = Games.getLeaderboardsClient(this, lastAccount);
                 leaderboardsClient = client;
                 if (client != null) {
                     client.submitScore(str, j);
@@ -534,12 +534,12 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         } else if (isSignedIn()) {
             GoogleSignInAccount account2 = GoogleSignIn.getLastSignedInAccount(this);
             Objects.requireNonNull(account2);
-            GamesClients.getLeaderboardsClient(this, account2).loadCurrentPlayerLeaderboardScore(str, 2, 0);
+            Games.getLeaderboardsClient(this, account2).loadCurrentPlayerLeaderboardScore(str, 2, 0);
             GoogleSignInAccount account3 = GoogleSignIn.getLastSignedInAccount(this);
             Objects.requireNonNull(account3);
-            GamesClients.getLeaderboardsClient(this, account3).loadPlayerCenteredScores(str, 2, 0, 25).addOnSuccessListener(new OnSuccessListener<ApiResponse>() {
+            Games.getLeaderboardsClient(this, account3).loadPlayerCenteredScores(str, 2, 0, 25).addOnSuccessListener(new OnSuccessListener<AnnotatedData>() {
                 @Override
-                public void onSuccess(ApiResponse apiResponse) {
+                public void onSuccess(AnnotatedData apiResponse) {
                     rankingCallback.onSuccess(apiResponse);
                 }
             }).addOnFailureListener(new OnFailureListener() {
@@ -638,7 +638,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
     }
 
     public interface RankingCallback {
-        void onSuccess(ApiResponse apiResponse);
+        void onSuccess(AnnotatedData apiResponse);
 
         void onFailure(Exception exc);
     }

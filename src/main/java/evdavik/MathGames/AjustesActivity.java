@@ -1,6 +1,6 @@
 package evdavik.MathGames;
 
-import playgames.ApiResponse;
+import com.google.android.gms.games.AnnotatedData;
 import gameapi.leaderboard.GameRankingData;
 
 import gamedata.ScoreRecord;
@@ -215,17 +215,17 @@ public class AjustesActivity extends BaseGameActivity{
 				  	// order.
 				  	loadPlayerScores(string, new BaseGameActivity.RankingCallback() {
 						@Override
-						public void onSuccess(ApiResponse resultado) {
+						public void onSuccess(AnnotatedData resultado) {
 							try
 							{
 								// Counted before the score is read, so an entry that fails or has
 								// no score still counts toward completion.
 								cnt++;
 								//puntuación del jugador en este ranking
-								ScoreRecord punt_jugador= ((GameRankingData) resultado.getData()).getRanking().getScores().isEmpty() ? null : (ScoreRecord) ((GameRankingData) resultado.getData()).getRanking().getScores().get(0);
+								ScoreRecord punt_jugador= ((GameRankingData) resultado.get()).getRanking().getScores().isEmpty() ? null : (ScoreRecord) ((GameRankingData) resultado.get()).getRanking().getScores().get(0);
 								if(punt_jugador!=null){
 									
-										String nombre_juego=((GameRankingData) resultado.getData()).getRanking().getName();
+										String nombre_juego=((GameRankingData) resultado.get()).getRanking().getName();
 										long punt=punt_jugador.getRawScore();
 										if(punt==(-1)){
 											punt=0;

@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.android.gms.games.AnnotatedData;
 import evdavik.MathGames.MusicService;
 import evdavik.MathGames.R;
 import gameapi.leaderboard.GameRankingData;
 import gamedata.ScoreRecord;
-import playgames.ApiResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseGameActivityTest {
@@ -47,9 +47,9 @@ public class BaseGameActivityTest {
         assertTrue(host.isSignedIn());
 
         host.submitScore("board_total", 1234);
-        List<ApiResponse> loaded = new ArrayList<>();
+        List<AnnotatedData> loaded = new ArrayList<>();
         host.loadPlayerScores("board_total", new BaseGameActivity.RankingCallback() {
-            public void onSuccess(ApiResponse apiResponse) {
+            public void onSuccess(AnnotatedData apiResponse) {
                 loaded.add(apiResponse);
             }
 
@@ -57,7 +57,7 @@ public class BaseGameActivityTest {
             }
         });
         idle();
-        ScoreRecord own = (ScoreRecord) ((GameRankingData) loaded.get(0).getData()).getRanking().getScores().get(0);
+        ScoreRecord own = (ScoreRecord) ((GameRankingData) loaded.get(0).get()).getRanking().getScores().get(0);
         assertEquals(1234, own.getRawScore());
 
         host.signOutSafely();

@@ -1,12 +1,12 @@
 // Stand-in for Play Games' Games: hands out the stand-in clients of a service kept on the device.
-package playgames;
+package com.google.android.gms.games;
 
 import android.app.Activity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-public final class GamesClients {
-    private GamesClients() {
+public final class Games {
+    private Games() {
     }
 
     public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account) {

@@ -1,5 +1,5 @@
 // Stand-in for Play Games' AchievementsClient: the app only creates it.
-package playgames;
+package com.google.android.gms.games;
 
 public class AchievementsClient {
     AchievementsClient() {

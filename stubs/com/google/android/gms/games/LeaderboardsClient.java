@@ -1,7 +1,7 @@
 // Stand-in for Play Games' LeaderboardsClient: leaderboards kept on the device. Each board keeps the
 // player's best (highest) submitted score; a load returns the player's own entry (none if nothing
 // was submitted) under the board's id as its name; the board's intent names it.
-package playgames;
+package com.google.android.gms.games;
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,19 +33,19 @@ public class LeaderboardsClient {
         }
     }
 
-    public Task<ApiResponse> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span, int collection) {
+    public Task<AnnotatedData<GameRankingData>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span, int collection) {
         return load(leaderboardId);
     }
 
-    public Task<ApiResponse> loadPlayerCenteredScores(String leaderboardId, int span, int collection, int maxResults) {
+    public Task<AnnotatedData<GameRankingData>> loadPlayerCenteredScores(String leaderboardId, int span, int collection, int maxResults) {
         return load(leaderboardId);
     }
 
-    private Task<ApiResponse> load(String leaderboardId) {
+    private Task<AnnotatedData<GameRankingData>> load(String leaderboardId) {
         List<ScoreRecord> entries = new ArrayList<>();
         if (scores.contains(leaderboardId)) {
             entries.add(new ScoreRecord(scores.getLong(leaderboardId, 0)));
         }
-        return Tasks.forResult(new ApiResponse(new GameRankingData(leaderboardId, entries)));
+        return Tasks.forResult(new AnnotatedData<>(new GameRankingData(leaderboardId, entries)));
     }
 }

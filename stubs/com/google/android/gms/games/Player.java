@@ -1,5 +1,5 @@
 // Stand-in for Play Games' Player: the local player.
-package playgames;
+package com.google.android.gms.games;
 
 public class Player {
     private final String id;

@@ -1,5 +1,5 @@
 // Stand-in for Play Games' PlayersClient: the current player is the device's local player.
-package playgames;
+package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;

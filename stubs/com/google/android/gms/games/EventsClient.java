@@ -1,5 +1,5 @@
 // Stand-in for Play Games' EventsClient: the app only creates it.
-package playgames;
+package com.google.android.gms.games;
 
 public class EventsClient {
     EventsClient() {
