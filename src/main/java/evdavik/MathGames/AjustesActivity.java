@@ -1,9 +1,9 @@
 package evdavik.MathGames;
 
 import com.google.android.gms.games.AnnotatedData;
-import gameapi.leaderboard.GameRankingData;
+import com.google.android.gms.games.LeaderboardsClient;
 
-import gamedata.ScoreRecord;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
 import app.games.BaseGameActivity;
 
@@ -222,11 +222,11 @@ public class AjustesActivity extends BaseGameActivity{
 								// no score still counts toward completion.
 								cnt++;
 								//puntuación del jugador en este ranking
-								ScoreRecord punt_jugador= ((GameRankingData) resultado.get()).getRanking().getScores().isEmpty() ? null : (ScoreRecord) ((GameRankingData) resultado.get()).getRanking().getScores().get(0);
+								LeaderboardVariant punt_jugador= ((LeaderboardsClient.LeaderboardScores) resultado.get()).getLeaderboard().getVariants().isEmpty() ? null : (LeaderboardVariant) ((LeaderboardsClient.LeaderboardScores) resultado.get()).getLeaderboard().getVariants().get(0);
 								if(punt_jugador!=null){
 									
-										String nombre_juego=((GameRankingData) resultado.get()).getRanking().getName();
-										long punt=punt_jugador.getRawScore();
+										String nombre_juego=((LeaderboardsClient.LeaderboardScores) resultado.get()).getLeaderboard().getDisplayName();
+										long punt=punt_jugador.getRawPlayerScore();
 										if(punt==(-1)){
 											punt=0;
 										}

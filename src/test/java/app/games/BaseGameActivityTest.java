@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import evdavik.MathGames.MusicService;
 import evdavik.MathGames.R;
-import gameapi.leaderboard.GameRankingData;
-import gamedata.ScoreRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseGameActivityTest {
@@ -57,8 +57,8 @@ public class BaseGameActivityTest {
             }
         });
         idle();
-        ScoreRecord own = (ScoreRecord) ((GameRankingData) loaded.get(0).get()).getRanking().getScores().get(0);
-        assertEquals(1234, own.getRawScore());
+        LeaderboardVariant own = (LeaderboardVariant) ((LeaderboardsClient.LeaderboardScores) loaded.get(0).get()).getLeaderboard().getVariants().get(0);
+        assertEquals(1234, own.getRawPlayerScore());
 
         host.signOutSafely();
         idle();

@@ -10,8 +10,8 @@ import android.content.SharedPreferences;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import gameapi.leaderboard.GameRankingData;
-import gamedata.ScoreRecord;
+import com.google.android.gms.games.leaderboard.Leaderboard;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,19 +33,32 @@ public class LeaderboardsClient {
         }
     }
 
-    public Task<AnnotatedData<GameRankingData>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span, int collection) {
+    public Task<AnnotatedData<LeaderboardScores>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span, int collection) {
         return load(leaderboardId);
     }
 
-    public Task<AnnotatedData<GameRankingData>> loadPlayerCenteredScores(String leaderboardId, int span, int collection, int maxResults) {
+    public Task<AnnotatedData<LeaderboardScores>> loadPlayerCenteredScores(String leaderboardId, int span, int collection, int maxResults) {
         return load(leaderboardId);
     }
 
-    private Task<AnnotatedData<GameRankingData>> load(String leaderboardId) {
-        List<ScoreRecord> entries = new ArrayList<>();
+    private Task<AnnotatedData<LeaderboardScores>> load(String leaderboardId) {
+        List<LeaderboardVariant> entries = new ArrayList<>();
         if (scores.contains(leaderboardId)) {
-            entries.add(new ScoreRecord(scores.getLong(leaderboardId, 0)));
+            entries.add(new LeaderboardVariant(scores.getLong(leaderboardId, 0)));
         }
-        return Tasks.forResult(new AnnotatedData<>(new GameRankingData(leaderboardId, entries)));
+        return Tasks.forResult(new AnnotatedData<>(new LeaderboardScores(leaderboardId, entries)));
+    }
+
+    /** Stand-in for LeaderboardScores: a board (name and entries) of the on-device service. */
+    public static class LeaderboardScores {
+        private final Leaderboard leaderboard;
+
+        public LeaderboardScores(String name, List<LeaderboardVariant> variants) {
+            leaderboard = new Leaderboard(name, variants);
+        }
+
+        public Leaderboard getLeaderboard() {
+            return leaderboard;
+        }
     }
 }
