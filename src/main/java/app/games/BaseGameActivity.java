@@ -57,9 +57,9 @@ import evdavik.MathGames.R;
 
 import java.util.Objects;
 
-import auth.SignInApi;
-import signin.SignInResult;
-import common.GoogleApiAvailability;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -101,7 +101,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
     ActivityResultLauncher<Intent> signInLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult activityResult) {
-            SignInResult signInResult = SignInApi.googleSignInApi.getSignInResultFromIntent(activityResult.getData());
+            GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(activityResult.getData());
             if (signInResult.isSuccess()) {
                 account = signInResult.getSignInAccount();
                 return;

@@ -1,5 +1,5 @@
 // Stand-in for Play services' GoogleApiAvailability: the stand-in services are always available.
-package common;
+package com.google.android.gms.common;
 
 import android.content.Context;
 

@@ -1,12 +1,12 @@
 // Stand-in for Google Sign-In's GoogleSignInResult: success carries the local player's account.
-package signin;
+package com.google.android.gms.auth.api.signin;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 
-public class SignInResult {
+public class GoogleSignInResult {
     private final GoogleSignInAccount account;
 
-    public SignInResult(GoogleSignInAccount account) {
+    public GoogleSignInResult(GoogleSignInAccount account) {
         this.account = account;
     }
 
@@ -20,12 +20,5 @@ public class SignInResult {
 
     public Status getStatus() {
         return new Status();
-    }
-
-    /** Stand-in for the result's Status: no message of its own, so the app shows its own text. */
-    public static final class Status {
-        public String getStatusMessage() {
-            return null;
-        }
     }
 }
