@@ -182,7 +182,7 @@ public class Board1PiramideTest {
         click(a, "Exit");
         assertTrue(a.isFinishing());
 
-        signin.LocalSignInActivity.setSignedIn(ctx, true);
+        com.google.android.gms.auth.api.signin.LocalSignInActivity.setSignedIn(ctx, true);
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("Google_play", true).commit();
         start("Medium");
         solveAll(5);

@@ -29,7 +29,7 @@ import app.qualavik.ItemInfo;
 import app.qualavik.PlayerData;
 import app.qualavik.ScoreDatabaseHelper;
 import app.qualavik.ScoreStore;
-import signin.LocalSignInActivity;
+import com.google.android.gms.auth.api.signin.LocalSignInActivity;
 
 /** Shared steps of the game tests: score rows, the clock, views, keys, sign-in and private state. */
 public final class GameTestKit {

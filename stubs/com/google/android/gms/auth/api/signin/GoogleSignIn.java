@@ -1,11 +1,9 @@
 // Stand-in for Google Sign-In's GoogleSignIn: a local player, signed in through
-// signin.LocalSignInActivity and remembered until sign-out.
+// LocalSignInActivity and remembered until sign-out.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
 import android.content.Context;
-
-import signin.LocalSignInActivity;
 
 public final class GoogleSignIn {
     private GoogleSignIn() {

@@ -1,5 +1,5 @@
 // Stand-in for Google Sign-In's GoogleSignInClient: silent sign-in succeeds only when the local
-// player is signed in; the sign-in intent opens signin.LocalSignInActivity; sign-out forgets it.
+// player is signed in; the sign-in intent opens LocalSignInActivity; sign-out forgets it.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-
-import signin.LocalSignInActivity;
 
 public class GoogleSignInClient {
     private final Context context;

@@ -1,7 +1,7 @@
 // Stand-in for Google's sign-in screen (the stand-ins' own class, declared in the manifest): it
 // signs in the local player and finishes at once with RESULT_OK. The signed-in state is kept in
 // its own SharedPreferences file for the sign-in stand-ins.
-package signin;
+package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
 import android.content.Context;
