@@ -1,7 +1,7 @@
 // Stand-in for Play Games' LeaderboardsClient: leaderboards kept on the device. Each board keeps the
 // player's best (highest) submitted score; a load returns the player's own entry (none if nothing
 // was submitted) under the board's id as its name; the board's intent names it.
-package playgames;
+package com.google.android.gms.games;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +10,8 @@ import android.content.SharedPreferences;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import gameapi.leaderboard.GameRankingData;
-import gamedata.ScoreRecord;
+import com.google.android.gms.games.leaderboard.Leaderboard;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,19 +33,32 @@ public class LeaderboardsClient {
         }
     }
 
-    public Task<ApiResponse> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span, int collection) {
+    public Task<AnnotatedData<LeaderboardScores>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span, int collection) {
         return load(leaderboardId);
     }
 
-    public Task<ApiResponse> loadPlayerCenteredScores(String leaderboardId, int span, int collection, int maxResults) {
+    public Task<AnnotatedData<LeaderboardScores>> loadPlayerCenteredScores(String leaderboardId, int span, int collection, int maxResults) {
         return load(leaderboardId);
     }
 
-    private Task<ApiResponse> load(String leaderboardId) {
-        List<ScoreRecord> entries = new ArrayList<>();
+    private Task<AnnotatedData<LeaderboardScores>> load(String leaderboardId) {
+        List<LeaderboardVariant> entries = new ArrayList<>();
         if (scores.contains(leaderboardId)) {
-            entries.add(new ScoreRecord(scores.getLong(leaderboardId, 0)));
+            entries.add(new LeaderboardVariant(scores.getLong(leaderboardId, 0)));
         }
-        return Tasks.forResult(new ApiResponse(new GameRankingData(leaderboardId, entries)));
+        return Tasks.forResult(new AnnotatedData<>(new LeaderboardScores(leaderboardId, entries)));
+    }
+
+    /** Stand-in for LeaderboardScores: a board (name and entries) of the on-device service. */
+    public static class LeaderboardScores {
+        private final Leaderboard leaderboard;
+
+        public LeaderboardScores(String name, List<LeaderboardVariant> variants) {
+            leaderboard = new Leaderboard(name, variants);
+        }
+
+        public Leaderboard getLeaderboard() {
+            return leaderboard;
+        }
     }
 }
