@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.qualavik.ScoreStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class Board1PiramideTest {
+public class PiramideTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private CalcuPiramideActivity a;
 

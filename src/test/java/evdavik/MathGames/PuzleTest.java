@@ -16,7 +16,7 @@ import app.qualavik.NumberCellView;
 import app.qualavik.NumberCellView.CellState;
 
 @RunWith(RobolectricTestRunner.class)
-public class Board1PuzleTest {
+public class PuzleTest {
     private CalcuPuzleActivity a;
 
     private void start(String level) {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class Board1PersonalizadoTest {
+public class PersonalizadoTest {
     private ActivityController<CalcuPersonalizadoActivity> ctl;
     private CalcuPersonalizadoActivity a;
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class Board1TriangleTest {
+public class MagicTriangleTest {
     private static final int[][] SIDES3 = {{0, 1, 3}, {0, 2, 5}, {3, 4, 5}};
     private static final int[][] SIDES4 = {{0, 1, 3, 5}, {0, 2, 4, 8}, {5, 6, 7, 8}};
     private static final int[] IDS3 = {11, 21, 22, 31, 32, 33};
