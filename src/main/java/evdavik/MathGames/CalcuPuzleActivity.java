@@ -104,50 +104,50 @@ public class CalcuPuzleActivity
   private void buildNumberTiles()
   {
     numberTiles = new ArrayList();
-    int j = 0;
-    while (j < 10)
+    int index = 0;
+    while (index < 10)
     {
-      final NumberCellView localNumberCellView = new NumberCellView(this, screenHeight, screenInches, NumberCellView.CellState.INITIAL);
-      localNumberCellView.setTag(String.valueOf(j + 1));
-      localNumberCellView.setId(j + 1);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(tileSize, tileSize);
-      localLayoutParams.setMargins(10, 0, 0, 0);
-      localNumberCellView.setLayoutParams(localLayoutParams);
-      localNumberCellView.setNewText(String.valueOf(numbers.get(j)));
-      if (j < 5) {
-        numbersLeft.addView(localNumberCellView);
+      final NumberCellView tile = new NumberCellView(this, screenHeight, screenInches, NumberCellView.CellState.INITIAL);
+      tile.setTag(String.valueOf(index + 1));
+      tile.setId(index + 1);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tileSize, tileSize);
+      params.setMargins(10, 0, 0, 0);
+      tile.setLayoutParams(params);
+      tile.setNewText(String.valueOf(numbers.get(index)));
+      if (index < 5) {
+        numbersLeft.addView(tile);
       } else {
-        numbersRight.addView(localNumberCellView);
+        numbersRight.addView(tile);
       }
-      localNumberCellView.setOnClickListener(new View.OnClickListener()
+      tile.setOnClickListener(new View.OnClickListener()
       {
         // Tapping the selected tile deselects it. With another tile selected, the two swap
         // contents. Otherwise this tile becomes the selection. A text number of -1 stands for an
         // empty slot and is shown as "".
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
-          if (localNumberCellView.isSelected())
+          if (tile.isSelected())
           {
-            localNumberCellView.setSelected(false);
+            tile.setSelected(false);
             selectedTile = null;
-            localNumberCellView.animateScale(false);
+            tile.animateScale(false);
           }
           else if (selectedTile != null)
           {
             // Swap the numbers of the selected tile and this tile
-            int i = selectedTile.getTextNumber();
-            NumberCellView.CellState localState = selectedTile.getState();
-            if (localNumberCellView.getTextNumber() != -1) {
-              selectedTile.setNewText(String.valueOf(localNumberCellView.getTextNumber()));
+            int selectedNumber = selectedTile.getTextNumber();
+            NumberCellView.CellState selectedState = selectedTile.getState();
+            if (tile.getTextNumber() != -1) {
+              selectedTile.setNewText(String.valueOf(tile.getTextNumber()));
             } else {
               selectedTile.setTextNumber(-1);
             }
             // The selection is also a panel tile, so it simply takes this tile's state.
             if (selectedTile.getPosButtonOp() == -1)
             {
-              selectedTile.setState(localNumberCellView.getState());
+              selectedTile.setState(tile.getState());
             }
-            else if (localNumberCellView.getState() != NumberCellView.CellState.EMPTY)
+            else if (tile.getState() != NumberCellView.CellState.EMPTY)
             {
               // The selected grid cell received a number, so its equation is rechecked. Its text
               // was already replaced above, and evaluateOperator reads it.
@@ -158,32 +158,32 @@ public class CalcuPuzleActivity
               // The grid cell is now empty. evaluateOperator on a filled partner then finds this
               // cell EMPTY, clears the equation's check and returns INITIAL.
               selectedTile.setState(NumberCellView.CellState.EMPTY);
-              NumberCellView localPairedTile = getPairedTile(selectedTile.getPosButtonOp());
-              if (localPairedTile.getState() == NumberCellView.CellState.EMPTY) {
-                localPairedTile.setState(NumberCellView.CellState.EMPTY);
+              NumberCellView partner = getPairedTile(selectedTile.getPosButtonOp());
+              if (partner.getState() == NumberCellView.CellState.EMPTY) {
+                partner.setState(NumberCellView.CellState.EMPTY);
               } else {
-                localPairedTile.setState(evaluateOperator(localPairedTile));
+                partner.setState(evaluateOperator(partner));
               }
             }
             selectedTile.setSelected(false);
             selectedTile.animateScale(false);
-            if (i == -1) {
-              localNumberCellView.setNewText("");
+            if (selectedNumber == -1) {
+              tile.setNewText("");
             } else {
-              localNumberCellView.setNewText(String.valueOf(i));
+              tile.setNewText(String.valueOf(selectedNumber));
             }
             // Correct/wrong colouring belongs to grid cells, so a number carried back to the panel
             // shows as INITIAL. An empty slot leaves this tile's state as it was.
-            if (localNumberCellView.getPosButtonOp() == -1)
+            if (tile.getPosButtonOp() == -1)
             {
-              if ((localState == NumberCellView.CellState.CORRECT) || (localState == NumberCellView.CellState.WRONG))
+              if ((selectedState == NumberCellView.CellState.CORRECT) || (selectedState == NumberCellView.CellState.WRONG))
               {
-                if (i != -1) {
-                  localNumberCellView.setState(NumberCellView.CellState.INITIAL);
+                if (selectedNumber != -1) {
+                  tile.setState(NumberCellView.CellState.INITIAL);
                 }
               }
               else {
-                localNumberCellView.setState(localState);
+                tile.setState(selectedState);
               }
             }
             selectedTile = null;
@@ -204,14 +204,14 @@ public class CalcuPuzleActivity
           }
           else
           {
-            localNumberCellView.animateScale(true);
-            localNumberCellView.setSelected(true);
-            selectedTile = localNumberCellView;
+            tile.animateScale(true);
+            tile.setSelected(true);
+            selectedTile = tile;
           }
         }
       });
-      numberTiles.add(localNumberCellView);
-      j += 1;
+      numberTiles.add(tile);
+      index += 1;
     }
   }
   
@@ -226,59 +226,59 @@ public class CalcuPuzleActivity
     // Operand cells are numbered in order of creation; each pair shares one equation
     int posButtonOp = 0;
     gridCells = new ArrayList();
-    int j = 0;
-    while (j < 5)
+    int row = 0;
+    while (row < 5)
     {
-      LinearLayout localLinearLayout = new LinearLayout(this);
-      localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-      int k = 0;
-      while (k < 5)
+      LinearLayout rowLayout = new LinearLayout(this);
+      rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+      int column = 0;
+      while (column < 5)
       {
         new LinearLayout.LayoutParams(tileSize, tileSize);
-        final String str = String.valueOf(j + 1) + String.valueOf(k + 1);
-        if ((k == 0) || (k == 2))
+        final String tag = String.valueOf(row + 1) + String.valueOf(column + 1);
+        if ((column == 0) || (column == 2))
         {
-          final NumberCellView localNumberCellView = new NumberCellView(this, screenHeight, screenInches, NumberCellView.CellState.EMPTY);
-          localNumberCellView.setTag(str);
-          localNumberCellView.setId(Integer.parseInt(str));
-          LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(tileSize, tileSize);
-          localLayoutParams.setMargins(10, 0, 0, 10);
-          localNumberCellView.setLayoutParams(localLayoutParams);
-          localNumberCellView.setPosButtonOp(posButtonOp);
+          final NumberCellView cell = new NumberCellView(this, screenHeight, screenInches, NumberCellView.CellState.EMPTY);
+          cell.setTag(tag);
+          cell.setId(Integer.parseInt(tag));
+          LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tileSize, tileSize);
+          params.setMargins(10, 0, 0, 10);
+          cell.setLayoutParams(params);
+          cell.setPosButtonOp(posButtonOp);
           posButtonOp += 1;
-          localNumberCellView.setOnClickListener(new View.OnClickListener()
+          cell.setOnClickListener(new View.OnClickListener()
           {
             // Same tap rules as the panel tiles, with a grid cell as the target.
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-              if (localNumberCellView.isSelected())
+              if (cell.isSelected())
               {
-                localNumberCellView.setSelected(false);
+                cell.setSelected(false);
                 selectedTile = null;
-                localNumberCellView.animateScale(false);
+                cell.animateScale(false);
               }
               else if (selectedTile != null)
               {
                 // Texts are swapped before any state is set, because evaluateOperator reads both
                 // operands' text numbers.
-                int i = selectedTile.getTextNumber();
-                NumberCellView.CellState localState = selectedTile.getState();
-                if (localNumberCellView.getTextNumber() != -1) {
-                  selectedTile.setNewText(String.valueOf(localNumberCellView.getTextNumber()));
+                int selectedNumber = selectedTile.getTextNumber();
+                NumberCellView.CellState selectedState = selectedTile.getState();
+                if (cell.getTextNumber() != -1) {
+                  selectedTile.setNewText(String.valueOf(cell.getTextNumber()));
                 } else {
                   selectedTile.setTextNumber(-1);
                 }
-                if (i == -1) {
-                  localNumberCellView.setNewText("");
+                if (selectedNumber == -1) {
+                  cell.setNewText("");
                 } else {
-                  localNumberCellView.setNewText(String.valueOf(i));
+                  cell.setNewText(String.valueOf(selectedNumber));
                 }
-                NumberCellView localPairedTile;
+                NumberCellView partner;
                 // Panel tile into grid cell. The panel tile becomes EMPTY or INITIAL depending on
                 // what it received.
                 if (selectedTile.getPosButtonOp() == -1)
                 {
-                  if (localNumberCellView.getState() == NumberCellView.CellState.EMPTY) {
+                  if (cell.getState() == NumberCellView.CellState.EMPTY) {
                     selectedTile.setState(NumberCellView.CellState.EMPTY);
                   } else {
                     selectedTile.setState(NumberCellView.CellState.INITIAL);
@@ -286,50 +286,50 @@ public class CalcuPuzleActivity
                   // The partner is recoloured first from this cell's old state. When a number
                   // arrives, the evaluateOperator call further down rechecks the equation with the
                   // new value and overwrites the partner's colour and the check.
-                  localPairedTile = getPairedTile(localNumberCellView.getPosButtonOp());
-                  if (localPairedTile.getState() != NumberCellView.CellState.EMPTY) {
-                    if (localState == NumberCellView.CellState.EMPTY) {
-                      localPairedTile.setState(NumberCellView.CellState.INITIAL);
+                  partner = getPairedTile(cell.getPosButtonOp());
+                  if (partner.getState() != NumberCellView.CellState.EMPTY) {
+                    if (selectedState == NumberCellView.CellState.EMPTY) {
+                      partner.setState(NumberCellView.CellState.INITIAL);
                     } else {
-                      localPairedTile.setState(evaluateOperator(localPairedTile));
+                      partner.setState(evaluateOperator(partner));
                     }
                   }
-                  if (localState == NumberCellView.CellState.EMPTY) {
-                    localNumberCellView.setState(NumberCellView.CellState.EMPTY);
-                    checks.set(localNumberCellView.getPosButtonOp() / 2, Boolean.FALSE);
+                  if (selectedState == NumberCellView.CellState.EMPTY) {
+                    cell.setState(NumberCellView.CellState.EMPTY);
+                    checks.set(cell.getPosButtonOp() / 2, Boolean.FALSE);
                   } else {
-                    localNumberCellView.setState(evaluateOperator(localNumberCellView));
+                    cell.setState(evaluateOperator(cell));
                   }
                 }
                 else
                 {
                   // Grid to grid. A cell left empty turns EMPTY and resets a filled partner to
                   // INITIAL. A cell that receives a number has its equation rechecked.
-                  if (localNumberCellView.getState() == NumberCellView.CellState.EMPTY)
+                  if (cell.getState() == NumberCellView.CellState.EMPTY)
                   {
                     selectedTile.setState(NumberCellView.CellState.EMPTY);
                     checks.set(selectedTile.getPosButtonOp() / 2, Boolean.FALSE);
-                    localPairedTile = getPairedTile(selectedTile.getPosButtonOp());
-                    if (localPairedTile.getState() != NumberCellView.CellState.EMPTY) {
-                      localPairedTile.setState(NumberCellView.CellState.INITIAL);
+                    partner = getPairedTile(selectedTile.getPosButtonOp());
+                    if (partner.getState() != NumberCellView.CellState.EMPTY) {
+                      partner.setState(NumberCellView.CellState.INITIAL);
                     }
                   }
                   else
                   {
                     selectedTile.setState(evaluateOperator(selectedTile));
                   }
-                  if (localState == NumberCellView.CellState.EMPTY)
+                  if (selectedState == NumberCellView.CellState.EMPTY)
                   {
-                    localNumberCellView.setState(NumberCellView.CellState.EMPTY);
-                    checks.set(localNumberCellView.getPosButtonOp() / 2, Boolean.FALSE);
-                    localPairedTile = getPairedTile(localNumberCellView.getPosButtonOp());
-                    if (localPairedTile.getState() != NumberCellView.CellState.EMPTY) {
-                      localPairedTile.setState(NumberCellView.CellState.INITIAL);
+                    cell.setState(NumberCellView.CellState.EMPTY);
+                    checks.set(cell.getPosButtonOp() / 2, Boolean.FALSE);
+                    partner = getPairedTile(cell.getPosButtonOp());
+                    if (partner.getState() != NumberCellView.CellState.EMPTY) {
+                      partner.setState(NumberCellView.CellState.INITIAL);
                     }
                   }
                   else
                   {
-                    localNumberCellView.setState(evaluateOperator(localNumberCellView));
+                    cell.setState(evaluateOperator(cell));
                   }
                 }
                 selectedTile.setSelected(false);
@@ -350,51 +350,51 @@ public class CalcuPuzleActivity
               }
               else
               {
-                localNumberCellView.animateScale(true);
-                localNumberCellView.setSelected(true);
-                selectedTile = localNumberCellView;
+                cell.animateScale(true);
+                cell.setSelected(true);
+                selectedTile = cell;
               }
             }
           });
-          localLinearLayout.addView(localNumberCellView);
-          gridCells.add(localNumberCellView);
+          rowLayout.addView(cell);
+          gridCells.add(cell);
         }
         else
         {
-          final TextView localTextView = new TextView(this);
+          final TextView label = new TextView(this);
           // Operator and result text scale with the screen: 32 sp above 6.5 inches, otherwise 20,
           // 24 or 26 sp by pixel height.
           if (screenInches > 6.5D) {
-            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0F);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0F);
           } else if (screenHeight < 800) {
-            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
           } else if (screenHeight < 950) {
-            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
           } else {
-            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0F);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0F);
           }
-          localTextView.setGravity(Gravity.CENTER);
-          localTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.strokeColor));
-          localTextView.setTag(str);
-          localTextView.setId(Integer.parseInt(str));
-          RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(tileSize, tileSize);
-          localLayoutParams2.setMargins(10, 0, 0, 0);
-          localTextView.setLayoutParams(localLayoutParams2);
-          // Row j shows operators[j] and results[j], which matches the equation evaluateOperator
-          // derives from positions 2j and 2j+1.
-          if (k == 1) {
-            localTextView.setText((CharSequence)operators.get(j));
-          } else if (k == 3) {
-            localTextView.setText("=");
+          label.setGravity(Gravity.CENTER);
+          label.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.strokeColor));
+          label.setTag(tag);
+          label.setId(Integer.parseInt(tag));
+          RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(tileSize, tileSize);
+          labelParams.setMargins(10, 0, 0, 0);
+          label.setLayoutParams(labelParams);
+          // A row shows operators[row] and results[row], which matches the equation evaluateOperator
+          // derives from positions 2*row and 2*row+1.
+          if (column == 1) {
+            label.setText((CharSequence)operators.get(row));
+          } else if (column == 3) {
+            label.setText("=");
           } else {
-            localTextView.setText(String.valueOf(results.get(j)));
+            label.setText(String.valueOf(results.get(row)));
           }
-          localLinearLayout.addView(localTextView);
+          rowLayout.addView(label);
         }
-        k += 1;
+        column += 1;
       }
-      gridLayout.addView(localLinearLayout);
-      j += 1;
+      gridLayout.addView(rowLayout);
+      row += 1;
     }
   }
   
@@ -444,16 +444,16 @@ public class CalcuPuzleActivity
         headerLayout.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.SlideInDown).duration(900L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
         {
-          public void onAnimationCancel(Animator paramAnonymous2Animator) {}
+          public void onAnimationCancel(Animator animation) {}
           
-          public void onAnimationEnd(Animator paramAnonymous2Animator)
+          public void onAnimationEnd(Animator animation)
           {
             numberPanel.setVisibility(View.VISIBLE);
           }
           
-          public void onAnimationRepeat(Animator paramAnonymous2Animator) {}
+          public void onAnimationRepeat(Animator animation) {}
           
-          public void onAnimationStart(Animator paramAnonymous2Animator) {}
+          public void onAnimationStart(Animator animation) {}
         }).playOn(findViewById(R.id.header));
       }
     }, 500L);
@@ -466,15 +466,15 @@ public class CalcuPuzleActivity
   private void showVictory()
   {
     solved = true;
-    String str;
+    String message;
     if (level == 1) {
-      str = getString(R.string.msg_fin1);
+      message = getString(R.string.msg_fin1);
     } else if (level == 2) {
-      str = getString(R.string.msg_fin2);
+      message = getString(R.string.msg_fin2);
     } else {
-      str = getString(R.string.msg_fin3);
+      message = getString(R.string.msg_fin3);
     }
-    messageText.setText(str);
+    messageText.setText(message);
     boardLayout.setVisibility(View.GONE);
     headerLayout.setVisibility(View.GONE);
     elapsedTime = (SystemClock.elapsedRealtime() - timer.getBase());
@@ -482,9 +482,9 @@ public class CalcuPuzleActivity
     resultLayout.setVisibility(View.VISIBLE);
     YoYo.with(Techniques.BounceIn).duration(1000L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
     {
-      public void onAnimationCancel(Animator paramAnonymousAnimator) {}
+      public void onAnimationCancel(Animator animation) {}
       
-      public void onAnimationEnd(Animator paramAnonymousAnimator)
+      public void onAnimationEnd(Animator animation)
       {
         // Ads are handled only while AppSettings.isSoundOn() is false. Below GameStats level 2,
         // each finished game raises that level by one instead of showing an ad.
@@ -495,15 +495,15 @@ public class CalcuPuzleActivity
           }
           else
           {
-            int i = GameStats.getLevel();
-            new GameStats().setLevel(i + 1);
+            int gamesSinceAd = GameStats.getLevel();
+            new GameStats().setLevel(gamesSinceAd + 1);
           }
         }
       }
       
-      public void onAnimationRepeat(Animator paramAnonymousAnimator) {}
+      public void onAnimationRepeat(Animator animation) {}
       
-      public void onAnimationStart(Animator paramAnonymousAnimator) {}
+      public void onAnimationStart(Animator animation) {}
     }).playOn(findViewById(R.id.finished_text));
     new Handler().postDelayed(new Runnable()
     {
@@ -511,16 +511,16 @@ public class CalcuPuzleActivity
       {
         YoYo.with(Techniques.FadeOut).duration(1100L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
         {
-          public void onAnimationEnd(Animator paramAnonymous2Animator)
+          public void onAnimationEnd(Animator animation)
           {
             showResults();
           }
           
-          public void onAnimationStart(Animator paramAnonymous2Animator) {}
+          public void onAnimationStart(Animator animation) {}
           
-          public void onAnimationRepeat(Animator paramAnonymous2Animator) {}
+          public void onAnimationRepeat(Animator animation) {}
           
-          public void onAnimationCancel(Animator paramAnonymous2Animator) {}
+          public void onAnimationCancel(Animator animation) {}
         }).playOn(findViewById(R.id.result_layout));
       }
     }, 1600L);
@@ -531,66 +531,66 @@ public class CalcuPuzleActivity
     resultLayout.setVisibility(View.INVISIBLE);
     YoYo.with(Techniques.FadeIn).duration(100L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).playOn(findViewById(R.id.result_layout));
     endLayout.setVisibility(View.VISIBLE);
-    TextView localTextView = (TextView)findViewById(R.id.finalTime);
-    // Splits milliseconds into minutes j and leftover seconds i; 75,430 ms gives j=1 and i=15.
-    long l = elapsedTime;
-    int j = (int)(l / 1000L / 60L);
-    int i = (int)(l / 1000L - j * 60);
-    Double localDouble = Double.valueOf(l / 1000.0D);
+    TextView finalTimeText = (TextView)findViewById(R.id.finalTime);
+    // Splits milliseconds into minutes and leftover seconds; 75,430 ms gives 1 and 15.
+    long millis = elapsedTime;
+    int minutes = (int)(millis / 1000L / 60L);
+    int seconds = (int)(millis / 1000L - minutes * 60);
+    Double totalSeconds = Double.valueOf(millis / 1000.0D);
     // DecimalFormat uses a comma as decimal separator. The fraction is copied from its text only
     // when it holds a comma; when the value has no fraction, ",00" is shown. 75,430
     // ms formats as "75,43" and displays "1:15,43". Under a minute, only seconds and fraction
     // appear.
-    DecimalFormat localFormat = new DecimalFormat("#.##");
-    DecimalFormatSymbols localSymbols = localFormat.getDecimalFormatSymbols();
-    localSymbols.setDecimalSeparator(',');
-    localFormat.setDecimalFormatSymbols(localSymbols);
-    String str = localFormat.format(localDouble);
-    if (j < 1)
+    DecimalFormat timeFormat = new DecimalFormat("#.##");
+    DecimalFormatSymbols symbols = timeFormat.getDecimalFormatSymbols();
+    symbols.setDecimalSeparator(',');
+    timeFormat.setDecimalFormatSymbols(symbols);
+    String timeText = timeFormat.format(totalSeconds);
+    if (minutes < 1)
     {
-      if (str.contains(",")) {
-        localTextView.setText(String.valueOf(i).toString() + str.substring(str.lastIndexOf(",")));
+      if (timeText.contains(",")) {
+        finalTimeText.setText(String.valueOf(seconds).toString() + timeText.substring(timeText.lastIndexOf(",")));
       } else {
-        localTextView.setText(String.valueOf(i).toString() + ",00");
+        finalTimeText.setText(String.valueOf(seconds).toString() + ",00");
       }
     }
-    else if (i < 10)
+    else if (seconds < 10)
     {
-      if (str.contains(",")) {
-        localTextView.setText(String.valueOf(j).toString() + ":0" + String.valueOf(i).toString() + str.substring(str.lastIndexOf(",")));
+      if (timeText.contains(",")) {
+        finalTimeText.setText(String.valueOf(minutes).toString() + ":0" + String.valueOf(seconds).toString() + timeText.substring(timeText.lastIndexOf(",")));
       } else {
-        localTextView.setText(String.valueOf(j).toString() + ":0" + String.valueOf(i).toString() + ",00");
+        finalTimeText.setText(String.valueOf(minutes).toString() + ":0" + String.valueOf(seconds).toString() + ",00");
       }
     }
-    else if (str.contains(",")) {
-      localTextView.setText(String.valueOf(j).toString() + ":" + String.valueOf(i).toString() + str.substring(str.lastIndexOf(",")));
+    else if (timeText.contains(",")) {
+      finalTimeText.setText(String.valueOf(minutes).toString() + ":" + String.valueOf(seconds).toString() + timeText.substring(timeText.lastIndexOf(",")));
     } else {
-      localTextView.setText(String.valueOf(j).toString() + ":" + String.valueOf(i).toString() + ",00");
+      finalTimeText.setText(String.valueOf(minutes).toString() + ":" + String.valueOf(seconds).toString() + ",00");
     }
     TextView bestScoreLabel = (TextView)findViewById(R.id.labelBestScore);
     TextView bestScoreText = (TextView)findViewById(R.id.score);
     TextView newRecordText = (TextView)findViewById(R.id.newRecord);
     // Points lost per elapsed second, by level: 30, 15, 8.
-    int k;
+    int penaltyPerSecond;
     if (level == 1) {
-      k = 30;
+      penaltyPerSecond = 30;
     } else if (level == 2) {
-      k = 15;
+      penaltyPerSecond = 15;
     } else {
-      k = 8;
+      penaltyPerSecond = 8;
     }
     // (int)elapsedTime is cast first and then divided, giving whole seconds. At level 1 and 60 s:
     // 5000 - 60*30 = 3200, so points are 3200/250 = 12 and the bonus is 3200/500 = 6. Level 1
     // reaches 0 at 167 s.
-    int n = 5000 - (int)elapsedTime / 1000 * k;
-    if (n < 0) {
-      n = 0;
+    int remaining = 5000 - (int)elapsedTime / 1000 * penaltyPerSecond;
+    if (remaining < 0) {
+      remaining = 0;
     }
-    int points = n / 250;
-    int bonus = n / 500;
-    // Any positive n earns at least 1 of each, e.g. n = 100 gives 1 and 1. An n of 0 earns
-    // nothing.
-    if (n == 0)
+    int points = remaining / 250;
+    int bonus = remaining / 500;
+    // Any positive remaining earns at least 1 of each, e.g. remaining = 100 gives 1 and 1. A
+    // remaining of 0 earns nothing.
+    if (remaining == 0)
     {
       points = 0;
       bonus = 0;
@@ -609,47 +609,47 @@ public class CalcuPuzleActivity
     scoreStore.addReward(this, true, bonus, points);
     // Records are stored under levelKey as a millisecond count in text form; a lower time is
     // better.
-    ItemInfo localItemInfo = scoreStore.getRecord(this, levelKey);
-    if (localItemInfo == null)
+    ItemInfo storedRecord = scoreStore.getRecord(this, levelKey);
+    if (storedRecord == null)
     {
       scoreStore.saveRecord(this, false, levelKey, String.valueOf(elapsedTime), true);
       bestScoreLabel.setVisibility(View.GONE);
       bestScoreText.setVisibility(View.GONE);
       newRecordText.setVisibility(View.VISIBLE);
-      float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
-      newRecordText.setShadowLayer(f, f, f, Color.BLACK);
+      float shadow = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
+      newRecordText.setShadowLayer(shadow, shadow, shadow, Color.BLACK);
     }
-    else if ((Integer.parseInt(localItemInfo.getName()) != 0) && (Integer.parseInt(localItemInfo.getName()) <= elapsedTime))
+    else if ((Integer.parseInt(storedRecord.getName()) != 0) && (Integer.parseInt(storedRecord.getName()) <= elapsedTime))
     {
       // A stored nonzero time no greater than this one stays the record. It is shown in the same
       // format as the final time.
       bestScoreLabel.setVisibility(View.VISIBLE);
       bestScoreText.setVisibility(View.VISIBLE);
       newRecordText.setVisibility(View.GONE);
-      j = Integer.parseInt(localItemInfo.getName()) / 1000 / 60;
-      i = Integer.parseInt(localItemInfo.getName()) / 1000 - j * 60;
-      String str2 = localFormat.format(Double.valueOf(Double.valueOf(localItemInfo.getName()).doubleValue() / 1000.0D));
-      if (localItemInfo.getName().equals("0")) {
+      minutes = Integer.parseInt(storedRecord.getName()) / 1000 / 60;
+      seconds = Integer.parseInt(storedRecord.getName()) / 1000 - minutes * 60;
+      String recordText = timeFormat.format(Double.valueOf(Double.valueOf(storedRecord.getName()).doubleValue() / 1000.0D));
+      if (storedRecord.getName().equals("0")) {
         bestScoreText.setText("0");
-      } else if (j < 1) {
-        if (str2.contains(",")) {
-          bestScoreText.setText(String.valueOf(i).toString() + str2.substring(str2.lastIndexOf(",")));
+      } else if (minutes < 1) {
+        if (recordText.contains(",")) {
+          bestScoreText.setText(String.valueOf(seconds).toString() + recordText.substring(recordText.lastIndexOf(",")));
         } else {
-          bestScoreText.setText(String.valueOf(i).toString() + ",00");
+          bestScoreText.setText(String.valueOf(seconds).toString() + ",00");
         }
       }
-      else if (i < 10)
+      else if (seconds < 10)
       {
-        if (str2.contains(",")) {
-          bestScoreText.setText(String.valueOf(j).toString() + ":0" + String.valueOf(i).toString() + str2.substring(str2.lastIndexOf(",")));
+        if (recordText.contains(",")) {
+          bestScoreText.setText(String.valueOf(minutes).toString() + ":0" + String.valueOf(seconds).toString() + recordText.substring(recordText.lastIndexOf(",")));
         } else {
-          bestScoreText.setText(String.valueOf(j).toString() + ":0" + String.valueOf(i).toString() + ",00");
+          bestScoreText.setText(String.valueOf(minutes).toString() + ":0" + String.valueOf(seconds).toString() + ",00");
         }
       }
-      else if (str2.contains(",")) {
-        bestScoreText.setText(String.valueOf(j).toString() + ":" + String.valueOf(i).toString() + str2.substring(str2.lastIndexOf(",")));
+      else if (recordText.contains(",")) {
+        bestScoreText.setText(String.valueOf(minutes).toString() + ":" + String.valueOf(seconds).toString() + recordText.substring(recordText.lastIndexOf(",")));
       } else {
-        bestScoreText.setText(String.valueOf(j).toString() + ":" + String.valueOf(i).toString() + ",00");
+        bestScoreText.setText(String.valueOf(minutes).toString() + ":" + String.valueOf(seconds).toString() + ",00");
       }
     }
     else
@@ -659,8 +659,8 @@ public class CalcuPuzleActivity
       bestScoreLabel.setVisibility(View.GONE);
       bestScoreText.setVisibility(View.GONE);
       newRecordText.setVisibility(View.VISIBLE);
-      float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
-      newRecordText.setShadowLayer(f, f, f, Color.BLACK);
+      float shadow = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
+      newRecordText.setShadowLayer(shadow, shadow, shadow, Color.BLACK);
     }
     // The leaderboard receives the time in milliseconds.
     if (isSignedIn()) {
@@ -815,90 +815,90 @@ public class CalcuPuzleActivity
   private void applyScreenScaling()
   {
     headerLayout.getLayoutParams().width = ((int)(screenWidth * 0.9D));
-    RelativeLayout.LayoutParams localObject1 = (RelativeLayout.LayoutParams)countdownText.getLayoutParams();
-    localObject1.setMargins(0, screenHeight / 5, 0, 0);
-    countdownText.setLayoutParams(localObject1);
-    localObject1 = (RelativeLayout.LayoutParams)numberPanel.getLayoutParams();
-    localObject1.setMargins(0, screenHeight / 6, 0, 0);
-    numberPanel.setLayoutParams(localObject1);
-    Button localObject2 = (Button)findViewById(R.id.btnMainMenu_calcuPuzle);
-    localObject2.getLayoutParams().width = ((int)(screenWidth * 0.6D));
-    localObject2.getLayoutParams().height = ((int)(screenHeight * 0.1D));
-    float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
-    localObject2.setShadowLayer(f, f, f, Color.BLACK);
-    Button localButton1 = (Button)findViewById(R.id.btnY_3);
-    localButton1.getLayoutParams().width = ((int)(screenWidth * 0.4D));
-    localButton1.getLayoutParams().height = ((int)(screenHeight * 0.08D));
-    Button localButton2 = (Button)findViewById(R.id.btnY_2);
-    localButton2.getLayoutParams().width = ((int)(screenWidth * 0.4D));
-    localButton2.getLayoutParams().height = ((int)(screenHeight * 0.08D));
-    Button localButton3 = (Button)findViewById(R.id.btnY);
-    localButton3.getLayoutParams().width = ((int)(screenWidth * 0.4D));
-    localButton3.getLayoutParams().height = ((int)(screenHeight * 0.08D));
-    Button localButton4 = (Button)findViewById(R.id.btnX_3);
-    localButton4.getLayoutParams().width = ((int)(screenWidth * 0.4D));
-    localButton4.getLayoutParams().height = ((int)(screenHeight * 0.08D));
-    Button localButton5 = (Button)findViewById(R.id.btnX_2);
-    localButton5.getLayoutParams().width = ((int)(screenWidth * 0.4D));
-    localButton5.getLayoutParams().height = ((int)(screenHeight * 0.08D));
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)countdownText.getLayoutParams();
+    params.setMargins(0, screenHeight / 5, 0, 0);
+    countdownText.setLayoutParams(params);
+    params = (RelativeLayout.LayoutParams)numberPanel.getLayoutParams();
+    params.setMargins(0, screenHeight / 6, 0, 0);
+    numberPanel.setLayoutParams(params);
+    Button mainMenuButton = (Button)findViewById(R.id.btnMainMenu_calcuPuzle);
+    mainMenuButton.getLayoutParams().width = ((int)(screenWidth * 0.6D));
+    mainMenuButton.getLayoutParams().height = ((int)(screenHeight * 0.1D));
+    float shadow = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.6F, getResources().getDisplayMetrics());
+    mainMenuButton.setShadowLayer(shadow, shadow, shadow, Color.BLACK);
+    Button hardButton = (Button)findViewById(R.id.btnY_3);
+    hardButton.getLayoutParams().width = ((int)(screenWidth * 0.4D));
+    hardButton.getLayoutParams().height = ((int)(screenHeight * 0.08D));
+    Button mediumButton = (Button)findViewById(R.id.btnY_2);
+    mediumButton.getLayoutParams().width = ((int)(screenWidth * 0.4D));
+    mediumButton.getLayoutParams().height = ((int)(screenHeight * 0.08D));
+    Button easyButton = (Button)findViewById(R.id.btnY);
+    easyButton.getLayoutParams().width = ((int)(screenWidth * 0.4D));
+    easyButton.getLayoutParams().height = ((int)(screenHeight * 0.08D));
+    Button exitButton = (Button)findViewById(R.id.btnX_3);
+    exitButton.getLayoutParams().width = ((int)(screenWidth * 0.4D));
+    exitButton.getLayoutParams().height = ((int)(screenHeight * 0.08D));
+    Button leaderboardButton = (Button)findViewById(R.id.btnX_2);
+    leaderboardButton.getLayoutParams().width = ((int)(screenWidth * 0.4D));
+    leaderboardButton.getLayoutParams().height = ((int)(screenHeight * 0.08D));
     getResources().getDisplayMetrics();
     if (screenInches > 6.5D)
     {
       countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 90.0F);
-      localObject1 = (RelativeLayout.LayoutParams)boardLayout.getLayoutParams();
-      localObject1.setMargins(0, (int)getResources().getDimension(R.dimen.margin_grid_top), 0, 0);
-      boardLayout.setLayoutParams(localObject1);
-      localObject2.getLayoutParams().width = ((int)(screenWidth * 0.5D));
-      localObject2.getLayoutParams().height = ((int)(screenHeight / 10.5D));
-      localObject2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 45.0F);
+      params = (RelativeLayout.LayoutParams)boardLayout.getLayoutParams();
+      params.setMargins(0, (int)getResources().getDimension(R.dimen.margin_grid_top), 0, 0);
+      boardLayout.setLayoutParams(params);
+      mainMenuButton.getLayoutParams().width = ((int)(screenWidth * 0.5D));
+      mainMenuButton.getLayoutParams().height = ((int)(screenHeight / 10.5D));
+      mainMenuButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 45.0F);
       headerLayout.getLayoutParams().width = ((int)(screenWidth * 0.8D));
-      RelativeLayout.LayoutParams localObject3 = (RelativeLayout.LayoutParams)headerLayout.getLayoutParams();
-      localObject3.setMargins(0, dpToPx(20), 0, 0);
-      headerLayout.setLayoutParams(localObject3);
-      View localIcon = (ImageView)findViewById(R.id.stats_icon);
-      localIcon.getLayoutParams().width = ((int)getResources().getDimension(R.dimen.icon_header_width));
-      localIcon.getLayoutParams().height = ((int)getResources().getDimension(R.dimen.icon_header_height));
+      RelativeLayout.LayoutParams largeParams = (RelativeLayout.LayoutParams)headerLayout.getLayoutParams();
+      largeParams.setMargins(0, dpToPx(20), 0, 0);
+      headerLayout.setLayoutParams(largeParams);
+      View statsIcon = (ImageView)findViewById(R.id.stats_icon);
+      statsIcon.getLayoutParams().width = ((int)getResources().getDimension(R.dimen.icon_header_width));
+      statsIcon.getLayoutParams().height = ((int)getResources().getDimension(R.dimen.icon_header_height));
       timer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
       ((TextView)findViewById(R.id.finished_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 80.0F);
       ((TextView)findViewById(R.id.solved_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 55.0F);
       ((TextView)findViewById(R.id.finalTime)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 65.0F);
-      View localLayout3 = (LinearLayout)findViewById(R.id.linearLayout3);
-      localObject3 = (RelativeLayout.LayoutParams)localLayout3.getLayoutParams();
-      localObject3.setMargins(0, (int)getResources().getDimension(R.dimen.margin_grid_top), 0, 0);
-      localLayout3.setLayoutParams(localObject3);
+      View endContent = (LinearLayout)findViewById(R.id.linearLayout3);
+      largeParams = (RelativeLayout.LayoutParams)endContent.getLayoutParams();
+      largeParams.setMargins(0, (int)getResources().getDimension(R.dimen.margin_grid_top), 0, 0);
+      endContent.setLayoutParams(largeParams);
       ((TextView)findViewById(R.id.labelBestScore)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
       ((TextView)findViewById(R.id.score)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 43.0F);
-      TextView localNewRecord = (TextView)findViewById(R.id.newRecord);
-      localNewRecord.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
-      LinearLayout.LayoutParams localLinearParams = (LinearLayout.LayoutParams)localNewRecord.getLayoutParams();
-      localLinearParams.setMargins(0, 0, 0, (int)getResources().getDimension(R.dimen.margin_score));
-      localNewRecord.setLayoutParams(localLinearParams);
+      TextView newRecordText = (TextView)findViewById(R.id.newRecord);
+      newRecordText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
+      LinearLayout.LayoutParams newRecordParams = (LinearLayout.LayoutParams)newRecordText.getLayoutParams();
+      newRecordParams.setMargins(0, 0, 0, (int)getResources().getDimension(R.dimen.margin_score));
+      newRecordText.setLayoutParams(newRecordParams);
       ((TextView)findViewById(R.id.labelReward)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
       messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
-      View localPlayAgain = (Button)findViewById(R.id.btnPlayAgain);
-      localPlayAgain.getLayoutParams().width = ((int)getResources().getDimension(R.dimen.btn_end_stats_width));
-      localPlayAgain.getLayoutParams().height = ((int)getResources().getDimension(R.dimen.btn_end_stats_height));
+      View playAgainButton = (Button)findViewById(R.id.btnPlayAgain);
+      playAgainButton.getLayoutParams().width = ((int)getResources().getDimension(R.dimen.btn_end_stats_width));
+      playAgainButton.getLayoutParams().height = ((int)getResources().getDimension(R.dimen.btn_end_stats_height));
       ((TextView)findViewById(R.id.btnPlayAgain_TxtShadow)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0F);
-      View localLayout2 = (LinearLayout)findViewById(R.id.linearLayout2);
-      localObject3 = (RelativeLayout.LayoutParams)localLayout2.getLayoutParams();
-      localObject3.setMargins(0, (int)getResources().getDimension(R.dimen.margin_top_rowNumbers), 0, 0);
-      localLayout2.setLayoutParams(localObject3);
+      View levelButtons = (LinearLayout)findViewById(R.id.linearLayout2);
+      largeParams = (RelativeLayout.LayoutParams)levelButtons.getLayoutParams();
+      largeParams.setMargins(0, (int)getResources().getDimension(R.dimen.margin_top_rowNumbers), 0, 0);
+      levelButtons.setLayoutParams(largeParams);
       ((TextView)findViewById(R.id.btnX_3_txt)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
-      localButton1.getLayoutParams().width = ((int)(screenWidth * 0.35D));
-      localButton1.getLayoutParams().height = ((int)(screenHeight * 0.07D));
-      localButton2.getLayoutParams().width = ((int)(screenWidth * 0.35D));
-      localButton2.getLayoutParams().height = ((int)(screenHeight * 0.07D));
-      localButton3.getLayoutParams().width = ((int)(screenWidth * 0.35D));
-      localButton3.getLayoutParams().height = ((int)(screenHeight * 0.07D));
-      localButton1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
-      localButton2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
-      localButton3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
-      localButton4.getLayoutParams().width = ((int)(screenWidth * 0.35D));
-      localButton4.getLayoutParams().height = ((int)(screenHeight * 0.07D));
-      localButton5.getLayoutParams().width = ((int)(screenWidth * 0.35D));
-      localButton5.getLayoutParams().height = ((int)(screenHeight * 0.07D));
-      localButton4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
-      localButton5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      hardButton.getLayoutParams().width = ((int)(screenWidth * 0.35D));
+      hardButton.getLayoutParams().height = ((int)(screenHeight * 0.07D));
+      mediumButton.getLayoutParams().width = ((int)(screenWidth * 0.35D));
+      mediumButton.getLayoutParams().height = ((int)(screenHeight * 0.07D));
+      easyButton.getLayoutParams().width = ((int)(screenWidth * 0.35D));
+      easyButton.getLayoutParams().height = ((int)(screenHeight * 0.07D));
+      hardButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      mediumButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      easyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      exitButton.getLayoutParams().width = ((int)(screenWidth * 0.35D));
+      exitButton.getLayoutParams().height = ((int)(screenHeight * 0.07D));
+      leaderboardButton.getLayoutParams().width = ((int)(screenWidth * 0.35D));
+      leaderboardButton.getLayoutParams().height = ((int)(screenHeight * 0.07D));
+      exitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
+      leaderboardButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0F);
       pointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
       bonusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33.0F);
     }
@@ -921,10 +921,10 @@ public class CalcuPuzleActivity
   
   private void submitScore()
   {
-    int i = level;
-    if (i == 1) {
+    int currentLevel = level;
+    if (currentLevel == 1) {
       submitScore(getString(R.string.leaderboard_easy_goal), elapsedTime);
-    } else if (i == 2) {
+    } else if (currentLevel == 2) {
       submitScore(getString(R.string.leaderboard_normal_goal), elapsedTime);
     } else {
       submitScore(getString(R.string.leaderboard_hard_goal), elapsedTime);
@@ -935,28 +935,28 @@ public class CalcuPuzleActivity
    * level selects the generator ranges, the score rate, the message and the leaderboard. levelKey
    * selects the stored record.
    */
-  public void FacilClicked(View paramView)
+  public void FacilClicked(View view)
   {
     level = 1;
     levelKey = "calcuPuzle_facil";
     startCountdown();
   }
   
-  public void MedioClicked(View paramView)
+  public void MedioClicked(View view)
   {
     level = 2;
     levelKey = "calcuPuzle_medio";
     startCountdown();
   }
   
-  public void DificilClicked(View paramView)
+  public void DificilClicked(View view)
   {
     level = 3;
     levelKey = "calcuPuzle_dificil";
     startCountdown();
   }
   
-  public void SalirClicked(View paramView)
+  public void SalirClicked(View view)
   {
     onBackPressed();
   }
@@ -964,7 +964,7 @@ public class CalcuPuzleActivity
   /**
    * Hides the results and starts over from level selection.
    */
-  public void ReiniciarClicked(View paramView)
+  public void ReiniciarClicked(View view)
   {
     endLayout.setVisibility(View.GONE);
     resetGame();
@@ -973,45 +973,45 @@ public class CalcuPuzleActivity
   /**
    * A failure to open the leaderboard shows the same dialog as not being signed in.
    */
-  public void verRanking(View paramView)
+  public void verRanking(View view)
   {
     if (isSignedIn())
     {
-      int i = level;
-      String str;
-      if (i == 1) {
-        str = getString(R.string.leaderboard_easy_goal);
-      } else if (i == 2) {
-        str = getString(R.string.leaderboard_normal_goal);
+      int currentLevel = level;
+      String leaderboardId;
+      if (currentLevel == 1) {
+        leaderboardId = getString(R.string.leaderboard_easy_goal);
+      } else if (currentLevel == 2) {
+        leaderboardId = getString(R.string.leaderboard_normal_goal);
       } else {
-        str = getString(R.string.leaderboard_hard_goal);
+        leaderboardId = getString(R.string.leaderboard_hard_goal);
       }
       try
       {
-        showLeaderboard(str);
+        showLeaderboard(leaderboardId);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(R.string.score_title);
-        localBuilder.setMessage(R.string.msg1);
-        localBuilder.setPositiveButton(R.string.msg3, new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.score_title);
+        builder.setMessage(R.string.msg1);
+        builder.setPositiveButton(R.string.msg3, new DialogInterface.OnClickListener()
         {
-          public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {}
+          public void onClick(DialogInterface dialog, int which) {}
         });
-        localBuilder.show();
+        builder.show();
       }
     }
     else
     {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-      localBuilder.setTitle(R.string.score_title);
-      localBuilder.setMessage(R.string.msg1);
-      localBuilder.setPositiveButton(R.string.msg3, new DialogInterface.OnClickListener()
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setTitle(R.string.score_title);
+      builder.setMessage(R.string.msg1);
+      builder.setPositiveButton(R.string.msg3, new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {}
+        public void onClick(DialogInterface dialog, int which) {}
       });
-      localBuilder.show();
+      builder.show();
     }
   }
   
@@ -1027,9 +1027,9 @@ public class CalcuPuzleActivity
     countdownText.setText("3");
     YoYo.with(Techniques.FadeIn).duration(700L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener()
     {
-      public void onAnimationCancel(Animator paramAnonymousAnimator) {}
+      public void onAnimationCancel(Animator animation) {}
       
-      public void onAnimationEnd(Animator paramAnonymousAnimator)
+      public void onAnimationEnd(Animator animation)
       {
         // abandoned is cleared in resetGame; while it is true no countdown starts.
         if (!abandoned) {
@@ -1053,17 +1053,17 @@ public class CalcuPuzleActivity
               }
             }
             
-            public void onTick(long paramAnonymous2Long)
+            public void onTick(long millisUntilFinished)
             {
-              countdownText.setText(String.valueOf(paramAnonymous2Long / 1000L + 1L));
+              countdownText.setText(String.valueOf(millisUntilFinished / 1000L + 1L));
             }
           }.start();
         }
       }
       
-      public void onAnimationRepeat(Animator paramAnonymousAnimator) {}
+      public void onAnimationRepeat(Animator animation) {}
       
-      public void onAnimationStart(Animator paramAnonymousAnimator) {}
+      public void onAnimationStart(Animator animation) {}
     }).playOn(findViewById(R.id.countdown_text));
   }
   
@@ -1073,7 +1073,7 @@ public class CalcuPuzleActivity
    */
   private void generateProblems()
   {
-    Random localRandom = new Random();
+    Random random = new Random();
     results = new ArrayList();
     numbers = new ArrayList();
     operators = new ArrayList();
@@ -1087,8 +1087,8 @@ public class CalcuPuzleActivity
         {
           if (m == 1)
           {
-            int j = localRandom.nextInt(29) + 1;
-            int k = localRandom.nextInt(29) + 1;
+            int j = random.nextInt(29) + 1;
+            int k = random.nextInt(29) + 1;
             numbers.add(Integer.valueOf(j));
             numbers.add(Integer.valueOf(k));
             operators.add("-");
@@ -1102,8 +1102,8 @@ public class CalcuPuzleActivity
           }
           else if (m == 2)
           {
-            int j = localRandom.nextInt(9) + 1;
-            int k = localRandom.nextInt(6) + 1;
+            int j = random.nextInt(9) + 1;
+            int k = random.nextInt(6) + 1;
             numbers.add(Integer.valueOf(j));
             numbers.add(Integer.valueOf(k));
             operators.add("x");
@@ -1111,8 +1111,8 @@ public class CalcuPuzleActivity
           }
           else
           {
-            int j = localRandom.nextInt(14) + 1;
-            int k = localRandom.nextInt(6) + 1;
+            int j = random.nextInt(14) + 1;
+            int k = random.nextInt(6) + 1;
             // The dividend is built as quotient times divisor, so the division is exact: 7 and 6
             // give 42 / 6 = 7.
             int i = j * k;
@@ -1124,8 +1124,8 @@ public class CalcuPuzleActivity
         }
         else
         {
-          int j = localRandom.nextInt(29) + 1;
-          int k = localRandom.nextInt(29) + 1;
+          int j = random.nextInt(29) + 1;
+          int k = random.nextInt(29) + 1;
           numbers.add(Integer.valueOf(j));
           numbers.add(Integer.valueOf(k));
           operators.add("+");
@@ -1142,8 +1142,8 @@ public class CalcuPuzleActivity
       {
         if (m == 0)
         {
-          int j = localRandom.nextInt(130) + 1;
-          int k = localRandom.nextInt(119) + 1;
+          int j = random.nextInt(130) + 1;
+          int k = random.nextInt(119) + 1;
           numbers.add(Integer.valueOf(j));
           numbers.add(Integer.valueOf(k));
           operators.add("+");
@@ -1151,8 +1151,8 @@ public class CalcuPuzleActivity
         }
         else if (m == 1)
         {
-          int j = localRandom.nextInt(130) + 1;
-          int k = localRandom.nextInt(119) + 1;
+          int j = random.nextInt(130) + 1;
+          int k = random.nextInt(119) + 1;
           numbers.add(Integer.valueOf(j));
           numbers.add(Integer.valueOf(k));
           operators.add("-");
@@ -1164,8 +1164,8 @@ public class CalcuPuzleActivity
         }
         else if ((m != 2) && (m != 4))
         {
-          int j = localRandom.nextInt(24) + 1;
-          int k = localRandom.nextInt(19) + 1;
+          int j = random.nextInt(24) + 1;
+          int k = random.nextInt(19) + 1;
           int i = j * k;
           numbers.add(Integer.valueOf(i));
           numbers.add(Integer.valueOf(k));
@@ -1174,8 +1174,8 @@ public class CalcuPuzleActivity
         }
         else
         {
-          int j = localRandom.nextInt(19) + 1;
-          int k = localRandom.nextInt(14) + 1;
+          int j = random.nextInt(19) + 1;
+          int k = random.nextInt(14) + 1;
           numbers.add(Integer.valueOf(j));
           numbers.add(Integer.valueOf(k));
           operators.add("x");
@@ -1192,8 +1192,8 @@ public class CalcuPuzleActivity
         {
           if (m == 1)
           {
-            int j = localRandom.nextInt(165) + 1;
-            int k = localRandom.nextInt(133) + 1;
+            int j = random.nextInt(165) + 1;
+            int k = random.nextInt(133) + 1;
             numbers.add(Integer.valueOf(j));
             numbers.add(Integer.valueOf(k));
             operators.add("-");
@@ -1205,8 +1205,8 @@ public class CalcuPuzleActivity
           }
           else if (m == 2)
           {
-            int j = localRandom.nextInt(17) + 1;
-            int k = localRandom.nextInt(13) + 1;
+            int j = random.nextInt(17) + 1;
+            int k = random.nextInt(13) + 1;
             numbers.add(Integer.valueOf(j));
             numbers.add(Integer.valueOf(k));
             operators.add("x");
@@ -1214,8 +1214,8 @@ public class CalcuPuzleActivity
           }
           else
           {
-            int j = localRandom.nextInt(22) + 1;
-            int k = localRandom.nextInt(18) + 1;
+            int j = random.nextInt(22) + 1;
+            int k = random.nextInt(18) + 1;
             int i = j * k;
             numbers.add(Integer.valueOf(i));
             numbers.add(Integer.valueOf(k));
@@ -1225,8 +1225,8 @@ public class CalcuPuzleActivity
         }
         else
         {
-          int j = localRandom.nextInt(165) + 1;
-          int k = localRandom.nextInt(133) + 1;
+          int j = random.nextInt(165) + 1;
+          int k = random.nextInt(133) + 1;
           numbers.add(Integer.valueOf(j));
           numbers.add(Integer.valueOf(k));
           operators.add("+");
@@ -1266,8 +1266,8 @@ public class CalcuPuzleActivity
         }
         else
         {
-          int i = GameStats.getLevel();
-          new GameStats().setLevel(i + 1);
+          int gamesSinceAd = GameStats.getLevel();
+          new GameStats().setLevel(gamesSinceAd + 1);
         }
       }
     }
@@ -1275,9 +1275,9 @@ public class CalcuPuzleActivity
     finish();
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_calco_puzzle);
     scoreStore = new ScoreStore();
     screenWidth = getScreenWidth();
@@ -1306,7 +1306,7 @@ public class CalcuPuzleActivity
         }
         loadBanner();
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
   
@@ -1333,51 +1333,51 @@ public class CalcuPuzleActivity
   
   private int getScreenHeight()
   {
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    return localDisplayMetrics.heightPixels;
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    return metrics.heightPixels;
   }
   
   private int getScreenWidth()
   {
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    return localDisplayMetrics.widthPixels;
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    return metrics.widthPixels;
   }
   
   // Returns the other operand cell of the same equation
-  private NumberCellView getPairedTile(int paramInt)
+  private NumberCellView getPairedTile(int position)
   {
     // Position p pairs with p+1 when even and p-1 when odd, and gridCells index equals position.
     // Only 0..9 have a partner; any other value returns null.
-    if (paramInt == 0) {
+    if (position == 0) {
       return (NumberCellView)gridCells.get(1);
     }
-    if (paramInt == 1) {
+    if (position == 1) {
       return (NumberCellView)gridCells.get(0);
     }
-    if (paramInt == 2) {
+    if (position == 2) {
       return (NumberCellView)gridCells.get(3);
     }
-    if (paramInt == 3) {
+    if (position == 3) {
       return (NumberCellView)gridCells.get(2);
     }
-    if (paramInt == 4) {
+    if (position == 4) {
       return (NumberCellView)gridCells.get(5);
     }
-    if (paramInt == 5) {
+    if (position == 5) {
       return (NumberCellView)gridCells.get(4);
     }
-    if (paramInt == 6) {
+    if (position == 6) {
       return (NumberCellView)gridCells.get(7);
     }
-    if (paramInt == 7) {
+    if (position == 7) {
       return (NumberCellView)gridCells.get(6);
     }
-    if (paramInt == 8) {
+    if (position == 8) {
       return (NumberCellView)gridCells.get(9);
     }
-    if (paramInt == 9) {
+    if (position == 9) {
       return (NumberCellView)gridCells.get(8);
     }
     return null;
