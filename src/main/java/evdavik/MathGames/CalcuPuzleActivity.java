@@ -549,23 +549,23 @@ public class CalcuPuzleActivity
     if (minutes < 1)
     {
       if (timeText.contains(",")) {
-        finalTimeText.setText(String.valueOf(seconds).toString() + timeText.substring(timeText.lastIndexOf(",")));
+        finalTimeText.setText(String.valueOf(seconds) + timeText.substring(timeText.lastIndexOf(",")));
       } else {
-        finalTimeText.setText(String.valueOf(seconds).toString() + ",00");
+        finalTimeText.setText(String.valueOf(seconds) + ",00");
       }
     }
     else if (seconds < 10)
     {
       if (timeText.contains(",")) {
-        finalTimeText.setText(String.valueOf(minutes).toString() + ":0" + String.valueOf(seconds).toString() + timeText.substring(timeText.lastIndexOf(",")));
+        finalTimeText.setText(String.valueOf(minutes) + ":0" + String.valueOf(seconds) + timeText.substring(timeText.lastIndexOf(",")));
       } else {
-        finalTimeText.setText(String.valueOf(minutes).toString() + ":0" + String.valueOf(seconds).toString() + ",00");
+        finalTimeText.setText(String.valueOf(minutes) + ":0" + String.valueOf(seconds) + ",00");
       }
     }
     else if (timeText.contains(",")) {
-      finalTimeText.setText(String.valueOf(minutes).toString() + ":" + String.valueOf(seconds).toString() + timeText.substring(timeText.lastIndexOf(",")));
+      finalTimeText.setText(String.valueOf(minutes) + ":" + String.valueOf(seconds) + timeText.substring(timeText.lastIndexOf(",")));
     } else {
-      finalTimeText.setText(String.valueOf(minutes).toString() + ":" + String.valueOf(seconds).toString() + ",00");
+      finalTimeText.setText(String.valueOf(minutes) + ":" + String.valueOf(seconds) + ",00");
     }
     TextView bestScoreLabel = (TextView)findViewById(R.id.labelBestScore);
     TextView bestScoreText = (TextView)findViewById(R.id.score);
@@ -633,23 +633,23 @@ public class CalcuPuzleActivity
         bestScoreText.setText("0");
       } else if (minutes < 1) {
         if (recordText.contains(",")) {
-          bestScoreText.setText(String.valueOf(seconds).toString() + recordText.substring(recordText.lastIndexOf(",")));
+          bestScoreText.setText(String.valueOf(seconds) + recordText.substring(recordText.lastIndexOf(",")));
         } else {
-          bestScoreText.setText(String.valueOf(seconds).toString() + ",00");
+          bestScoreText.setText(String.valueOf(seconds) + ",00");
         }
       }
       else if (seconds < 10)
       {
         if (recordText.contains(",")) {
-          bestScoreText.setText(String.valueOf(minutes).toString() + ":0" + String.valueOf(seconds).toString() + recordText.substring(recordText.lastIndexOf(",")));
+          bestScoreText.setText(String.valueOf(minutes) + ":0" + String.valueOf(seconds) + recordText.substring(recordText.lastIndexOf(",")));
         } else {
-          bestScoreText.setText(String.valueOf(minutes).toString() + ":0" + String.valueOf(seconds).toString() + ",00");
+          bestScoreText.setText(String.valueOf(minutes) + ":0" + String.valueOf(seconds) + ",00");
         }
       }
       else if (recordText.contains(",")) {
-        bestScoreText.setText(String.valueOf(minutes).toString() + ":" + String.valueOf(seconds).toString() + recordText.substring(recordText.lastIndexOf(",")));
+        bestScoreText.setText(String.valueOf(minutes) + ":" + String.valueOf(seconds) + recordText.substring(recordText.lastIndexOf(",")));
       } else {
-        bestScoreText.setText(String.valueOf(minutes).toString() + ":" + String.valueOf(seconds).toString() + ",00");
+        bestScoreText.setText(String.valueOf(minutes) + ":" + String.valueOf(seconds) + ",00");
       }
     }
     else
