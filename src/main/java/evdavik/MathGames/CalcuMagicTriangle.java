@@ -1550,10 +1550,10 @@ public class CalcuMagicTriangle extends BaseGameActivity {
 
             if (stringDouble.contains(",")) {
 
-                elapseInTime.setText((String.valueOf(secs).toString() + stringDouble.substring(stringDouble.lastIndexOf(","))));
+                elapseInTime.setText((String.valueOf(secs) + stringDouble.substring(stringDouble.lastIndexOf(","))));
             } else {
 
-                elapseInTime.setText((String.valueOf(secs).toString() + ",00"));
+                elapseInTime.setText((String.valueOf(secs) + ",00"));
             }
         } else {
 
@@ -1561,19 +1561,19 @@ public class CalcuMagicTriangle extends BaseGameActivity {
 
                 if (stringDouble.contains(",")) {
 
-                    elapseInTime.setText((String.valueOf(minutes).toString() + ":0" + String.valueOf(secs).toString() + stringDouble.substring(stringDouble.lastIndexOf(","))));
+                    elapseInTime.setText((String.valueOf(minutes) + ":0" + String.valueOf(secs) + stringDouble.substring(stringDouble.lastIndexOf(","))));
                 } else {
 
-                    elapseInTime.setText((String.valueOf(minutes).toString() + ":0" + String.valueOf(secs).toString() + ",00"));
+                    elapseInTime.setText((String.valueOf(minutes) + ":0" + String.valueOf(secs) + ",00"));
                 }
             } else {
 
                 if (stringDouble.contains(",")) {
 
-                    elapseInTime.setText((String.valueOf(minutes).toString() + ":" + String.valueOf(secs).toString() + stringDouble.substring(stringDouble.lastIndexOf(","))));
+                    elapseInTime.setText((String.valueOf(minutes) + ":" + String.valueOf(secs) + stringDouble.substring(stringDouble.lastIndexOf(","))));
                 } else {
 
-                    elapseInTime.setText((String.valueOf(minutes).toString() + ":" + String.valueOf(secs).toString() + ",00"));
+                    elapseInTime.setText((String.valueOf(minutes) + ":" + String.valueOf(secs) + ",00"));
                 }
             }
         }
@@ -1692,10 +1692,10 @@ public class CalcuMagicTriangle extends BaseGameActivity {
 
                     if (stringDouble.contains(",")) {
 
-                        recordTime.setText((String.valueOf(secs).toString() + stringDouble.substring(stringDouble.lastIndexOf(","))));
+                        recordTime.setText((String.valueOf(secs) + stringDouble.substring(stringDouble.lastIndexOf(","))));
                     } else {
 
-                        recordTime.setText((String.valueOf(secs).toString() + ",00"));
+                        recordTime.setText((String.valueOf(secs) + ",00"));
                     }
                 } else {
 
@@ -1703,19 +1703,19 @@ public class CalcuMagicTriangle extends BaseGameActivity {
 
                         if (stringDouble.contains(",")) {
                             
-                            recordTime.setText((String.valueOf(minutes).toString() + ":0" + String.valueOf(secs).toString() + stringDouble.substring(stringDouble.lastIndexOf(","))));
+                            recordTime.setText((String.valueOf(minutes) + ":0" + String.valueOf(secs) + stringDouble.substring(stringDouble.lastIndexOf(","))));
                         } else {
 
-                            recordTime.setText((String.valueOf(minutes).toString() + ":0" + String.valueOf(secs).toString() + ",00"));
+                            recordTime.setText((String.valueOf(minutes) + ":0" + String.valueOf(secs) + ",00"));
                         }
                     } else {
 
                         if (stringDouble.contains(",")) {
 
-                            recordTime.setText((String.valueOf(minutes).toString() + ":" + String.valueOf(secs).toString() + stringDouble.substring(stringDouble.lastIndexOf(","))));
+                            recordTime.setText((String.valueOf(minutes) + ":" + String.valueOf(secs) + stringDouble.substring(stringDouble.lastIndexOf(","))));
                         } else {
 
-                            recordTime.setText((String.valueOf(minutes).toString() + ":" + String.valueOf(secs).toString() + ",00"));
+                            recordTime.setText((String.valueOf(minutes) + ":" + String.valueOf(secs) + ",00"));
                         }
                     }
                 }
