@@ -732,25 +732,25 @@ public class CalcuPiramideActivity extends BaseGameActivity {
         String tx = df.format(t);
         if (mins < 1) {
             if (tx.contains(",")) {
-                timeText.setText(String.valueOf(seconds).toString() + tx.substring(tx.lastIndexOf(",")));
+                timeText.setText(String.valueOf(seconds) + tx.substring(tx.lastIndexOf(",")));
             } else {
-                timeText.setText(String.valueOf(seconds).toString() + ",00");
+                timeText.setText(String.valueOf(seconds) + ",00");
             }
         } else {
             if (seconds < 10) {
                 if (tx.contains(",")) {
-                    timeText.setText(String.valueOf(mins).toString() + ":0" + String.valueOf(seconds).toString()
+                    timeText.setText(String.valueOf(mins) + ":0" + String.valueOf(seconds)
                             + tx.substring(tx.lastIndexOf(",")));
                 } else {
                     timeText.setText(
-                            String.valueOf(mins).toString() + ":0" + String.valueOf(seconds).toString() + ",00");
+                            String.valueOf(mins) + ":0" + String.valueOf(seconds) + ",00");
                 }
             } else {
                 if (tx.contains(",")) {
-                    timeText.setText(String.valueOf(mins).toString() + ":" + String.valueOf(seconds).toString()
+                    timeText.setText(String.valueOf(mins) + ":" + String.valueOf(seconds)
                             + tx.substring(tx.lastIndexOf(",")));
                 } else {
-                    timeText.setText(String.valueOf(mins).toString() + ":" + String.valueOf(seconds).toString() + ",00");
+                    timeText.setText(String.valueOf(mins) + ":" + String.valueOf(seconds) + ",00");
                 }
             }
         }
@@ -824,26 +824,26 @@ public class CalcuPiramideActivity extends BaseGameActivity {
             } else if (firstMins < 1) {
                 if (finalFirst.contains(",")) {
                     secondTimeText.setText(
-                            String.valueOf(firstSeconds).toString() + finalFirst.substring(finalFirst.lastIndexOf(",")));
+                            String.valueOf(firstSeconds) + finalFirst.substring(finalFirst.lastIndexOf(",")));
                 } else {
-                    secondTimeText.setText(String.valueOf(firstSeconds).toString() + ",00");
+                    secondTimeText.setText(String.valueOf(firstSeconds) + ",00");
                 }
             } else {
                 if (firstSeconds < 10) {
                     if (finalFirst.contains(",")) {
-                        secondTimeText.setText(String.valueOf(firstMins).toString() + ":0"
-                                + String.valueOf(firstSeconds).toString() + finalFirst.substring(finalFirst.lastIndexOf(",")));
+                        secondTimeText.setText(String.valueOf(firstMins) + ":0"
+                                + String.valueOf(firstSeconds) + finalFirst.substring(finalFirst.lastIndexOf(",")));
                     } else {
                         secondTimeText.setText(
-                                String.valueOf(firstMins).toString() + ":0" + String.valueOf(firstSeconds).toString() + ",00");
+                                String.valueOf(firstMins) + ":0" + String.valueOf(firstSeconds) + ",00");
                     }
                 } else {
                     if (finalFirst.contains(",")) {
-                        secondTimeText.setText(String.valueOf(firstMins).toString() + ":" + String.valueOf(firstSeconds).toString()
+                        secondTimeText.setText(String.valueOf(firstMins) + ":" + String.valueOf(firstSeconds)
                                 + finalFirst.substring(finalFirst.lastIndexOf(",")));
                     } else {
                         secondTimeText.setText(
-                                String.valueOf(firstMins).toString() + ":" + String.valueOf(firstSeconds).toString() + ",00");
+                                String.valueOf(firstMins) + ":" + String.valueOf(firstSeconds) + ",00");
                     }
                 }
             }
