@@ -783,22 +783,22 @@ public class KakurasuActivity extends BaseGameActivity  {
 
         if(minutes<1){
             if(temp.contains(",")) {
-                timeValueTextView.setText(String.valueOf(seconds).toString() + temp.substring(temp.lastIndexOf(",")));
+                timeValueTextView.setText(String.valueOf(seconds) + temp.substring(temp.lastIndexOf(",")));
             }else{
-                timeValueTextView.setText(String.valueOf(seconds).toString() +",00");
+                timeValueTextView.setText(String.valueOf(seconds) +",00");
             }
         }else{
             if(seconds<10){
                 if(temp.contains(",")) {
-                    timeValueTextView.setText(String.valueOf(minutes).toString() + ":0" + String.valueOf(seconds).toString() + temp.substring(temp.lastIndexOf(",")));
+                    timeValueTextView.setText(String.valueOf(minutes) + ":0" + String.valueOf(seconds) + temp.substring(temp.lastIndexOf(",")));
                 }else{
-                    timeValueTextView.setText(String.valueOf(minutes).toString() + ":0" + String.valueOf(seconds).toString() +",00");
+                    timeValueTextView.setText(String.valueOf(minutes) + ":0" + String.valueOf(seconds) +",00");
                 }
             }else{
                 if(temp.contains(",")) {
-                    timeValueTextView.setText(String.valueOf(minutes).toString() + ":" + String.valueOf(seconds).toString() + temp.substring(temp.lastIndexOf(",")));
+                    timeValueTextView.setText(String.valueOf(minutes) + ":" + String.valueOf(seconds) + temp.substring(temp.lastIndexOf(",")));
                 }else{
-                    timeValueTextView.setText(String.valueOf(minutes).toString() + ":" + String.valueOf(seconds).toString() +",00");
+                    timeValueTextView.setText(String.valueOf(minutes) + ":" + String.valueOf(seconds) +",00");
                 }
             }
         }
@@ -878,22 +878,22 @@ public class KakurasuActivity extends BaseGameActivity  {
             }else{
                 if(minutes2<1){
                     if(temp2.contains(",")) {
-                        bestTimeTextView2.setText(String.valueOf(secondes2).toString() + temp2.substring(temp2.lastIndexOf(",")));
+                        bestTimeTextView2.setText(String.valueOf(secondes2) + temp2.substring(temp2.lastIndexOf(",")));
                     }else{
-                        bestTimeTextView2.setText(String.valueOf(secondes2).toString() +",00");
+                        bestTimeTextView2.setText(String.valueOf(secondes2) +",00");
                     }
                 }else{
                     if(secondes2<10){
                         if(temp2.contains(",")) {
-                            bestTimeTextView2.setText(String.valueOf(minutes2).toString() + ":0" + String.valueOf(secondes2).toString() + temp2.substring(temp2.lastIndexOf(",")));
+                            bestTimeTextView2.setText(String.valueOf(minutes2) + ":0" + String.valueOf(secondes2) + temp2.substring(temp2.lastIndexOf(",")));
                         }else{
-                            bestTimeTextView2.setText(String.valueOf(minutes2).toString() + ":0" + String.valueOf(secondes2).toString() +",00");
+                            bestTimeTextView2.setText(String.valueOf(minutes2) + ":0" + String.valueOf(secondes2) +",00");
                         }
                     }else{
                         if(temp2.contains(",")) {
-                            bestTimeTextView2.setText(String.valueOf(minutes2).toString() + ":" + String.valueOf(secondes2).toString() + temp2.substring(temp2.lastIndexOf(",")));
+                            bestTimeTextView2.setText(String.valueOf(minutes2) + ":" + String.valueOf(secondes2) + temp2.substring(temp2.lastIndexOf(",")));
                         }else{
-                            bestTimeTextView2.setText(String.valueOf(minutes2).toString() + ":" + String.valueOf(secondes2).toString() +",00");
+                            bestTimeTextView2.setText(String.valueOf(minutes2) + ":" + String.valueOf(secondes2) +",00");
                         }
                     }
                 }
