@@ -203,9 +203,9 @@ public class GameMenuAdapter extends BaseAdapter {
             // happens when it has a fractional part. Otherwise ",00" is appended. For example,
             // 12340 ms gives "12,34" and 12000 ms gives "12,00".
             if(time2.contains(","))
-                time = String.valueOf(segundos).toString() + time2.substring(time2.lastIndexOf(","));
+                time = String.valueOf(segundos) + time2.substring(time2.lastIndexOf(","));
             else
-                time = String.valueOf(segundos).toString() + ",00";
+                time = String.valueOf(segundos) + ",00";
         }
         else
         {
@@ -214,17 +214,17 @@ public class GameMenuAdapter extends BaseAdapter {
             if(segundos < 10)
             {
                 if(time2.contains(","))
-                    time = String.valueOf(minutos).toString() + ":0"+String.valueOf(segundos).toString() + time2.substring(time2.lastIndexOf(","));
+                    time = String.valueOf(minutos) + ":0"+String.valueOf(segundos) + time2.substring(time2.lastIndexOf(","));
                 else
-                    time = String.valueOf(minutos).toString() + ":0"+String.valueOf(segundos).toString() + ",00";
+                    time = String.valueOf(minutos) + ":0"+String.valueOf(segundos) + ",00";
             }
 
             else {
 
                 if(time2.contains(","))
-                    time = String.valueOf(minutos).toString() + ":"+String.valueOf(segundos).toString() + time2.substring(time2.lastIndexOf(","));
+                    time = String.valueOf(minutos) + ":"+String.valueOf(segundos) + time2.substring(time2.lastIndexOf(","));
                 else
-                    time = String.valueOf(minutos).toString() + ":"+String.valueOf(segundos).toString() + ",00";
+                    time = String.valueOf(minutos) + ":"+String.valueOf(segundos) + ",00";
             }
         }
 
