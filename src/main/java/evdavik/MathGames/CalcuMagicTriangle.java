@@ -1538,7 +1538,7 @@ public class CalcuMagicTriangle extends BaseGameActivity {
         // formats as "8" and shows "8,00".
         int minutes = (int) ((elapsedMillis / 1000) / 60);
         int secs = (int) (elapsedMillis / 1000 - (minutes * 60));
-        Double timeObj = (Double) (double) (elapsedMillis / 1000.0);
+        Double timeObj = elapsedMillis / 1000.0;
 
         DecimalFormat df = new DecimalFormat("#.##");
         DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
@@ -1677,7 +1677,7 @@ public class CalcuMagicTriangle extends BaseGameActivity {
                 // Formats the stored best the same way as the current time.
                 minutes = (int) ((Integer.parseInt(scoreRecord.getName()) / 1000) / 60);
                 secs = (int) (Integer.parseInt(scoreRecord.getName()) / 1000 - (minutes * 60));
-                timeObj = (Double) (Double.valueOf(scoreRecord.getName()) / 1000.0);
+                timeObj = Double.valueOf(scoreRecord.getName()) / 1000.0;
 
                 df = new DecimalFormat("#.##");
                 df.setDecimalFormatSymbols(symbols);

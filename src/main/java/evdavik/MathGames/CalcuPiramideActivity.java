@@ -724,7 +724,7 @@ public class CalcuPiramideActivity extends BaseGameActivity {
         // zero, as in "1:05,2".
         int mins = (int) ((time / 1000) / 60);
         int seconds = (int) (((time / 1000) - (mins * 60)));
-        Double t = (Double) (elapsedTime / 1000.0);
+        Double t = elapsedTime / 1000.0;
         DecimalFormat df = new DecimalFormat("#.##");
         DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
         symbols.setDecimalSeparator(',');
