@@ -304,7 +304,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							CalcuParejasActivity.this.showInterstitial();
+							showInterstitial();
 						}
 					}, 50L);
 				} else {
@@ -418,33 +418,33 @@ public class CalcuParejasActivity extends BaseGameActivity {
 						// Tapping a selected card again only undoes its selection and does not
 						// count as a pair attempt.
 						if (card.isSelected()) {
-							CalcuParejasActivity.this.selectedCount = CalcuParejasActivity.this.selectedCount - 1;
+							selectedCount = selectedCount - 1;
 							card.setSelected(false);
 							card.setBackgroundResource(R.drawable.skincard);
 						} else {
 							card.setSelected(true);
 							card.setBackgroundResource(R.drawable.skincardup);
-							CalcuParejasActivity.this.selectedCount = CalcuParejasActivity.this.selectedCount + 1;
+							selectedCount = selectedCount + 1;
 							// The count is reset before judging, so the next tap always starts a
 							// new pair whether this one matches or not.
-							if (CalcuParejasActivity.this.selectedCount == 2) {
-								CalcuParejasActivity.this.selectedCount = 0;
+							if (selectedCount == 2) {
+								selectedCount = 0;
 								// Keys are stored expression first, but either card may be tapped
 								// first, so both orders are checked.
-								String pairKey1 = CalcuParejasActivity.this.firstCardTag + "-" + card.getTag().toString();
-								String pairKey2 = card.getTag().toString() + "-" + CalcuParejasActivity.this.firstCardTag;
-								if (CalcuParejasActivity.this.matchKeys.contains(pairKey1) || CalcuParejasActivity.this.matchKeys.contains(pairKey2)) {
-									CalcuParejasActivity.this.score = CalcuParejasActivity.this.score + 100;
-									CalcuParejasActivity.this.scoreText.setText(String.valueOf(CalcuParejasActivity.this.score));
-									CalcuParejasActivity.this.pairsLeft = CalcuParejasActivity.this.pairsLeft - 1;
+								String pairKey1 = firstCardTag + "-" + card.getTag().toString();
+								String pairKey2 = card.getTag().toString() + "-" + firstCardTag;
+								if (matchKeys.contains(pairKey1) || matchKeys.contains(pairKey2)) {
+									score = score + 100;
+									scoreText.setText(String.valueOf(score));
+									pairsLeft = pairsLeft - 1;
 									// Both matched cards are disabled so they cannot be tapped
 									// during or after the fade.
-									CalcuParejasActivity.this.firstSelectedCard.setEnabled(false);
-									CalcuParejasActivity.this.firstSelectedCard.startAnimation(CalcuParejasActivity.this.matchAnimation);
-									card.startAnimation(CalcuParejasActivity.this.matchAnimation);
+									firstSelectedCard.setEnabled(false);
+									firstSelectedCard.startAnimation(matchAnimation);
+									card.startAnimation(matchAnimation);
 									card.setEnabled(false);
-									final TextView matchedCard = CalcuParejasActivity.this.firstSelectedCard;
-									CalcuParejasActivity.this.matchAnimation.setAnimationListener(new Animation.AnimationListener() {
+									final TextView matchedCard = firstSelectedCard;
+									matchAnimation.setAnimationListener(new Animation.AnimationListener() {
 										@Override
 										public void onAnimationEnd(Animation animation) {
 											card.clearAnimation();
@@ -453,21 +453,21 @@ public class CalcuParejasActivity extends BaseGameActivity {
 											// others are positioned by margins anyway.
 											card.setVisibility(4);
 											matchedCard.setVisibility(4);
-											if (CalcuParejasActivity.this.pairsLeft == 0) {
+											if (pairsLeft == 0) {
 												// Level is raised before buildBoard, so
 												// generateCards picks the larger grid. For example,
 												// clearing level 2 leads to 9 pairs on 6 rows.
-												CalcuParejasActivity.this.level++;
-												if (CalcuParejasActivity.this.roundTimer != null) {
-													CalcuParejasActivity.this.roundTimer.cancel();
+												level++;
+												if (roundTimer != null) {
+													roundTimer.cancel();
 												}
 												// roundTimeMillis holds the last tick's remaining
 												// time, so the next level gets the remainder plus 10
 												// s. For example, 23400 ms becomes 33400 ms.
-												CalcuParejasActivity.this.timeLeftMillis = CalcuParejasActivity.this.roundTimeMillis + 10000;
-												CalcuParejasActivity.this.startTimer(CalcuParejasActivity.this.timeLeftMillis);
-												CalcuParejasActivity.this.cardGrid.removeAllViews();
-												CalcuParejasActivity.this.buildBoard();
+												timeLeftMillis = roundTimeMillis + 10000;
+												startTimer(timeLeftMillis);
+												cardGrid.removeAllViews();
+												buildBoard();
 											}
 										}
 
@@ -480,24 +480,24 @@ public class CalcuParejasActivity extends BaseGameActivity {
 										}
 									});
 								} else {
-									CalcuParejasActivity.this.selectedCount = 0;
-									CalcuParejasActivity.this.score = CalcuParejasActivity.this.score - 50;
+									selectedCount = 0;
+									score = score - 50;
 									// A mismatch costs 50 points, but the score never goes below
 									// 0.
-									if (CalcuParejasActivity.this.score <= 0) {
-										CalcuParejasActivity.this.score = 0;
+									if (score <= 0) {
+										score = 0;
 									}
-									CalcuParejasActivity.this.scoreText.setText(String.valueOf(CalcuParejasActivity.this.score));
-									CalcuParejasActivity.this.firstSelectedCard.startAnimation(CalcuParejasActivity.this.mismatchAnimation);
-									card.startAnimation(CalcuParejasActivity.this.mismatchAnimation);
+									scoreText.setText(String.valueOf(score));
+									firstSelectedCard.startAnimation(mismatchAnimation);
+									card.startAnimation(mismatchAnimation);
 									card.setBackgroundResource(R.drawable.skincard);
-									CalcuParejasActivity.this.firstSelectedCard.setBackgroundResource(R.drawable.skincard);
+									firstSelectedCard.setBackgroundResource(R.drawable.skincard);
 									card.setSelected(false);
-									CalcuParejasActivity.this.firstSelectedCard.setSelected(false);
+									firstSelectedCard.setSelected(false);
 								}
 							} else {
-								CalcuParejasActivity.this.firstSelectedCard = card;
-								CalcuParejasActivity.this.firstCardTag = card.getTag().toString();
+								firstSelectedCard = card;
+								firstCardTag = card.getTag().toString();
 							}
 						}
 					}
@@ -522,10 +522,10 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			}
 			@Override
 			public void onAnimationEnd(Animator animator) {
-				CalcuParejasActivity.this.needsCoins = false;
-				CalcuParejasActivity.this.awardBonus();
-				((RelativeLayout) CalcuParejasActivity.this.findViewById(R.id.areaSinMonedas)).setVisibility(View.VISIBLE);
-				YoYo.with(Techniques.FadeIn).duration(1100L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).playOn(CalcuParejasActivity.this.findViewById(R.id.areaSinMonedas));
+				needsCoins = false;
+				awardBonus();
+				((RelativeLayout) findViewById(R.id.areaSinMonedas)).setVisibility(View.VISIBLE);
+				YoYo.with(Techniques.FadeIn).duration(1100L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).playOn(findViewById(R.id.areaSinMonedas));
 			}
 			@Override
 			public void onAnimationRepeat(Animator animator) {
@@ -540,7 +540,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 		startPurchase(new PurchaseCallback() {
 			@Override
 			public void onNoResult() {
-				new AlertDialog.Builder(CalcuParejasActivity.this).setTitle(CalcuParejasActivity.this.getString(R.string.txtError)).setMessage(CalcuParejasActivity.this.getString(R.string.txtErrorMonedas)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(CalcuParejasActivity.this).setTitle(getString(R.string.txtError)).setMessage(getString(R.string.txtErrorMonedas)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
@@ -551,8 +551,8 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			public void onResult(ActivityResult activityResult) {
 				// If the returned "monedas" extra contains "ads", the banner view is hidden.
 				if (activityResult.getData().getExtras().getString("monedas").contains("ads")) {
-					if (CalcuParejasActivity.this.adContainer != null) {
-						CalcuParejasActivity.this.adContainer.setVisibility(View.GONE);
+					if (adContainer != null) {
+						adContainer.setVisibility(View.GONE);
 					}
 				}
 				// The coin count is refreshed 50 ms later, and any failure during that refresh is
@@ -561,7 +561,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 					@Override
 					public void run() {
 						try {
-							CalcuParejasActivity.this.coinsText.setText(CalcuParejasActivity.this.dataStore.getCoinsText(CalcuParejasActivity.this));
+							coinsText.setText(dataStore.getCoinsText(CalcuParejasActivity.this));
 						} catch (Exception e) {
 						}
 					}
@@ -725,7 +725,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CalcuParejasActivity.this.boardLayout.setVisibility(View.VISIBLE);
+				boardLayout.setVisibility(View.VISIBLE);
 				YoYo.with(Techniques.SlideInDown).duration(900L).pivot(Float.MAX_VALUE, Float.MAX_VALUE).withListener(new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationCancel(Animator animation) {
@@ -733,7 +733,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						CalcuParejasActivity.this.showReadyCountdown(continueFlag);
+						showReadyCountdown(continueFlag);
 					}
 
 					@Override
@@ -743,7 +743,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 					@Override
 					public void onAnimationStart(Animator animation) {
 					}
-				}).playOn(CalcuParejasActivity.this.findViewById(R.id.areaJuegoDeMesa));
+				}).playOn(findViewById(R.id.areaJuegoDeMesa));
 			}
 		}, 500L);
 	}
@@ -760,29 +760,29 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			public void onAnimationEnd(Animator animation) {
 				// If paused during the fade-in, the countdown never starts. continuarJugando then
 				// builds the board itself.
-				if (!CalcuParejasActivity.this.paused) {
-					CalcuParejasActivity.this.countdownTimer = new CountDownTimer(2999L, 1L) {
+				if (!paused) {
+					countdownTimer = new CountDownTimer(2999L, 1L) {
 						@Override
 						public void onFinish() {
-							CalcuParejasActivity.this.countdownTimer.cancel();
-							CalcuParejasActivity.this.countdownText.setVisibility(View.GONE);
-							CalcuParejasActivity.this.pauseButton.setEnabled(true);
+							countdownTimer.cancel();
+							countdownText.setVisibility(View.GONE);
+							pauseButton.setEnabled(true);
 							if (!continueFlag) {
-								CalcuParejasActivity.this.buildBoard();
+								buildBoard();
 							} else {
-								CalcuParejasActivity.this.cardGrid.setVisibility(View.VISIBLE);
+								cardGrid.setVisibility(View.VISIBLE);
 							}
-							CalcuParejasActivity.this.startTimer(CalcuParejasActivity.this.timeLeftMillis);
+							startTimer(timeLeftMillis);
 						}
 
 						@Override
 						public void onTick(long millisUntilFinished) {
 							// Example: 2500 ms shows "3", 1500 ms shows "2" and 500 ms shows "1"
 							// over the 2999 ms countdown.
-							CalcuParejasActivity.this.countdownText.setText(String.valueOf((millisUntilFinished / 1000) + 1));
+							countdownText.setText(String.valueOf((millisUntilFinished / 1000) + 1));
 						}
 					};
-					CalcuParejasActivity.this.countdownTimer.start();
+					countdownTimer.start();
 				}
 			}
 
@@ -803,17 +803,17 @@ public class CalcuParejasActivity extends BaseGameActivity {
 			this.roundTimer = new CountDownTimer(timeInMillis, 1L) {
 				@Override
 				public void onFinish() {
-					CalcuParejasActivity.this.roundTimer.cancel();
+					roundTimer.cancel();
 					// Sound and vibration are skipped in the background, but the round still ends.
-					if (!CalcuParejasActivity.this.inBackground) {
-						if (CalcuParejasActivity.this.isSoundEnabled()) {
-							CalcuParejasActivity.this.playSound();
+					if (!inBackground) {
+						if (isSoundEnabled()) {
+							playSound();
 						}
-						if (CalcuParejasActivity.this.isVibrationEnabled()) {
-							ScoreStore.vibrate(CalcuParejasActivity.this.getApplicationContext(), 300);
+						if (isVibrationEnabled()) {
+							ScoreStore.vibrate(getApplicationContext(), 300);
 						}
 					}
-					CalcuParejasActivity.this.endRound();
+					endRound();
 				}
 
 				@Override
@@ -824,13 +824,13 @@ public class CalcuParejasActivity extends BaseGameActivity {
 					int minutes = (int) (secondsUntilFinished / 60);
 					long seconds = secondsUntilFinished - (minutes * 60);
 					if (seconds < 10) {
-						CalcuParejasActivity.this.timerText.setText("0" + minutes + ":0" + String.valueOf(seconds));
+						timerText.setText("0" + minutes + ":0" + String.valueOf(seconds));
 					} else {
-						CalcuParejasActivity.this.timerText.setText("0" + minutes + ":" + String.valueOf(seconds));
+						timerText.setText("0" + minutes + ":" + String.valueOf(seconds));
 					}
 					// Each tick stores the remaining time. Resuming from pause and the level bonus
 					// both restart from this value, not from the round's full length.
-					CalcuParejasActivity.this.roundTimeMillis = millisUntilFinished;
+					roundTimeMillis = millisUntilFinished;
 				}
 			};
 			this.roundTimer.start();
@@ -1031,7 +1031,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 				// This uses the same interstitial-or-raise-level rule as onBackPressed.
 				if (!AppSettings.isSoundOn()) {
 					if (GameStats.getLevel() >= 2) {
-						CalcuParejasActivity.this.showInterstitial();
+						showInterstitial();
 					} else {
 						int currentLevel = GameStats.getLevel();
 						new GameStats().setLevel(currentLevel + 1);
@@ -1059,7 +1059,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 
 					@Override
 					public void onAnimationEnd(Animator animator) {
-						CalcuParejasActivity.this.showRoundResult();
+						showRoundResult();
 					}
 
 					@Override
@@ -1069,7 +1069,7 @@ public class CalcuParejasActivity extends BaseGameActivity {
 					@Override
 					public void onAnimationStart(Animator animator) {
 					}
-				}).playOn(CalcuParejasActivity.this.findViewById(R.id.areaResumen));
+				}).playOn(findViewById(R.id.areaResumen));
 			}
 		}, 1600L);
 	}
