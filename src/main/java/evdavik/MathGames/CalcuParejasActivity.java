@@ -345,9 +345,9 @@ public class CalcuParejasActivity extends BaseGameActivity {
 	protected void onResume() {
 		super.onResume();
 		this.inBackground = false;
-		// 0 is VISIBLE. Routing through the button's click runs pausar, so this pause also counts
+		// Routing through the button's click runs pausar, so this pause also counts
 		// toward the limit.
-		if (this.paused && !this.roundOver && this.pausePanel.getVisibility() != 0) {
+		if (this.paused && !this.roundOver && this.pausePanel.getVisibility() != View.VISIBLE) {
 			pauseButton.performClick();
 		}
 		if (!AppSettings.isSoundOn()) {
@@ -449,10 +449,10 @@ public class CalcuParejasActivity extends BaseGameActivity {
 										public void onAnimationEnd(Animation animation) {
 											card.clearAnimation();
 											matchedCard.clearAnimation();
-											// 4 is INVISIBLE. The card keeps its place, and the
+											// The card keeps its place, and the
 											// others are positioned by margins anyway.
-											card.setVisibility(4);
-											matchedCard.setVisibility(4);
+											card.setVisibility(View.INVISIBLE);
+											matchedCard.setVisibility(View.INVISIBLE);
 											if (pairsLeft == 0) {
 												// Level is raised before buildBoard, so
 												// generateCards picks the larger grid. For example,
