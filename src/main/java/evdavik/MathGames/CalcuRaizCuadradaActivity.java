@@ -675,19 +675,19 @@ public class CalcuRaizCuadradaActivity extends BaseGameActivity
      * score/5, with a minimum of 1 for any nonzero score: 0 gives 0, 3 gives 1, 12 gives 2.
      */
     private void awardCoins() {
-        int coins = this.score;
-        int localScore = this.score / 5;
+        int scoreGain = this.score;
+        int coinGain = this.score / 5;
 
-        if (coins == 0) {
-            localScore = 0;
-        } else if (localScore == 0) {
-            localScore = 1;
+        if (scoreGain == 0) {
+            coinGain = 0;
+        } else if (coinGain == 0) {
+            coinGain = 1;
         }
 
-        scoreGainText.setText("+" + String.valueOf(coins));
-        coinGainText.setText("+" + String.valueOf(localScore));
+        scoreGainText.setText("+" + String.valueOf(scoreGain));
+        coinGainText.setText("+" + String.valueOf(coinGain));
 
-        dataStore.addReward(this, true, localScore, coins);
+        dataStore.addReward(this, true, coinGain, scoreGain);
         // While the continue offer is still open, the displayed balance is left unchanged.
         if (!canUseCoins) {
             String coinsAmount = dataStore.getCoinsText(this);
