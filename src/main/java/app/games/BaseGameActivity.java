@@ -284,13 +284,13 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         purchaseCallback = callback;
     }
 
-    public void showLeaderboard(String str) {
+    public void showLeaderboard(String leaderboardId) {
         if (!new ConnectivityChecker().isOnline(this)) {
             Toast.makeText(this, getString(R.string.sin_internet), Toast.LENGTH_SHORT).show();
         } else if (isSignedIn()) {
-            GoogleSignInAccount account2 = GoogleSignIn.getLastSignedInAccount(this);
-            Objects.requireNonNull(account2);
-            Games.getLeaderboardsClient(this, account2).getLeaderboardIntent(str).addOnSuccessListener(new OnSuccessListener<Intent>() {
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+            Objects.requireNonNull(account);
+            Games.getLeaderboardsClient(this, account).getLeaderboardIntent(leaderboardId).addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public void onSuccess(Intent intent) {
                     startActivityForResult(intent, 9004);
@@ -301,7 +301,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         }
     }
 
-    public void submitScore(String str, long j) {
+    public void submitScore(String leaderboardId, long score) {
         try {
             if (GoogleSignIn.getLastSignedInAccount(getApplicationContext()) != null) {
                 GoogleSignInAccount lastAccount = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
@@ -309,7 +309,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
                 LeaderboardsClient client = Games.getLeaderboardsClient(this, lastAccount);
                 leaderboardsClient = client;
                 if (client != null) {
-                    client.submitScore(str, j);
+                    client.submitScore(leaderboardId, score);
                 }
             }
         } catch (Exception unused) {
@@ -365,16 +365,15 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
     }
 
     public boolean isPlayServicesAvailable() {
-        boolean z;
+        boolean available;
         try {
-            z = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0;
+            available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0;
         } catch (Exception unused) {
-            boolean z2 = true;
             try {
                 int applicationEnabledSetting = getPackageManager().getApplicationEnabledSetting("com.google.android.play.games");
                 if (applicationEnabledSetting != 0) {
                     if (applicationEnabledSetting != 1) {
-                        return z2;
+                        return true;
                     }
                 }
                 GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
@@ -384,10 +383,10 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
                 }
                 return !availability.isUserResolvableError(status);
             } catch (IllegalArgumentException unused2) {
-                return z2;
+                return true;
             }
         }
-        return z;
+        return available;
     }
 
     public void signIn() {
@@ -522,16 +521,14 @@ public abstract class BaseGameActivity extends FragmentActivity implements Servi
         }
     }
 
-    public void loadPlayerScores(String str, final RankingCallback rankingCallback) {
+    public void loadPlayerScores(String leaderboardId, final RankingCallback rankingCallback) {
         if (!new ConnectivityChecker().isOnline(this)) {
             Toast.makeText(this, getString(R.string.sin_internet), Toast.LENGTH_SHORT).show();
         } else if (isSignedIn()) {
-            GoogleSignInAccount account2 = GoogleSignIn.getLastSignedInAccount(this);
-            Objects.requireNonNull(account2);
-            Games.getLeaderboardsClient(this, account2).loadCurrentPlayerLeaderboardScore(str, 2, 0);
-            GoogleSignInAccount account3 = GoogleSignIn.getLastSignedInAccount(this);
-            Objects.requireNonNull(account3);
-            Games.getLeaderboardsClient(this, account3).loadPlayerCenteredScores(str, 2, 0, 25).addOnSuccessListener(new OnSuccessListener<AnnotatedData>() {
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+            Objects.requireNonNull(account);
+            Games.getLeaderboardsClient(this, account).loadCurrentPlayerLeaderboardScore(leaderboardId, 2, 0);
+            Games.getLeaderboardsClient(this, account).loadPlayerCenteredScores(leaderboardId, 2, 0, 25).addOnSuccessListener(new OnSuccessListener<AnnotatedData>() {
                 @Override
                 public void onSuccess(AnnotatedData apiResponse) {
                     rankingCallback.onSuccess(apiResponse);
