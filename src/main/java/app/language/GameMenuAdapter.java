@@ -37,7 +37,6 @@ import evdavik.MathGames.R;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -187,10 +186,7 @@ public class GameMenuAdapter extends BaseAdapter {
         // "#.##" keeps at most two decimals and drops trailing zeros, so 65400 ms gives "65,4" and
         // the result ends in ",4". The decimal separator is set to a comma whatever the default
         // locale is.
-        DecimalFormat df = new DecimalFormat("#.##");
-        DecimalFormatSymbols simbolos = df.getDecimalFormatSymbols();
-        simbolos.setDecimalSeparator(',');
-        df.setDecimalFormatSymbols(simbolos);
+        DecimalFormat df = ScoreStore.timeFormat();
         int minutos = Integer.parseInt(miliseconds) / 1000 / 60;
         int segundos = (Integer.parseInt(miliseconds) / 1000) -(minutos*60);
         Double miliFinal = Double.valueOf(miliseconds) / 1000.0;

@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import evdavik.MathGames.R;
 
@@ -152,6 +154,15 @@ public class ScoreStore {
         } else {
             vibrator.vibrate(milliseconds);
         }
+    }
+
+    /** "#.##" with a comma as decimal separator whatever the default locale: 12.34 gives "12,34". */
+    public static DecimalFormat timeFormat() {
+        DecimalFormat format = new DecimalFormat("#.##");
+        DecimalFormatSymbols symbols = format.getDecimalFormatSymbols();
+        symbols.setDecimalSeparator(',');
+        format.setDecimalFormatSymbols(symbols);
+        return format;
     }
 
     private static DisplayMetrics metrics(Activity activity) {

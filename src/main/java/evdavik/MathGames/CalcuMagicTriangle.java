@@ -34,7 +34,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -1540,10 +1539,7 @@ public class CalcuMagicTriangle extends BaseGameActivity {
         int secs = (int) (elapsedMillis / 1000 - (minutes * 60));
         Double timeObj = elapsedMillis / 1000.0;
 
-        DecimalFormat df = new DecimalFormat("#.##");
-        DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
-        symbols.setDecimalSeparator(',');
-        df.setDecimalFormatSymbols(symbols);
+        DecimalFormat df = ScoreStore.timeFormat();
         String stringDouble = df.format(timeObj);
 
         if (minutes < 1) {
@@ -1679,8 +1675,7 @@ public class CalcuMagicTriangle extends BaseGameActivity {
                 secs = (int) (Integer.parseInt(scoreRecord.getName()) / 1000 - (minutes * 60));
                 timeObj = Double.valueOf(scoreRecord.getName()) / 1000.0;
 
-                df = new DecimalFormat("#.##");
-                df.setDecimalFormatSymbols(symbols);
+                df = ScoreStore.timeFormat();
                 stringDouble = df.format(timeObj);
 
                 // set to the textview low best time

@@ -26,7 +26,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -725,10 +724,7 @@ public class CalcuPiramideActivity extends BaseGameActivity {
         int mins = (int) ((time / 1000) / 60);
         int seconds = (int) (((time / 1000) - (mins * 60)));
         Double t = elapsedTime / 1000.0;
-        DecimalFormat df = new DecimalFormat("#.##");
-        DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
-        symbols.setDecimalSeparator(',');
-        df.setDecimalFormatSymbols(symbols);
+        DecimalFormat df = ScoreStore.timeFormat();
         String tx = df.format(t);
         if (mins < 1) {
             if (tx.contains(",")) {

@@ -25,7 +25,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -541,10 +540,7 @@ public class CalcuPuzleActivity
     // when it holds a comma; when the value has no fraction, ",00" is shown. 75,430
     // ms formats as "75,43" and displays "1:15,43". Under a minute, only seconds and fraction
     // appear.
-    DecimalFormat timeFormat = new DecimalFormat("#.##");
-    DecimalFormatSymbols symbols = timeFormat.getDecimalFormatSymbols();
-    symbols.setDecimalSeparator(',');
-    timeFormat.setDecimalFormatSymbols(symbols);
+    DecimalFormat timeFormat = ScoreStore.timeFormat();
     String timeText = timeFormat.format(totalSeconds);
     if (minutes < 1)
     {

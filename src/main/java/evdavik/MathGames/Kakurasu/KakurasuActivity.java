@@ -27,7 +27,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 
 import app.games.BaseGameActivity;
 import database.DatabaseHelper;
@@ -774,10 +773,7 @@ public class KakurasuActivity extends BaseGameActivity  {
         int minutes = (int) (elapsedTime/1000) / 60;
         int seconds = (int) ((elapsedTime/1000) - (minutes * 60));
 
-        DecimalFormat df = new DecimalFormat("#.##");
-        DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
-        symbols.setDecimalSeparator(',');
-        df.setDecimalFormatSymbols(symbols);
+        DecimalFormat df = ScoreStore.timeFormat();
 
         String temp=df.format(f);
 
