@@ -356,6 +356,10 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 	}
 		
 	public void ReiniciarClicked(final View view){
+		if(canUseCoins){
+			canUseCoins = false;
+			updateScoreDisplay();
+		}
 		restartLayout.setVisibility(View.GONE);
 		//Restart the game
 		resetGame(false);
@@ -1306,7 +1310,7 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 			if(score >= maxScore/2)
 			{
 				// While canUseCoins is set, the reward is held back. It is paid in
-				// NoUsarMonedasClicked, onBackPressed or a full restart in resetGame.
+				// NoUsarMonedasClicked, onBackPressed or ReiniciarClicked.
 				canUseCoins = true;
 				noCoinsLayout.setVisibility(View.VISIBLE);
 				coinsLayout.setVisibility(View.GONE);
@@ -1425,10 +1429,6 @@ public class CalcuElegSignoActivity extends BaseGameActivity {
 	}
 	
 	private void resetGame(boolean pause) {
-		if(!pause && canUseCoins){
-			canUseCoins = false;
-			updateScoreDisplay();
-		}
 		canUseCoins = false;
 		// A full restart. The continue-with-coins path skips this block and keeps the run's score
 		// and progress.
