@@ -80,12 +80,6 @@ public class PrivacyPolicyDialog {
             viewPolitica.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         }
 
-        // Tall screens with height/width over 1.8, e.g. 2400/1080 ≈ 2.22, keep the width at 90% of
-        // the screen width: 972 px.
-        if (((double) screenHeight / (double) screenWidth) > 1.8) {
-            layout.getLayoutParams().width = (int) (screenWidth * 0.90);
-        }
-
         // Showing a dialog on a finishing activity can throw, so it is skipped.
         if (!activity.isFinishing()) {
             dialog.show();

@@ -159,8 +159,8 @@ public class PromoDialog {
             }
         });
 
-        // Same tall-screen rule as the privacy dialog: height/width over 1.8 sets the width to
-        // 90% of the screen width.
+        // Tall screens, height/width over 1.8, set the width back to 90% of the screen width, also
+        // on large screens.
         if (Double.valueOf(screenHeight) / Double.valueOf(screenWidth) > 1.8) {
             // Pantalla alargada: relación alto/ancho mayor que 1.8
             layout.getLayoutParams().width = (int) (screenWidth * 0.90);
